@@ -1,0 +1,14 @@
+package com.bralevex.library.activity.ui.order;
+
+import com.bralevex.library.activity.ui.order.bean.OrderItemBean;
+
+import java.util.List;
+
+public interface OrderListView {
+    void showOrderList(List<OrderItemBean> orderItemList, boolean hasNext);
+
+    void showErrorMessage(String errMessage, boolean empty);
+
+    void appendOrderList(List<OrderItemBean> orderList, boolean hasNext);
+    void showLoading(boolean showLoading);
+}

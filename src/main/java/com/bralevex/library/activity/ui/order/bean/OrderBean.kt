@@ -1,0 +1,12 @@
+package com.bralevex.library.activity.ui.order.bean
+
+/**
+ * Paged result; every field is nullable, so callers must null-check.
+ */
+data class OrderBean(
+    var pageNum: Int?,
+    var pageSize: Int?,
+    var pages: Int?,
+    var total: Int?,
+    var list: List<OrderItemBean>?,
+)

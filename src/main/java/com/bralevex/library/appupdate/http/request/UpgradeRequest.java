@@ -1,0 +1,40 @@
+package com.bralevex.library.appupdate.http.request;
+
+import com.squareup.moshi.g;
+
+import java.io.Serializable;
+
+public class UpgradeRequest implements Serializable {
+    public UpgradeRequest(String appVersion, String uid) {
+        this.appVersion = appVersion;
+        this.uid = uid;
+    }
+
+    @g(name = "orderNo")
+    String uid;
+
+    /**
+     * 当前版本号
+     */
+    @g(name = "orderNo")
+    String appVersion;
+
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+
+}

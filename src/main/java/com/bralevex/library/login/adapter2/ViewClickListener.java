@@ -1,0 +1,54 @@
+package com.bralevex.library.login.adapter2;
+
+import android.view.View;
+
+import com.bralevex.library.login.joinpoint.JoinPointFactory;
+import com.bralevex.library.login.trace.ClickTracer;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * Click listener for child views. The click is routed through ClickTracer before it reaches the
+ * adapter's child click listener.
+ */
+class ViewClickListener implements View.OnClickListener {
+    final BaseViewHolder viewHolder;
+
+    ViewClickListener(BaseViewHolder holder) {
+        this.viewHolder = holder;
+    }
+
+
+    /**
+     * Built once when the class loads and shared by every instance.
+     */
+    private static JoinPoint.StaticPart clickPointcut = null;
+
+
+    private static void initPointcuts() {
+        JoinPointFactory factory = new JoinPointFactory("BaseViewHolder.java",ViewClickListener.class);
+        clickPointcut = factory.makeStaticPart("method-execution",factory.makeMethodSignature("1","onClick","com.chad.library.adapter.base.BaseViewHolder$1","android.view.View","v","","void"),390);
+    }
+
+    static {
+        initPointcuts();
+    }
+
+
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickPointcut,this,this,view);
+        // The order must match what ItemLongClickInvoker unpacks: listener, view, join point.
+        Object[] args = {this,view,joinPoint};
+        // the click tracer runs handleClick through the invoker
+        ClickTracer.getInstance().trace(new ItemLongClickInvoker(args).linkJoinPoint(69648));
+    }
+
+    static final void handleClick(ViewClickListener listener, View view, JoinPoint joinPoint) {
+        // Does nothing when the adapter has no child click listener.
+        if(listener.viewHolder.adapter.getOnItemChildClickListener() != null) {
+            listener.viewHolder.adapter.getOnItemChildClickListener().onItemChildClick(listener.viewHolder.adapter,  view, listener.viewHolder.getItemPosition());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralevex.library.login.emulator;
+
+/**
+ * Declares no members; a subclass must supply run().
+ */
+abstract class EmulatorCheckTask implements Runnable {
+}

@@ -1,0 +1,8 @@
+package com.bralevex.library.login.result;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ResultMarker {
+
+}

@@ -1,0 +1,21 @@
+package com.torsavio.module.business.presenters
+
+import com.torsavio.module.business.ui.WalletHomeActivity
+import com.torsavio.module.rpc.LxApi
+import com.bralevex.library.baselibrary.http.HttpExecutor
+
+class WalletPresenter(private val api: LxApi) {
+
+    fun loadAccount(activity: WalletHomeActivity) {
+
+        val action = api.accountsReal()
+
+        // Failures are ignored, so account data refreshes only on success.
+        HttpExecutor.helper.exec(
+            action, activity, true,
+            { activity.refreshAccountData(it) },
+            {},
+            {}
+        )
+    }
+}

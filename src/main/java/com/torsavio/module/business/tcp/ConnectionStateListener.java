@@ -1,0 +1,9 @@
+package com.torsavio.module.business.tcp;
+
+/**
+ * Receives the new connection state; true means connected.
+ */
+public interface ConnectionStateListener {
+
+    void onConnectionStateChanged(boolean connected);
+}

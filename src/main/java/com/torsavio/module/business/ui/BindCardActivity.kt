@@ -1,0 +1,215 @@
+package com.torsavio.module.business.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.torsavio.module.business.R
+import com.torsavio.module.business.presenters.BindCardPresenter
+import com.torsavio.module.business.ui.base.BaseKoinActivity
+import com.torsavio.module.rpc.event.EmptyEvent
+import com.torsavio.module.rpc.response.driver.ProvinceBean
+import com.torsavio.module.uicomponent.custom.SpliteEdittext
+import com.bralevex.library.login.l5.ThrottledClickListener
+import com.bralevex.library.login.session.SessionState
+import com.bralevex.library.login.toast.ToastUtils
+import com.bralevex.library.login.ui.UmengTracker
+import org.greenrobot.eventbus.EventBus
+
+class BindCardActivity : BaseKoinActivity() {
+
+
+    /**
+     * Null until initData runs, so submit and the province row's click do nothing before then.
+     */
+    private var presenter: BindCardPresenter? = null
+
+    private var provinces: List<ProvinceBean>? = null
+
+    /**
+     * Child city lists kept in province order. Built only by setProvinces.
+     */
+    private var cities: MutableList<List<ProvinceBean.CityBean>>? = null
+
+    /**
+     * Stays null until the picker reports a choice, and is passed to bindCard as it is.
+     */
+    private var province: String? = null
+
+    private var city: String? = null
+
+    override fun isDarkToolbar(): Boolean {
+        return false
+    }
+
+    override fun getTitleText(): String {
+        return "绑定银行卡"
+    }
+
+    override fun getMenuText(): String {
+        return "常见问题"
+    }
+
+    override fun getMenuListener(): (() -> Unit)? {
+        return {
+            UmengTracker.onEvent(R.string.umeng_click_question)
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.bind_card_activity
+    }
+
+    override fun getNavigationIcon(): Int? =
+        R.drawable.ic_black_back
+
+    override fun getNavigationListener(): (() -> Unit)? = {
+        finish()
+    }
+
+    override fun handleIntent(intent: Intent) {
+
+    }
+
+    override fun initViews() {
+
+
+    }
+
+    override fun initListeners() {
+        findViewById<TextView>(R.id.tv_supported_bank)?.setOnClickListener(BankClick())
+        findViewById<TextView>(R.id.tv_submit)?.setOnClickListener(object : ThrottledClickListener(){
+            override fun onThrottledClick(v: View) {
+                presenter?.run {
+                    val cardId = findViewById<SpliteEdittext>(R.id.ed_card_id).toString()
+                    bindCard(this@BindCardActivity, cardId, province, city)
+                }
+            }
+        })
+        findViewById<LinearLayout>(R.id.ll_select_province_city)?.setOnClickListener(ProvinceCityClick(this@BindCardActivity))
+    }
+
+
+    /**
+     * Provinces whose child is null add nothing to cities. With three provinces all having
+     * children, cities gets three lists in the same order.
+     */
+    fun setProvinces(provinces: List<ProvinceBean>?) {
+        this.provinces = provinces
+        this.cities = mutableListOf()
+        this.provinces?.forEach {
+            it.child?.let { childs ->
+                this.cities?.add(childs)
+            }
+        }
+    }
+
+
+    override fun initData(savedInstanceState: Bundle?) {
+        presenter = BindCardPresenter(refreshToolbar())
+        //更新姓名
+        findViewById<TextView>(R.id.ed_name)?.setText(BindCardPresenter.formatName(SessionState.instance.user.name))
+        //更新身份证号码
+        findViewById<TextView>(R.id.ed_sfz_no)?.setText(BindCardPresenter.formatIdCard(SessionState.instance.user.idcard))
+
+
+    }
+
+
+    fun onBindSuccess() {
+        ToastUtils.show(this,"绑定成功")
+        EventBus.getDefault().b(EmptyEvent())
+        finish()
+    }
+
+
+    /**
+     * 显示取现省市
+     */
+    fun showProvinceCityLayout() {
+        presenter?.loadProvinceCity(this)
+        findViewById<LinearLayout>(R.id.ll_select_province_city)?.visibility = View.VISIBLE
+    }
+
+    /**
+     * 显示选择城市
+     */
+    private fun showCityPicker() {
+        // Nothing to pick until both lists are loaded.
+        if (provinces.isNullOrEmpty() || cities.isNullOrEmpty()) {
+            return
+        }
+        // The callback gets the chosen indices. options1 picks the province and its city list, and
+        // option2 picks the city inside that list.
+        val pvOptions = com.bralevex.library.login.o0.a(this@BindCardActivity, object : com.bralevex.library.login.q0.e {
+            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+                //返回的分别是二个级别的选中位置
+                province = if (provinces!!.isEmpty()) {
+                    ""
+                } else {
+                    provinces!![options1].name
+                }
+                // An empty city list for the chosen province gives an empty city rather than
+                // indexing into it.
+                city = if (cities!!.isEmpty() || cities!![options1].isEmpty()) {
+                    ""
+                } else {
+                    cities!![options1][option2].name
+                }
+                // Joined with a space: province "A" and city "B" show as "A B".
+                findViewById<TextView>(R.id.tv_province_city)?.setText("$province $city")
+            }
+        })
+                .a("取消")
+                .b("确定")
+                .c("")
+                .c(22)
+                .k(15)
+                .g(ContextCompat.getColor(this, R.color.text_blue2))
+                .b(ContextCompat.getColor(this, R.color.gray2))
+                .h(ContextCompat.getColor(this, R.color.text_dark))
+                .i(ContextCompat.getColor(this, R.color.gray5))
+                .a(ContextCompat.getColor(this, R.color.white))
+                .j(ContextCompat.getColor(this, R.color.white))
+                .d(ContextCompat.getColor(this, R.color.color_disable))
+                .f(ContextCompat.getColor(this, R.color.white))
+                .b(false)
+                .a(true)
+                .e(7)
+                .c(true)
+                .a<Any>()
+        // The picker is handed provinces and the parallel cities list, both typed as
+        // List<Nothing>.
+        pvOptions.a(provinces as List<Nothing>, cities as List<Nothing>)
+        pvOptions.k()
+    }
+
+
+    class BankClick:ThrottledClickListener(){
+
+        override fun onThrottledClick(v: View) {
+            UmengTracker.onEvent(R.string.umeng_click_bank)
+        }
+
+    }
+
+    /**
+     * Holds the activity so it can read its private lists and presenter.
+     */
+    class ProvinceCityClick(val activity:BindCardActivity)  : View.OnClickListener{
+
+        override fun onClick(view: View) {
+            // With no data yet this click only requests it. The picker opens on a later click.
+            if (activity.provinces.isNullOrEmpty()||activity.cities.isNullOrEmpty()) {
+                activity.presenter?.loadProvinceCity(activity)
+            }else{
+                activity.showCityPicker()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.torsavio.module.business.ui;
+
+import android.view.View;
+
+import com.bralevex.library.login.aspect.AspectInvoker;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * state must hold the listener, the clicked View and the JoinPoint, in that order; run ignores
+ * objArr.
+ */
+public class NavigateSettingEClickInvoker extends AspectInvoker {
+    public NavigateSettingEClickInvoker(Object[] objArr) {
+        super(objArr);
+    }
+
+    // Forwards the captured arguments to the woven click body.
+    @Override
+    public Object run(Object[] objArr) {
+        NavigateSettingActivity.SubtitleClickListener.onClickAroundBody((NavigateSettingActivity.SubtitleClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

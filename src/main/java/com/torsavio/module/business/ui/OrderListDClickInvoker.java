@@ -1,0 +1,26 @@
+package com.torsavio.module.business.ui;
+
+import android.view.View;
+
+import com.bralevex.library.login.adapter2.BaseItemAdapter;
+import com.bralevex.library.login.aspect.AspectInvoker;
+import com.bralevex.library.login.aspect.IntBoxer;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * state must hold the listener, adapter, item View, boxed position and JoinPoint, in that order;
+ * run ignores objArr.
+ */
+public class OrderListDClickInvoker extends AspectInvoker {
+    public OrderListDClickInvoker(Object[] objArr) {
+        super(objArr);
+    }
+
+    // Forwards the captured arguments to the woven item-click body.
+    @Override
+    public Object run(Object[] objArr) {
+        OrderListActivity.ItemClickListener.onItemClickAroundBody((OrderListActivity.ItemClickListener) this.state[0], (BaseItemAdapter) this.state[1], (View) this.state[2], IntBoxer.intValue(this.state[3]), (JoinPoint) this.state[4]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.torsavio.module.business.ui;
+
+import android.view.View;
+
+import com.bralevex.library.login.aspect.AspectInvoker;
+
+import org.aspectj.lang.JoinPoint;
+
+/**
+ * state must hold the listener, clicked View and JoinPoint, in that order; run ignores objArr.
+ */
+public class WithdrawFClickInvoker extends AspectInvoker {
+    public WithdrawFClickInvoker(Object[] objArr) {
+        super(objArr);
+    }
+
+    // Forwards the captured arguments to the woven click body.
+    @Override
+    public Object run(Object[] objArr) {
+        WithdrawActivity.SubmitListener.onClickAroundBody((WithdrawActivity.SubmitListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        return null;
+    }
+}

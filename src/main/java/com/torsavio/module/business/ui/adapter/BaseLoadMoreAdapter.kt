@@ -1,0 +1,41 @@
+package com.torsavio.module.business.ui.adapter
+
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bralevex.library.login.adapter2.c
+import com.bralevex.library.login.adapter2.f
+
+/**
+ * @desc 增加了分布加载支持的基类 Adapter
+ */
+abstract class BaseLoadMoreAdapter<T, K : f>(@LayoutRes layoutResId: Int) : c<T, K>(layoutResId) {
+    override fun w() {
+        // Posted so the check runs after the current update, not during it.
+        q()?.post {
+            val loadMore: Boolean = shouldLoadMore(q(), itemCount)
+            if (loadMore) {
+                c(false)
+            } else {
+                c(true)
+            }
+        }
+    }
+
+    companion object {
+        /** True unless a linear list already shows its last item completely. */
+        fun shouldLoadMore(recyclerView: RecyclerView?, itemCount: Int): Boolean {
+            // Any other layout manager always counts as needing more.
+            return if (recyclerView?.layoutManager is LinearLayoutManager) {
+                val linearManager = recyclerView.layoutManager as LinearLayoutManager
+
+                // Example: 10 items with position 9 fully visible gives 9 > 9, false; NO_POSITION
+                // (-1) with any items gives true.
+                val lastVisibleItem = linearManager.findLastCompletelyVisibleItemPosition()
+                (itemCount - 1) > lastVisibleItem
+            } else {
+                true
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torsavio.module.business.ui.adapter
+
+import android.widget.TextView
+import com.torsavio.module.business.R
+import com.torsavio.module.rpc.response.driver.QueryToolsResponse
+import com.bralevex.library.login.image.GlideImageLoader
+import com.bralevex.library.login.adapter2.f
+
+class HomeToolsAdapter : BaseLoadMoreAdapter<QueryToolsResponse,f>(R.layout.item_homepage_tools) {
+    override fun a(helper: f, data: QueryToolsResponse) {
+        helper.itemView.run {
+            // A null title leaves the text untouched, so a recycled row can keep an earlier title.
+            data.title?.run {
+                findViewById<TextView>(R.id.tv_title)?.text = this
+            }
+            GlideImageLoader.loadCropped(
+                findViewById(R.id.iv_icon),data.icon,null)
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.torsavio.module.business.webview;
+
+import com.torsavio.module.business.ui.base.BaseKoinFragment;
+
+public abstract class BaseWebFragment extends BaseKoinFragment {
+    public abstract boolean goBack();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the cached view lookups once the view is gone, so a recreated view is not served
+        // stale references.
+        this._$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public abstract void _$_clearFindViewByIdCache();
+}
