@@ -16,8 +16,8 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.login.prefs.PrefsCache
-import com.bralevex.library.login.router.Router
-import com.bralevex.library.login.toast.ToastHelper
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.bralevex.library.login.toast.ToastUtils as ToastHelper
 import com.bralevex.library.login.web.config.UrlConfig
 
 /**
@@ -180,7 +180,7 @@ abstract class BaseInputMobileActivity:BaseActivity() {
         rightClickAction = clickRight
         // The permission screen keeps opening until its confirm button gets every permission
         // granted and sets this flag.
-        if(!PrefsCache.instance.getBoolean2(LoginPermissionActivity.getActivityShowedKey(),false)) {
+        if(!PrefsCache.getBoolean(LoginPermissionActivity.getActivityShowedKey(),false)) {
             startActivity(Intent(this, LoginPermissionActivity::class.java))
         }
     }

@@ -9,10 +9,14 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.login.api.LoginApi
 import com.bralevex.library.login.presenter2.LoginPresenter
-import com.bralevex.library.login.router.Router
-import com.bralevex.library.login.toast.ToastHelper
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.bralevex.library.login.toast.ToastUtils as ToastHelper
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,7 +37,7 @@ abstract class BaseLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    object CountdownMapper : com.bralevex.library.login.w5.h<Long, Long> {
+    object CountdownMapper : Function<Long, Long> {
         /**
          * interval emits 0, 1, 2…, which this maps to 60, 59, …, 0.
          */
@@ -51,11 +55,11 @@ abstract class BaseLoginActivity : BaseActivity() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .take((countdownTime + 1).toLong())
             .map(CountdownMapper)
-            .subscribeOn(com.bralevex.library.login.d6.b.b())
-            .observeOn(com.bralevex.library.login.t5.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : Observer<Long> {
-                override fun onSubscribe(d: com.bralevex.library.login.u5.b) {
+                override fun onSubscribe(d: Disposable) {
                     // Hands the subscription to the subclass, which can dispose it early.
                     onSubscribed(d)
                 }
@@ -72,7 +76,7 @@ abstract class BaseLoginActivity : BaseActivity() {
             })
     }
 
-    public abstract fun onSubscribed(d: com.bralevex.library.login.u5.b)
+    public abstract fun onSubscribed(d: Disposable)
 
     public abstract fun onCountdownTick(countdown: Long)
 

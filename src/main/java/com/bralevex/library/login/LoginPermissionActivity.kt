@@ -17,7 +17,7 @@ import com.dorrenor.widget.tag.TagView
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.prefs.PrefsCache
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.util2.StatusBarHelper
 import com.bralevex.library.login.view.LoginPerItemView
 import com.bralevex.library.permission.PermissionManager
@@ -40,7 +40,7 @@ class LoginPermissionActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        StatusBarHelper.instance.setBarColorsTranslucent(this, Color.WHITE, Color.BLACK)
+        StatusBarHelper.setBarColorsTranslucent(this, Color.WHITE, Color.BLACK)
     }
 
     override fun getLayoutId(): Int {
@@ -83,7 +83,7 @@ class LoginPermissionActivity : BaseActivity() {
     override fun initListeners() {
         // The activity below this one in the stack, usually the BaseInputMobileActivity that
         // opened it. The two tip texts run the actions it stored.
-        val activity= ActivityStackManager.instance.getPreviousActivity(this)
+        val activity= ActivityStackManager.findPreviousActivity(this)
         findViewById<TextView>(R.id.loginPerTip2).setOnClickListener(LeftClickListener(activity))
         findViewById<TextView>(R.id.loginPerTip4).setOnClickListener(RightClickListener(activity))
         findViewById<TagView>(R.id.loginPerBtnCancel).setOnClickListener(CancelClickListener)
@@ -116,7 +116,7 @@ class LoginPermissionActivity : BaseActivity() {
     object CancelClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             // Cancel closes every activity in the stack, not just this one.
-            ActivityStackManager.instance.finishAll()
+            ActivityStackManager.finishAll()
         }
     }
 
@@ -129,11 +129,11 @@ class LoginPermissionActivity : BaseActivity() {
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
             );
-            PermissionManager.getInstance().requestPermission(activity, permissions) {
+            PermissionManager.instance.requestPermission(activity, permissions) {
                 onGranted {
                     // The flag is written only when all four are granted. After a denial, this
                     // screen opens again on the next entry.
-                    PrefsCache.instance.putBoolean2(getActivityShowedKey(),true);
+                    PrefsCache.putBoolean(getActivityShowedKey(),true);
                     Router.getInstance().build("/login/mobile").navigation(activity, object : NavigationCallback {
                         override fun onFound(postcard: Postcard?) {}
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.SpanUtils
 import com.dorrenor.widget.dialog.base.BaseDialog
 import com.bralevex.library.login.prefs.PrefsCache
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.web.config.UrlConfig
 
 /**
@@ -36,7 +36,7 @@ class ProtocolDialog protected constructor() : BaseDialog(null) {
         findViewById<TextView>(R.id.tv_agree)?.setTextColor(ContextCompat.getColor(context, agreeColorRes))
         findViewById<TextView>(R.id.tv_agree)?.setOnClickListener(View.OnClickListener {
             // The flag is written only on agree, so declining never records it.
-            PrefsCache.putBoolean2("PROTOCOL_DIALOG_SHOWED", true)
+            PrefsCache.putBoolean("PROTOCOL_DIALOG_SHOWED", true)
 
             dismiss()
 

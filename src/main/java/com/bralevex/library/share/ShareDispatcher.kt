@@ -18,7 +18,7 @@ abstract class ShareDispatcher<T : ShareEntity> {
          * Only the WeChat channels are routed; any other channel starts nothing and no callback
          * fires.
          */
-        fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: (ShareCallback) -> Unit) {
+        fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: ShareCallback.() -> Unit) {
             when (shareEntity.channel) {
                 VenusShareChannel.WX_SESSION, VenusShareChannel.WX_TIMELINE, VenusShareChannel.WX_FAVORITE -> {
                     WechatShare.getInstance().share(context, shareEntity, shareCallback)
@@ -34,7 +34,7 @@ abstract class ShareDispatcher<T : ShareEntity> {
     /**
      * Each call builds a fresh ShareCallback, so the listener from an earlier share is replaced.
      */
-    fun setCallback(shareCallback: (ShareCallback) -> Unit) {
+    fun setCallback(shareCallback: ShareCallback.() -> Unit) {
         val callback = ShareCallback()
         shareCallback.invoke(callback)
         mListener = callback

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import com.bralevex.library.login.bar.SystemBarHelper
+import com.bralevex.library.login.util2.StatusBarHelper
 import com.bralevex.library.webview.bridge.VenusJsBridgeHandler
 import com.bralevex.library.webview.view.VenusWebView
 
@@ -57,7 +57,7 @@ class VenusWebViewFragment : Fragment() {
         rootView.findViewById<ImageView>(R.id.iv_close).setColorFilter(menuColor)
         rootView.findViewById<ImageView>(R.id.iv_back).setColorFilter(menuColor)
         // Needs the fragment attached, because activity!! throws otherwise.
-        SystemBarHelper.setNavigationBarColor(activity!!, toolbarColor, navigationBarColor)
+        StatusBarHelper.setBarColors(activity!!, toolbarColor, navigationBarColor)
     }
 
 

@@ -9,10 +9,10 @@ import android.os.Parcelable
 data class TargetAndReward(
     var target: Int,
     var reward: Int,//单位元
-    var left: Int?,//视图位置
-    var right: Int?,//视图位置
-    var isLastSelected: Boolean?,//是否是已经选中的
-    var isOverlapping: Boolean?//是否重叠
+    var left: Int? = null,//视图位置
+    var right: Int? = null,//视图位置
+    var isLastSelected: Boolean? = false,//是否是已经选中的
+    var isOverlapping: Boolean? = false//是否重叠
 ) : Parcelable {
     /**
      * Reads fields in the same order writeToParcel writes them. Each nullable field is a flag int,

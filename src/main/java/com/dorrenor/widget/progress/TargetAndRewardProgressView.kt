@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dorrenor.widget.R
-import com.bralevex.library.login.util.DensityUtils
+import com.bralevex.library.login.l5.NumberUtils
 
 /**
  *目标和奖励进度显示
@@ -148,7 +148,7 @@ class TargetAndRewardProgressView @JvmOverloads constructor(
     private fun computeRewardPosition(index: Int): Triple<TargetAndReward, Float, Float> {
         val size = rewards.size
         val targetAndReward = rewards[size - index - 1]
-        val rewardViewWidth = DensityUtils.dpToPx(this@TargetAndRewardProgressView, 35f)
+        val rewardViewWidth = NumberUtils.dpToPx(context, 35f)
         val left =
             (width - rewardViewWidth / 2) * (targetAndReward.target * 1f / totalProgress) - rewardViewWidth / 2
         if (index == 0) {

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrenor.widget.R;
-import com.bralevex.library.login.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 public class SlideRightViewFixed extends LinearLayout {
     /**
      * 拖动帮助类
      */
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     /**
      * 当前left值
      */
@@ -46,7 +46,7 @@ public class SlideRightViewFixed extends LinearLayout {
     public SlideRightViewFixed(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.slide_right_child,this);
-        dragHelper = DragHelper.create((ViewGroup) findViewById(R.id.move_layout),1.0f, new DragHelper.Callback() {
+        dragHelper = ViewDragHelper.create((ViewGroup) findViewById(R.id.move_layout),1.0f, new ViewDragHelper.Callback() {
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Stores the unclamped value, so a drag past the left edge leaves it negative and
@@ -66,12 +66,12 @@ public class SlideRightViewFixed extends LinearLayout {
                 // e.g. width 1000 with ratio 0.4 needs more than 400; otherwise it settles back to
                 // the start.
                 if(currentLeft > (getWidth() * moveRatio)){
-                    dragHelper.settleAt(releasePoint.x, releasePoint.y);
+                    dragHelper.settleCapturedViewAt(releasePoint.x, releasePoint.y);
                     invalidate();
                     if(releasedListener != null)
                         releasedListener.onReleased();
                 }else{
-                    dragHelper.settleAt(initialPoint.x,initialPoint.y);
+                    dragHelper.settleCapturedViewAt(initialPoint.x,initialPoint.y);
                     invalidate();
                 }
 

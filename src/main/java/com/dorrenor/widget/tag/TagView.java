@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrenor.widget.R;
-import com.bralevex.library.login.util.DensityUtil;
+import com.bralevex.library.login.l5.NumberUtils;
 
 /**
  * <p>标签控件</p>
@@ -26,8 +26,8 @@ public class TagView extends LinearLayout {
      * Field initializers run after the LinearLayout constructor returns, so getContext() is
      * already usable here.
      */
-    float paddingLeft = DensityUtil.dpToPx(getContext(),15f);
-    float paddingTop = DensityUtil.dpToPx(getContext(),5f);
+    float paddingLeft = NumberUtils.dpToPx(getContext(),15f);
+    float paddingTop = NumberUtils.dpToPx(getContext(),5f);
     String text = "";
     float textSize = 12f;
     int textColor = Color.BLACK;
@@ -74,8 +74,8 @@ public class TagView extends LinearLayout {
         }
 
         tagBackground = new GradientDrawable();
-        tagBackground.setStroke(DensityUtil.dpToPxInt(context,strokeWidth), strokeColor);
-        tagBackground.setCornerRadius(DensityUtil.dpToPx(getContext(),cornerRadius));
+        tagBackground.setStroke(NumberUtils.dpToPx(context,strokeWidth), strokeColor);
+        tagBackground.setCornerRadius(NumberUtils.dpToPx(getContext(),cornerRadius));
         tagBackground.setColor(fillColor);
         tagBackground.setShape(GradientDrawable.RECTANGLE);
         setBackgroundDrawable(tagBackground);
@@ -101,7 +101,7 @@ public class TagView extends LinearLayout {
      */
     public TagView setStrokeColor(int color){
         // Reuses the stored stroke width; the strokeColor field keeps its old value.
-        tagBackground.setStroke(DensityUtil.dpToPxInt(getContext(),strokeWidth), color);
+        tagBackground.setStroke(NumberUtils.dpToPx(getContext(),strokeWidth), color);
         setBackgroundDrawable(tagBackground);
         return this;
     }

@@ -22,7 +22,8 @@ import com.bralevex.library.login.router.Router
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.update.AppUpdater
 import org.greenrobot.eventbus.EventBus
-import org.koin.android.ext.android.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import org.slf4j.LoggerFactory
 
 open class MarsApplication : BaseApplication() {
@@ -73,7 +74,7 @@ open class MarsApplication : BaseApplication() {
             if (map.isEmpty()) {
                 logger.error("apk打包三方KEY信息为空")
             }
-            SessionState.getInstance().putMetaData(map)
+            SessionState.getInstance().mergeConfig(map)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -90,9 +91,9 @@ open class MarsApplication : BaseApplication() {
         /**
          * 替换网络请求失败界面文件
          */
-        ErrorMessages.instance.timeoutMessage = "网络连接异常，请重试"
-        ErrorMessages.instance.certificateErrorMessage = "网络连接异常，请重试"
-        ErrorMessages.instance.emptyMessage = ""
+        ErrorMessages.timeoutMessage = "网络连接异常，请重试"
+        ErrorMessages.certificateErrorMessage = "网络连接异常，请重试"
+        ErrorMessages.emptyMessage = ""
     }
 
 
@@ -124,7 +125,7 @@ open class MarsApplication : BaseApplication() {
     private fun initUmeng() {
         UMConfigure.init(
             this,
-            SessionState.getInstance().getMetaData("UMENG_APPKEY"),
+            SessionState.getInstance().getConfig("UMENG_APPKEY"),
             "DEFAULT",
             UMConfigure.DEVICE_TYPE_PHONE,
             null
@@ -139,7 +140,7 @@ open class MarsApplication : BaseApplication() {
      */
     override fun onCreate() {
         super.onCreate()
-        PrefsCache.instance.setApplication(this)
+        PrefsCache.setApplication(this)
         /** 集成Bugly */
         initBugly()
 
@@ -150,7 +151,7 @@ open class MarsApplication : BaseApplication() {
         /**
          * 初始化依赖注入框架
          */
-        startKoin(this, AppModules.getModules())
+        startKoin { androidContext(this@MarsApplication); modules(AppModules.getModules()) }
         /**
          * activity生命周期统一
          */
@@ -160,7 +161,7 @@ open class MarsApplication : BaseApplication() {
 
         registerSafetyGuard()
 
-        EventBus.getDefault().register(GlobalEventsHandler.instance)
+        EventBus.getDefault().register(GlobalEventsHandler)
 
         initAsync()
 

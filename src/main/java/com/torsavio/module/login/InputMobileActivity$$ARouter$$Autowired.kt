@@ -2,7 +2,7 @@ package com.torsavio.module.login
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 class `InputMobileActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

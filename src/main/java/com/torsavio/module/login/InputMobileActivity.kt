@@ -18,10 +18,10 @@ import com.blankj.utilcode.util.SpanUtils
 import com.torsavio.module.basecommon.config.EnvConfig
 import com.torsavio.module.loginmodule.R
 import com.bralevex.library.login.BaseInputMobileActivity
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.util2.StatusBarHelper
-import com.bralevex.library.login.tracker.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.utils.callSupportPhone
 import com.bralevex.library.login.utils.setClickListener
 import com.bralevex.library.login.utils.toast
@@ -62,8 +62,8 @@ class InputMobileActivity : BaseInputMobileActivity() {
         )
         setupProtocolText()
         setClickListeners(
-            onUserPactClick = { openUserPact() },
-            onPrivacyPactClick = { openPrivacyPact() }
+            clickLeft = { openUserPact() },
+            clickRight = { openPrivacyPact() }
         )
     }
 
@@ -153,9 +153,9 @@ class InputMobileActivity : BaseInputMobileActivity() {
     private fun openUserPact() {
         // Without a URL in the common config, a retry toast is shown instead of opening the web
         // page.
-        if (SessionState.getInstance().commonConfig.userPactUrl != null) {
+        if (SessionState.getInstance().getCommonConfig().userPactUrl != null) {
             Router.getInstance().build("/app/webview")
-                .withString("r_url", SessionState.getInstance().commonConfig.userPactUrl).navigation()
+                .withString("r_url", SessionState.getInstance().getCommonConfig().userPactUrl).navigation()
         } else {
             toast("网络开小差了，请稍后重试。")
         }
@@ -165,9 +165,9 @@ class InputMobileActivity : BaseInputMobileActivity() {
      * 打开隐私政策
      */
     private fun openPrivacyPact() {
-        if (SessionState.getInstance().commonConfig.privacyPactUrl != null) {
+        if (SessionState.getInstance().getCommonConfig().privacyPactUrl != null) {
             Router.getInstance().build("/app/webview")
-                .withString("r_url", SessionState.getInstance().commonConfig.privacyPactUrl).navigation()
+                .withString("r_url", SessionState.getInstance().getCommonConfig().privacyPactUrl).navigation()
         } else {
             toast("网络开小差了，请稍后重试。")
         }

@@ -12,8 +12,8 @@ import com.torsavio.module.uicomponent.custom.VerificationCodeInputView
 import com.dorrenor.widget.toolbar.CustomToolbar
 import com.bralevex.library.login.BaseLoginActivity
 import com.bralevex.library.login.api.LoginApiProvider
-import com.bralevex.library.login.rx.Disposable
-import com.bralevex.library.login.service.LoginApi
+import io.reactivex.disposables.Disposable
+import com.bralevex.library.login.api.LoginApi
 import com.bralevex.library.login.util2.StatusBarHelper
 import com.bralevex.library.login.utils.setClickListener
 import org.greenrobot.eventbus.EventBus
@@ -109,7 +109,7 @@ class LoginActivity : BaseLoginActivity() {
     }
 
     override fun createApiService(): LoginApi {
-        return LoginApiProvider.Provider.getInstance().loginApi
+        return LoginApiProvider.instance.getLoginApi()
     }
 
     override fun onBeforeLogin() {

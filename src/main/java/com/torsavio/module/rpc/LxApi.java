@@ -44,19 +44,19 @@ import com.bralevex.library.activity.ui.order.bean.OrderBean;
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean;
 import com.bralevex.library.baselibrary.entity.UserEntity;
 import com.bralevex.library.baselibrary.http.HttpResult;
-import com.bralevex.library.login.http.Body;
-import com.bralevex.library.login.http.GET;
-import com.bralevex.library.login.http.POST;
-import com.bralevex.library.login.http.Path;
-import com.bralevex.library.login.http.Query;
-import com.bralevex.library.login.http.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.d0;
+import okhttp3.RequestBody;
 
 /**
  * Endpoints used by the driver app. Each call wraps its payload type in HttpResult, and calls
@@ -71,7 +71,7 @@ public interface LxApi {
      * @param pageSize 每页条数
      */
     @GET("v1/orders")
-    q<HttpResult<OrdersResponse>> getOrders(@Query("pageNum") Integer pageNum,
+    Observable<HttpResult<OrdersResponse>> getOrders(@Query("pageNum") Integer pageNum,
                                             @Query("pageSize") Integer pageSize);
 
     /**
@@ -79,7 +79,7 @@ public interface LxApi {
      * unlike the int paging of withdrawlist.
      */
     @GET("v1/message/list")
-    q<HttpResult<MessageListResponse>> getMessageList(@Query("pageNum") Integer pageNum,
+    Observable<HttpResult<MessageListResponse>> getMessageList(@Query("pageNum") Integer pageNum,
                                                       @Query("pageSize") Integer pageSize);
 
     /**
@@ -88,222 +88,222 @@ public interface LxApi {
      * @param orderNo 订单号
      */
     @GET("v1/orders/{orderNo}")
-    q<HttpResult<OrderDetail>> orderDetail(@Path("orderNo") String orderNo);
+    Observable<HttpResult<OrderDetail>> orderDetail(@Path("orderNo") String orderNo);
 
     /**
      * 获取司机信息
      */
     @GET("v1/drivers/info")
-    q<HttpResult<UserEntity>> getDriverInfo();
+    Observable<HttpResult<UserEntity>> getDriverInfo();
 
     /**
      * Returns a single OrderEntity, not a list, despite the plural in the method name.
      */
     @GET("v1/drivers/orders/current")
-    q<HttpResult<OrderEntity>> currentOrders();
+    Observable<HttpResult<OrderEntity>> currentOrders();
 
     /**
      * 获取司机照片
      */
     @GET("v1/drivers/photo")
-    q<HttpResult<DriversPhoto>> getDriversPhoto(@Query("type") String type);
+    Observable<HttpResult<DriversPhoto>> getDriversPhoto(@Query("type") String type);
 
     /**
      * This is the only path in this interface that starts with a slash; all the others are written
      * without one.
      */
     @POST("/v1/report")
-    q<HttpResult<Object>> reportWorkStatus(@Body d0 body);
+    Observable<HttpResult<Object>> reportWorkStatus(@Body RequestBody body);
 
     /**
      * Alipay binding sends a request object. Card binding below also does, and both card calls
      * return a String rather than Object.
      */
     @POST("v1/accounts/alipay/binding")
-    q<HttpResult<Object>> bindAliPayAccount(@Body BindAliPayAccountRequest request);
+    Observable<HttpResult<Object>> bindAliPayAccount(@Body BindAliPayAccountRequest request);
 
     @POST("v1/accounts/bindingCard")
-    q<HttpResult<String>> bindCard(@Body BindBankCardRequest request);
+    Observable<HttpResult<String>> bindCard(@Body BindBankCardRequest request);
 
     /**
      * Posts with no body, so the call itself names no card or account to remove.
      */
     @POST("v1/accounts/unbind")
-    q<HttpResult<String>> unbind();
+    Observable<HttpResult<String>> unbind();
 
     /**
      * One call returns a list of strings, not a single URL.
      */
     @POST("v1/web/generatePresignedUrl")
-    q<HttpResult<List<String>>> generatePresignedUrl(@Body GeneratePresignedUrlRequest request);
+    Observable<HttpResult<List<String>>> generatePresignedUrl(@Body GeneratePresignedUrlRequest request);
 
     /**
      * Starting and stopping work both send the position in a CoordinateRequest.
      */
     @POST("v1/cars/start")
-    q<HttpResult<Object>> startWork(@Body CoordinateRequest request);
+    Observable<HttpResult<Object>> startWork(@Body CoordinateRequest request);
 
     @POST("v1/cars/stop")
-    q<HttpResult<Object>> stopWork(@Body CoordinateRequest request);
+    Observable<HttpResult<Object>> stopWork(@Body CoordinateRequest request);
 
     @GET("v1/accounts/real")
-    q<HttpResult<AccountData>> accountsReal();
+    Observable<HttpResult<AccountData>> accountsReal();
 
     /**
      * The bill list is read with a POST and a request body. A single transaction is then fetched
      * by GET with transNo in the path.
      */
     @POST("v1/accounts/getTransactionsList")
-    q<HttpResult<BillMonthly>> getBillList(@Body BillListRequest request);
+    Observable<HttpResult<BillMonthly>> getBillList(@Body BillListRequest request);
 
     @GET("v1/accounts/trans/{transNo}/detail")
-    q<HttpResult<Bill>> transNoDetail(@Path("transNo") String transNo);
+    Observable<HttpResult<Bill>> transNoDetail(@Path("transNo") String transNo);
 
     @POST("v1/accounts/extract")
-    q<HttpResult<WithdrawResponse>> withdraw(@Body WithdrawRequest request);
+    Observable<HttpResult<WithdrawResponse>> withdraw(@Body WithdrawRequest request);
 
     @POST("v1/drivers/homeAddress")
-    q<HttpResult<Object>> homeAddress(@Body HomeAddressRequest request);
+    Observable<HttpResult<Object>> homeAddress(@Body HomeAddressRequest request);
 
     /**
      * orderNo goes as a query parameter here, but as a path segment in orderDetail, getBillDetail,
      * getTripTrack and getOrderStatus.
      */
     @GET("v1/orders/realFee")
-    q<HttpResult<RealFeeResponse>> realFee(@Query("orderNo") String orderNo);
+    Observable<HttpResult<RealFeeResponse>> realFee(@Query("orderNo") String orderNo);
 
     @GET("v1/province/tree")
-    q<HttpResult<List<ProvinceBean>>> getProvinceCity();
+    Observable<HttpResult<List<ProvinceBean>>> getProvinceCity();
 
     /**
      * This is the only list call that names the driver explicitly. Its paging uses int, so neither
      * page value can be null.
      */
     @GET("v1/accounts/getExtractList")
-    q<HttpResult<WithdrawListResponse>> withdrawlist(@Query("driverNo") String driverNo,
+    Observable<HttpResult<WithdrawListResponse>> withdrawlist(@Query("driverNo") String driverNo,
                                                      @Query("pageNum") int pageNum,
                                                      @Query("pageSize") int pageSize);
 
     @GET("v1/accounts/extract/details")
-    q<HttpResult<WithdrawInfo>> withdrawInfo(@Query("withdrawNo") String withdrawNo);
+    Observable<HttpResult<WithdrawInfo>> withdrawInfo(@Query("withdrawNo") String withdrawNo);
 
     /**
      * 获取提现规则
      */
     @GET("v1/accounts/queryRule")
-    q<HttpResult<WithdrawRuleResponse>> queryWithdrawRule();
+    Observable<HttpResult<WithdrawRuleResponse>> queryWithdrawRule();
 
     /**
      * 获取车费详情
      */
     @GET("v1/orders/{orderNo}/fare")
-    q<HttpResult<BillDetail>> getBillDetail(@Path("orderNo") String orderNo);
+    Observable<HttpResult<BillDetail>> getBillDetail(@Path("orderNo") String orderNo);
 
     @GET("v1/message/activity/getList")
-    q<HttpResult<EventMessageResponse>> getEventMessageList(@Query("pageNum") Integer pageNum,
+    Observable<HttpResult<EventMessageResponse>> getEventMessageList(@Query("pageNum") Integer pageNum,
                                                             @Query("pageSize") Integer pageSize);
 
     @GET("v1/message/activity/detail")
-    q<HttpResult<EventMessage>> getEventMessageDetail(@Query("messageNo") String messageNo);
+    Observable<HttpResult<EventMessage>> getEventMessageDetail(@Query("messageNo") String messageNo);
 
     @GET("v1/getBanner")
-    q<HttpResult<List<BannerResponse>>> getBanner();
+    Observable<HttpResult<List<BannerResponse>>> getBanner();
 
     /**
      * Filters for the activity list travel only through this map.
      */
     @GET("v1/rewardActivity/list")
-    q<HttpResult<List<ActivityItemBean>>> queryActivityList(@QueryMap Map<String, String> map);
+    Observable<HttpResult<List<ActivityItemBean>>> queryActivityList(@QueryMap Map<String, String> map);
 
     @GET("v1/rewardActivity/getActivationDay")
-    q<HttpResult<List<ActivityWeekBean>>> queryActivityWeek();
+    Observable<HttpResult<List<ActivityWeekBean>>> queryActivityWeek();
 
     /**
      * The map adds query parameters next to activityId, pageNum and pageSize. Keep its keys
      * distinct from those three.
      */
     @GET("v1/rewardActivity/getOrderList")
-    q<HttpResult<OrderBean>> queryOrderList(@Query("activityId") String activityId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @QueryMap Map<String, String> parameters);
+    Observable<HttpResult<OrderBean>> queryOrderList(@Query("activityId") String activityId, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize, @QueryMap Map<String, String> parameters);
 
     @GET("v1/rewardActivity/rewardList")
-    q<HttpResult<MineRewardResult>> queryRewardList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<HttpResult<MineRewardResult>> queryRewardList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     @GET("v1/config")
-    q<HttpResult<AppConfigResponse>> getAppConfig();
+    Observable<HttpResult<AppConfigResponse>> getAppConfig();
 
     @GET("v1/checkCity")
-    q<HttpResult<CheckCity>> checkCityEnable(@Query("mapType") int mapType, @Query("cityCode") String cityCode);
+    Observable<HttpResult<CheckCity>> checkCityEnable(@Query("mapType") int mapType, @Query("cityCode") String cityCode);
 
     @GET("v1/accounts/getConfig")
-    q<HttpResult<BillConfig>> getBillConfig();
+    Observable<HttpResult<BillConfig>> getBillConfig();
 
     /**
      * The answer is a bare boxed Integer, so it may come back null.
      */
     @GET("v1/checkUpdatePhone")
-    q<HttpResult<Integer>> checkUpdatePhone();
+    Observable<HttpResult<Integer>> checkUpdatePhone();
 
     @POST("v1/message/setRead")
-    q<HttpResult<Object>> messageSetRead(@Body MessageReadRequest request);
+    Observable<HttpResult<Object>> messageSetRead(@Body MessageReadRequest request);
 
     /**
      * Sends the cancel reason separately from the cancellation itself, which posts to
      * driverCancel.
      */
     @POST("v1/orders/driverCancel/reason")
-    q<HttpResult<Object>> updateDriverCancelReason(@Body CancelOrderRequest request);
+    Observable<HttpResult<Object>> updateDriverCancelReason(@Body CancelOrderRequest request);
 
     @GET("v1/orders/{orderNo}/locus")
-    q<HttpResult<OrderTrackResponse>> getTripTrack(@Path("orderNo") String orderNo);
+    Observable<HttpResult<OrderTrackResponse>> getTripTrack(@Path("orderNo") String orderNo);
 
     @GET("v1/orders/query/driverCancelRules")
-    q<HttpResult<CancelRuleResponse>> queryOrderCancelRules();
+    Observable<HttpResult<CancelRuleResponse>> queryOrderCancelRules();
 
     @GET("v1/orders/driverCancel/enable")
-    q<HttpResult<Integer>> queryCancelEnable(@Query("cityCode") String cityCode);
+    Observable<HttpResult<Integer>> queryCancelEnable(@Query("cityCode") String cityCode);
 
     @GET("v1/query/tool")
-    q<HttpResult<List<QueryToolsResponse>>> queryTools();
+    Observable<HttpResult<List<QueryToolsResponse>>> queryTools();
 
     @GET("v1/today")
-    q<HttpResult<TodaySummary>> getTodaySummary();
+    Observable<HttpResult<TodaySummary>> getTodaySummary();
 
     @POST("v1/message/save/driverCid")
-    q<HttpResult<Object>> updateDriverClientId(@Body UpdateDriverClientRequest request);
+    Observable<HttpResult<Object>> updateDriverClientId(@Body UpdateDriverClientRequest request);
 
     @POST("v1/message/push/setRead")
-    q<HttpResult<Object>> pushSetRead(@Body PushReadRequest request);
+    Observable<HttpResult<Object>> pushSetRead(@Body PushReadRequest request);
 
     /**
      * Only order step here whose reply carries data, a CancelOrderResponse. The other order steps
      * reply with Object.
      */
     @POST("v1/orders/driverCancel")
-    q<HttpResult<CancelOrderResponse>> driverCancelOrder(@Body d0 requestBody);
+    Observable<HttpResult<CancelOrderResponse>> driverCancelOrder(@Body RequestBody requestBody);
 
     /**
      * Method names and path verbs differ: pickUpPassenger posts to orders/start, while
      * arriveStartAddress posts to orders/ready. Match by path when tracing requests.
      */
     @POST("v1/orders/start")
-    q<HttpResult<Object>> pickUpPassenger(@Body d0 requestBody);
+    Observable<HttpResult<Object>> pickUpPassenger(@Body RequestBody requestBody);
 
     @POST("v1/orders/ready")
-    q<HttpResult<Object>> arriveStartAddress(@Body d0 requestBody);
+    Observable<HttpResult<Object>> arriveStartAddress(@Body RequestBody requestBody);
 
     @POST("v1/orders/finish")
-    q<HttpResult<Object>> arriveDestination(@Body d0 requestBody);
+    Observable<HttpResult<Object>> arriveDestination(@Body RequestBody requestBody);
 
     /**
-     * Unlike the neighbouring order steps, which take a d0 body, the bill is sent as a
+     * Unlike the neighbouring order steps, which take a RequestBody body, the bill is sent as a
      * SendBillRequest.
      */
     @POST("v1/orders/pay")
-    q<HttpResult<Object>> sendBillToPassenger(@Body SendBillRequest requestBody);
+    Observable<HttpResult<Object>> sendBillToPassenger(@Body SendBillRequest requestBody);
 
     /**
      * The status comes back as a boxed Integer and may be null.
      */
     @GET("v1/orders/{orderNo}/status")
-    q<HttpResult<Integer>> getOrderStatus(@Path("orderNo") String orderNo);
+    Observable<HttpResult<Integer>> getOrderStatus(@Path("orderNo") String orderNo);
 }

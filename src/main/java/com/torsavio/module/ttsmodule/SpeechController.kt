@@ -12,6 +12,8 @@ class SpeechController private constructor() : TtsCallback{
     @Volatile
     private var isSpeaking = false
     private var currentTask: SpeechTask? = null
+    // Utterances of the current task still to finish; a long text is spoken in several chunks.
+    private var pendingChunks = 0
 
     private val synthesizer: SpeechSynthesizer by lazy {
         SpeechSynthesizer.getInstance()
@@ -29,10 +31,11 @@ class SpeechController private constructor() : TtsCallback{
         if (text.length > 50) {
             val texts: MutableList<SpeechSynthesizeBag> = ArrayList()
             if (text.contains("。")){
-                val split = text.split("。")
+                val split = text.split("。").filter { it.isNotEmpty() }
                 for ((i,value) in split.withIndex()){
                     texts.add(createBag(value,"$i"))
                 }
+                pendingChunks = texts.size
                 synthesizer.batchSpeak(texts)
             }else{
                 // Without "。", 120 characters give len 2 and chunks 0-50, 50-100 and 100-120, each
@@ -42,11 +45,13 @@ class SpeechController private constructor() : TtsCallback{
                     val value = if (i == len) text.substring(i * 50) else text.substring(i * 50, (i + 1) * 50)
                     texts.add(createBag(value,"$i"))
                 }
+                pendingChunks = texts.size
                 synthesizer.batchSpeak(texts)
             }
 
 
         } else {
+            pendingChunks = 1
             synthesizer.speak(text)
         }
     }
@@ -75,7 +80,7 @@ class SpeechController private constructor() : TtsCallback{
             currentTask!!.next = null
         } else {
             //若队列已空，可把这个Task插在这儿
-            var lastTask = originTask
+            var lastTask: SpeechTask = originTask
             var curTask = originTask
             // The queue stays in descending priority; a new task goes after every task of equal or
             // higher priority, so equal priorities play first-in first-out.
@@ -131,6 +136,8 @@ class SpeechController private constructor() : TtsCallback{
 
     override fun onSpeechFinish(utteranceId: String?) {
         logger.info("onFinish :$currentTask")
+        // The task is done only when its last chunk has been spoken.
+        if (--pendingChunks > 0) return
         isSpeaking = false
         currentTask = currentTask?.next
         playTask(currentTask)

@@ -5,7 +5,6 @@ import com.baidu.tts.client.SpeechSynthesizer
 import com.baidu.tts.client.TtsMode
 import com.torsavio.module.basecommon.entity.event.TTSInitErrorEvent
 import com.bralevex.library.login.session.SessionState
-import com.bralevex.library.login.range.NumberRange
 import com.bralevex.library.login.tts.TtsResourceManager
 import org.greenrobot.eventbus.EventBus
 import org.slf4j.LoggerFactory
@@ -25,9 +24,9 @@ object SpeechManager {
         controller = SpeechController.create()
         synthesizer?.setSpeechSynthesizerListener(TtsSpeechListener(controller!!))
 
-        synthesizer?.setAppId(SessionState.COMPANION.getInstance().getString("TTS_APP_ID"))
-        synthesizer?.setApiKey(SessionState.COMPANION.getInstance().getString("TTS_APP_KEY"), SessionState.COMPANION.getInstance().getString("TTS_APP_SECRET"))
-        synthesizer?.setParam(SpeechSynthesizer.PARAM_AUTH_SN, SessionState.COMPANION.getInstance().getString("TTS_SN"))
+        synthesizer?.setAppId(SessionState.getInstance().getConfig("TTS_APP_ID"))
+        synthesizer?.setApiKey(SessionState.getInstance().getConfig("TTS_APP_KEY"), SessionState.getInstance().getConfig("TTS_APP_SECRET"))
+        synthesizer?.setParam(SpeechSynthesizer.PARAM_AUTH_SN, SessionState.getInstance().getConfig("TTS_SN"))
 
         synthesizer?.setParam(SpeechSynthesizer.PARAM_SPEAKER, "0")
         synthesizer?.setParam(SpeechSynthesizer.PARAM_VOLUME, "9")
@@ -42,8 +41,8 @@ object SpeechManager {
         val initTtsCode = synthesizer?.initTts(ttsMode)
         logger.error("initTts code:$initTtsCode")
 
-        val range = NumberRange(-117, -100)
-        // Codes inside NumberRange(-117, -100) post TTSInitErrorEvent at most five times per
+        val range = IntRange(-117, -100)
+        // Codes inside IntRange(-117, -100) post TTSInitErrorEvent at most five times per
         // process, since retryCount is never reset.
         if (initTtsCode != null && range.contains(initTtsCode) && retryCount < 5) {
             EventBus.getDefault().post(TTSInitErrorEvent(initTtsCode))

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bralevex.library.login.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import com.bralevex.library.login.l3.LogUtil2;
 
 /**
@@ -14,7 +14,7 @@ import com.bralevex.library.login.l3.LogUtil2;
  * released.
  */
 public final class FloatDragLayout extends FrameLayout {
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private SafetyGuardView dragChild;
     /**
      * 1 docks to the left (gravity 3) and 2 docks to the right (gravity 5).
@@ -39,7 +39,7 @@ public final class FloatDragLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        DragHelper helper = this.dragHelper;
+        ViewDragHelper helper = this.dragHelper;
         // Keeps redrawing while the helper is still settling the view.
         if (helper != null && helper.continueSettling(true)) {
             invalidate();
@@ -79,7 +79,7 @@ public final class FloatDragLayout extends FrameLayout {
     }
 
     private void initDragHelper(Context context, AttributeSet attributeSet) {
-        this.dragHelper = DragHelper.create(this, new DragHelper.Callback() {
+        this.dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             // maxTop stays -1 until a capture sets it. minTop stays 0.
             int maxTop = -1;
             int minTop;

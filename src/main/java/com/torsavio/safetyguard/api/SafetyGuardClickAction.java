@@ -2,11 +2,11 @@ package com.torsavio.safetyguard.api;
 
 import android.view.View;
 
-import com.bralevex.library.login.closure.JoinPointClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class SafetyGuardClickAction extends JoinPointClosure {
+public class SafetyGuardClickAction extends AroundClosure {
     public SafetyGuardClickAction(Object[] objArr) {
         super(objArr);
     }

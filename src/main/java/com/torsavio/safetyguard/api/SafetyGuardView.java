@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.torsavio.safetyguard.ui.driver.DriverRoleDelegate;
 import com.bralevex.library.login.click.ClickAspect;
-import com.bralevex.library.login.joinpoint.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 import com.bralevex.library.login.passenger.PassengerRoleDelegate;
 import com.bralevex.library.login.role.GuardConfig;
 import com.bralevex.library.login.role.GuardHost;
@@ -75,7 +75,7 @@ public class SafetyGuardView extends FrameLayout implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // The click body runs through the click aspect.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
         aspect.aroundClick(new SafetyGuardClickAction(state).linkClosureAndJoinPoint(69648));
@@ -163,8 +163,8 @@ public class SafetyGuardView extends FrameLayout implements View.OnClickListener
     }
 
     private static void initClickJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("SafetyGuardView.java", SafetyGuardView.class);
-        clickJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "onClick", "com.torsavio.safetyguard.api.SafetyGuardView", "android.view.View", "v", "", "void"), 78);
+        Factory factory = new Factory("SafetyGuardView.java", SafetyGuardView.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torsavio.safetyguard.api.SafetyGuardView", "android.view.View", "v", "", "void"), 78);
     }
 
     public void setStickyBorderSide(int i) {

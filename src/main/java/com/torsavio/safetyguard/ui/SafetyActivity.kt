@@ -33,17 +33,17 @@ class SafetyActivity : BaseActivity() {
             "您的实名认证信息、人脸识别特征信息已保存至${getString(R.string.app_name)}安全平台。"
     }
 
-    override fun registerListener() {
+    override fun initListeners() {
         btn_call_110?.setOnClickListener {
-            AppUtils.dialPhone(this, SessionState.instance.commonConfig.policePhone)
+            AppUtils.dialPhone(this, SessionState.getInstance().getCommonConfig().policePhone)
         }
         btn_call_server?.setOnClickListener {
-            val safetyPhone = SessionState.instance.commonConfig.safetyPhone
+            val safetyPhone = SessionState.getInstance().getCommonConfig().safetyPhone
             // A missing safety number leads to a toast instead of a dial attempt.
             if (safetyPhone != null) {
                 AppUtils.dialPhone(this, safetyPhone)
             } else {
-                toast(this, getString(R.string.support_busy))
+                toast(getString(R.string.support_busy))
             }
         }
     }

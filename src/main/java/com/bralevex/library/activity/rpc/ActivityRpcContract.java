@@ -20,6 +20,6 @@ public interface ActivityRpcContract {
               Function1<? super VenusApiException,Unit> onInvalidated);
     void queryActivityList(Map<String, String> map, Function1<? super List<ActivityItemBean>,Unit> onResponse, Function1<? super ApiError,Unit> onApiError,
             Function1<? super VenusApiException,Unit> onInvalidated);
-    void queryRewardList(int page, int size, int month, Function1<? super MineRewardResult,Unit> onResponse, Function1<? super ApiError,Unit> onApiError,
+    void queryRewardList(int type, int page, int size, Function1<? super MineRewardResult,Unit> onResponse, Function1<? super ApiError,Unit> onApiError,
              Function1<? super VenusApiException,Unit> onInvalidated);
 }

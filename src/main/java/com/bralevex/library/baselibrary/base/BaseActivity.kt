@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory
 abstract class BaseActivity : SkioActivity() {
     private val logger = LoggerFactory.getLogger(BaseActivity::class.java.simpleName)
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     private var loadingDialog: Dialog? = null
 
@@ -76,8 +76,8 @@ abstract class BaseActivity : SkioActivity() {
 
     protected open fun initLayout() {
         // A layoutId of 0 skips setContentView, leaving the content to the subclass.
-        if (layoutId != 0) {
-            setContentView(layoutId)
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId())
         }
     }
 

@@ -13,9 +13,9 @@ abstract class BaseBarActivity : BaseActivity() {
     var toolbar: CustomToolbar? = null
         private set
 
-    open val navigationListener: () -> Unit = {
+    open fun getNavigationListener(): (() -> Unit)? = {
     }
-    open val menuListener: () -> Unit = {
+    open fun getMenuListener(): (() -> Unit)? = {
     }
 
     /**
@@ -34,22 +34,30 @@ abstract class BaseBarActivity : BaseActivity() {
         refreshToolbar()
     }
 
-    open val isGradientToolbar: Boolean = true
-    open val isDarkToolbar: Boolean = false
+    open fun isGradientToolbar(): Boolean = true
+    open fun isDarkToolbar(): Boolean = false
     @DrawableRes
-    open val toolbarBackground: Int = R.drawable.shape_bg_titlebar
-    open val titleText: String? = null
-    open val menuText: String? = null
+    open fun getToolbarBackground(): Int = R.drawable.shape_bg_titlebar
+    open fun getTitleText(): String? = null
+    open fun getMenuText(): String? = null
     @DrawableRes
-    open val navigationIcon: Int? = null
+    open fun getNavigationIcon(): Int? = null
 
-    open val statusBarColor: Int
-        get() = ContextCompat.getColor(this, R.color.white)
+    open fun getStatusBarColor(): Int = ContextCompat.getColor(this, R.color.white)
 
-    open val statusBarColorDark: Int
-        get() = ContextCompat.getColor(this, R.color.white)
+    open fun getStatusBarColorDark(): Int = ContextCompat.getColor(this, R.color.white)
 
     private fun refreshToolbar() {
+        val isGradientToolbar = isGradientToolbar()
+        val isDarkToolbar = isDarkToolbar()
+        val toolbarBackground = getToolbarBackground()
+        val titleText = getTitleText()
+        val menuText = getMenuText()
+        val navigationIcon = getNavigationIcon()
+        val navigationListener = getNavigationListener()
+        val menuListener = getMenuListener()
+        val statusBarColor = getStatusBarColor()
+        val statusBarColorDark = getStatusBarColorDark()
         // If the layout has no R.id.toolbar, nothing here runs, including the status bar setup.
         toolbar?.let {
             it.setToolbarColorMode(

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.bralevex.library.baselibrary.R
-import com.bralevex.library.login.click2.onThrottleClick
+import com.bralevex.library.login.click2.onClick
 import com.bralevex.library.login.util2.StatusBarHelper
 
 abstract class BaseTitleActivity : BaseActivity() {
@@ -32,7 +32,7 @@ abstract class BaseTitleActivity : BaseActivity() {
             setExpandedTitleTypeface(Typeface.DEFAULT_BOLD)
         }
         findViewById<ImageView>(R.id.iv_navigation_icon)?.apply {
-            onThrottleClick { onBackPressed() }
+            onClick { onBackPressed() }
         }
         val whiteIcon = isWhiteBackIcon()
         StatusBarHelper.setBarColorsTranslucent(this, getTitleTextColor(),
@@ -60,13 +60,13 @@ abstract class BaseTitleActivity : BaseActivity() {
      * layout. With a layoutId of 0, no content view is set at all.
      */
     override fun initLayout() {
-        if (layoutId != 0) {
+        if (getLayoutId() != 0) {
             setContentView(R.layout.activity_base_gradient_title)
             findViewById<NestedScrollView>(R.id.frameLayout)?.apply {
                 // With a null parent, the inflated root's XML layout params are not applied. A
                 // NestedScrollView accepts only one child, so this adds the single one.
                 addView(LayoutInflater.from(this@BaseTitleActivity).inflate(
-                      layoutId, null))
+                      getLayoutId(), null))
             }
         }
     }

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import com.bralevex.library.http.entity.ApiError
 import com.bralevex.library.http.entity.ApiResponse
 import com.bralevex.library.http.entity.VenusApiException
-import io.reactivex.q
+import io.reactivex.Observable
 
-fun <T> q<out ApiResponse<T>>.exec(
+fun <T> Observable<out ApiResponse<T>>.exec(
     lifecycleOwner: LifecycleOwner?,
     onSuccess: ((T) -> Unit),
     onError: ((ApiError) -> Unit),
@@ -16,7 +16,7 @@ fun <T> q<out ApiResponse<T>>.exec(
     with(HttpExecutor) { this@exec.exec(lifecycleOwner, onSuccess, onError, onApiException) }
 }
 
-fun <T> q<out ApiResponse<T>>.exec(activity: ComponentActivity?,
+fun <T> Observable<out ApiResponse<T>>.exec(activity: ComponentActivity?,
              showDialog : Boolean?,
              onSuccess: ((T) -> Unit),
              onError: ((ApiError) -> Unit),

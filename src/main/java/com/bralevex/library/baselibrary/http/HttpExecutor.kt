@@ -8,12 +8,12 @@ import com.bralevex.library.http.entity.ApiError
 import com.bralevex.library.http.entity.ApiResponse
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.login.rxextensions.execute
-import io.reactivex.q
+import io.reactivex.Observable
 
 class HttpExecutor {
     companion object {
         @JvmStatic
-        fun <T> q<out ApiResponse<T>>.exec(lifecycleOwner: LifecycleOwner?,
+        fun <T> Observable<out ApiResponse<T>>.exec(lifecycleOwner: LifecycleOwner?,
                      onSuccess: ((T) -> Unit),
                      onError: ((ApiError) -> Unit),
                      onApiException: (VenusApiException) -> Unit) {
@@ -23,7 +23,7 @@ class HttpExecutor {
         }
 
         @JvmStatic
-        fun <T> q<out ApiResponse<T>>.exec(activity: ComponentActivity?,
+        fun <T> Observable<out ApiResponse<T>>.exec(activity: ComponentActivity?,
                      showDialog : Boolean?,
                      onSuccess: ((T) -> Unit),
                      onError: ((ApiError) -> Unit),
@@ -37,7 +37,7 @@ class HttpExecutor {
             exec(activity, dialog, onSuccess, onError, onApiException)
         }
 
-        fun <T> q<out ApiResponse<T>>.exec(lifecycleOwner: LifecycleOwner?,
+        fun <T> Observable<out ApiResponse<T>>.exec(lifecycleOwner: LifecycleOwner?,
                      dialog : Dialog?,
                      onSuccess: ((T) -> Unit),
                      onError: ((ApiError) -> Unit),

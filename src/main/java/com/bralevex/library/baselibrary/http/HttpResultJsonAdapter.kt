@@ -23,21 +23,21 @@ class HttpResultJsonAdapter<T>(moshi: Moshi, types: Array<Type>) :
         var code: Int? = null
         var msg: String? = null
         var data: Any? = null
-        reader.b()
-        while (reader.t()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers follow the order of names in options; reordering options changes
             // which field each branch fills.
-            when (reader.a(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D()
-                    reader.E()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> code = nullableIntAdapter.fromJson(reader)
                 1 -> msg = nullableStringAdapter.fromJson(reader)
                 2 -> data = nullableTNullableAnyAdapter.fromJson(reader)
             }
         }
-        reader.r()
+        reader.endObject()
         // Absent or null data stays null, and the unchecked cast does not reject it for a non-null
         // T.
         @Suppress("UNCHECKED_CAST")
@@ -53,16 +53,16 @@ class HttpResultJsonAdapter<T>(moshi: Moshi, types: Array<Type>) :
         if (result == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // These keys must stay the same as the names in options so fromJson reads back what toJson
         // writes.
-        writer.e("code")
+        writer.name("code")
         nullableIntAdapter.toJson(writer, result.code)
-        writer.e("msg")
+        writer.name("msg")
         nullableStringAdapter.toJson(writer, result.msg)
-        writer.e("data")
+        writer.name("data")
         nullableTNullableAnyAdapter.toJson(writer, result.data)
-        writer.s()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -2,7 +2,7 @@ package com.bralevex.library.location.common
 
 import android.app.Activity
 import androidx.annotation.Keep
-import com.bralevex.library.location.common.util.LocationUtil
+import com.bralevex.library.login.activity2.AppUtils
 import java.util.HashMap
 
 /**
@@ -36,7 +36,7 @@ class PermissionManager private constructor() {
         builder.apply(resultBuilder)
         // Location services are checked before permissions. When they are off, -1 is reported at
         // once and neither an activity nor a map entry is created.
-        if (!LocationUtil.gpsIsOpen(activity)) {
+        if (!AppUtils.isGpsEnabled(activity)) {
             builder.mResultAction?.invoke(-1)
             return
         }

@@ -56,7 +56,7 @@ class ActivityItemAdapter(private val viewMode: Int) :
 
         helper.setText(R.id.activity_title, item.title)
 
-        helper.setText(R.id.activity_info, item.describeStr)
+        helper.setText(R.id.activity_info, item.getDescribeStr())
 
         if (viewMode == 1) {
             helper.setGone(R.id.activity_finish, false)

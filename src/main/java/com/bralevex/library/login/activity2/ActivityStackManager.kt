@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import java.util.Stack
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lifecycle counterpart that tracks live and started activities and posts a foreground event only
@@ -24,7 +24,7 @@ object ActivityStackManager : Application.ActivityLifecycleCallbacks {
         if (startedActivities.isEmpty()) {
             // Posted only for the first started activity, so switching between screens sends
             // nothing.
-            c.c().b(ForegroundEvent(true))
+            EventBus.getDefault().post(ForegroundEvent(true))
         }
         startedActivities.add(activity)
     }
@@ -42,7 +42,7 @@ object ActivityStackManager : Application.ActivityLifecycleCallbacks {
         startedActivities.remove(activity)
         if (startedActivities.isEmpty()) {
             // Posted only when the last started activity stops.
-            c.c().b(ForegroundEvent(false))
+            EventBus.getDefault().post(ForegroundEvent(false))
         }
     }
 
@@ -66,7 +66,7 @@ object ActivityStackManager : Application.ActivityLifecycleCallbacks {
 
     fun findPreviousActivity(clazz: Activity): Activity? {
         liveActivities.forEachIndexed { index, activity ->
-            if (clazz.javaClass.canonicalName.equals(activity?.javaClass?.canonicalName) && index > 1) {
+            if (clazz.javaClass.canonicalName.equals(activity?.javaClass?.canonicalName) && index > 0) {
                 return liveActivities[index - 1]
             }
         }

@@ -10,15 +10,15 @@ import com.bralevex.library.activity.R
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.baselibrary.base.BaseFragment
 import com.bralevex.library.login.adapter.ActivityItemAdapter
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import kotlinx.android.synthetic.main.activity_list_fragment.*
 
 class ActivityListFragment : BaseFragment(), ActivityListView {
 
-    // Created on the first tryLazyLoad() call, so attachedContext is read then rather than when
+    // Created on the first tryLazyLoad() call, so mContext is read then rather than when
     // the fragment is constructed.
     private val adapterLazy = lazy {
-        ActivityItemAdapter(attachedContext, false, null)
+        ActivityItemAdapter(mContext, false, null)
     }
     private var presenter: ActivityListPresenter? = null
     private var startDate: String = ""
@@ -47,12 +47,12 @@ class ActivityListFragment : BaseFragment(), ActivityListView {
     }
 
     private fun initRecyclerView() {
-        val emptyView = LayoutInflater.from(attachedContext).inflate(R.layout.empty_view, null)
+        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
         tryLazyLoad().setEmptyView(emptyView)
         val emptyText = emptyView.findViewById<TextView>(R.id.emptyText)
         emptyText?.text = resources.getString(R.string.empty_reward)
 
-        val llm = LinearLayoutManager(attachedContext)
+        val llm = LinearLayoutManager(mContext)
         listRecyclerView.layoutManager = llm
         listRecyclerView.adapter = tryLazyLoad()
     }

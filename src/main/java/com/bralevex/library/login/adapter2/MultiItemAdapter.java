@@ -43,7 +43,7 @@ public abstract class MultiItemAdapter<T extends MultiItemEntity, K extends Base
 
     @Override
     protected int getDefItemViewType(int position) {
-        MultiItemEntity item = this.data.get(position);
+        MultiItemEntity item = this.getData().get(position);
         if (item != null) {
             return item.getItemType();
         } else {

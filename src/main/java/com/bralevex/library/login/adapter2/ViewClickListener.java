@@ -2,13 +2,13 @@ package com.bralevex.library.login.adapter2;
 
 import android.view.View;
 
-import com.bralevex.library.login.joinpoint.JoinPointFactory;
-import com.bralevex.library.login.trace.ClickTracer;
+import com.bralevex.library.login.click.ClickAspect;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
 /**
- * Click listener for child views. The click is routed through ClickTracer before it reaches the
+ * Click listener for child views. The click is routed through ClickAspect before it reaches the
  * adapter's child click listener.
  */
 class ViewClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ class ViewClickListener implements View.OnClickListener {
 
 
     private static void initPointcuts() {
-        JoinPointFactory factory = new JoinPointFactory("BaseViewHolder.java",ViewClickListener.class);
-        clickPointcut = factory.makeStaticPart("method-execution",factory.makeMethodSignature("1","onClick","com.chad.library.adapter.base.BaseViewHolder$1","android.view.View","v","","void"),390);
+        Factory factory = new Factory("BaseViewHolder.java",ViewClickListener.class);
+        clickPointcut = factory.makeSJP("method-execution",factory.makeMethodSig("1","onClick","com.chad.library.adapter.base.BaseViewHolder$1","android.view.View","v","","void"),390);
     }
 
     static {
@@ -38,11 +38,11 @@ class ViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickPointcut,this,this,view);
+        JoinPoint joinPoint = Factory.makeJP(clickPointcut,this,this,view);
         // The order must match what ItemLongClickInvoker unpacks: listener, view, join point.
         Object[] args = {this,view,joinPoint};
-        // the click tracer runs handleClick through the invoker
-        ClickTracer.getInstance().trace(new ItemLongClickInvoker(args).linkJoinPoint(69648));
+        // the click aspect runs handleClick through the invoker
+        ClickAspect.aspectOf().aroundClick(new ItemLongClickInvoker(args).linkJoinPoint(69648));
     }
 
     static final void handleClick(ViewClickListener listener, View view, JoinPoint joinPoint) {

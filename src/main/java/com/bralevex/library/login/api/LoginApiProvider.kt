@@ -5,7 +5,6 @@ import com.torsavio.module.basecommon.config.EnvConfig
 import com.bralevex.library.login.interceptor.ErrorLoggingInterceptor
 import com.bralevex.library.login.interceptor.SignatureInterceptor
 import com.bralevex.library.login.network3.RetrofitFactory
-import com.bralevex.library.login.service.LoginApi
 
 /** 登录接口的单例提供者
  */
@@ -19,7 +18,7 @@ class LoginApiProvider private constructor() {
      */
     fun getLoginApi(): LoginApi {
         return loginApi ?: synchronized(this) {
-            val builder = RetrofitFactory.Builder(BaseApplication.instance, EnvConfig.getBaseUrl())
+            val builder = RetrofitFactory.Builder(BaseApplication.instance, EnvConfig.baseUrl)
             // Through the setters above, this enables ExtraInterceptor, keeps the proxy bypassed
             // and logging off. It also allows 64 requests in flight, 32 per host, with 5 s per
             // phase.

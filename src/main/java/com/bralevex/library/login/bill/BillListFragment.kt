@@ -69,7 +69,7 @@ class BillListFragment : BaseKoinFragment() {
             adapter.setLoadMoreView(LoadMoreView())
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
                 this@BillListFragment.reload()
-                mAdapter.d(false)
+                mAdapter.setEnableLoadMore(false)
             }
             adapter.setOnLoadMoreListener({
                 loadMore()
@@ -77,7 +77,7 @@ class BillListFragment : BaseKoinFragment() {
                 // back on.
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = false
             }, view?.findViewById<RecyclerView>(R.id.recyclerView))
-            adapter.g(1)
+            adapter.setPreLoadNumber(1)
             val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_view, null)
             val emptyText = emptyView?.findViewById<TextView>(R.id.tv_empty)
             val emptyTextParams = (emptyText?.layoutParams as LinearLayout.LayoutParams?)?.apply {
@@ -85,7 +85,7 @@ class BillListFragment : BaseKoinFragment() {
                 bottomMargin = SizeUtils.dp2px(100f)
             }
             emptyText?.layoutParams = emptyTextParams
-            adapter.d(emptyView)
+            adapter.setEmptyView(emptyView)
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.run {
                 this.adapter = adapter
             }
@@ -93,7 +93,7 @@ class BillListFragment : BaseKoinFragment() {
                 (clickedAdapter.getItem(position) as? Bill)?.also { bill ->
                     activity?.also {
                         // Clicks on items that are not a Bill are ignored.
-                        WalletDetailActivity.LAUNCHER.launch(it, bill.transactionsNo, BillListPresenter.formatFunds(bill.funds))
+                        WalletDetailActivity.launch(it, bill.transactionsNo, BillListPresenter.isNonNegative(bill.funds))
                     }
                 }
             }
@@ -101,7 +101,7 @@ class BillListFragment : BaseKoinFragment() {
     }
 
     private fun initPresenter() {
-        presenter = BillListPresenter(this.lazyLoad)
+        presenter = BillListPresenter(this.api)
         setLoading(true)
         reload()
     }
@@ -110,8 +110,8 @@ class BillListFragment : BaseKoinFragment() {
         val selectedIds = arrayListOf<Int>()
         // Assumes the host is a WalletListActivity. Any other host throws ClassCastException here,
         // in loadBills and in showMonthly.
-        val types = (this.activity as WalletListActivity).getSelectedTypes()
-        val categories = (this.activity as WalletListActivity).getSelectedCategories()
+        val types = (this.activity as WalletListActivity).selectedTypes
+        val categories = (this.activity as WalletListActivity).selectedCategories
         if (types != null) {
             for (i in 0 until types.size()) {
                 // Types come before categories, and null values become 0.
@@ -136,14 +136,14 @@ class BillListFragment : BaseKoinFragment() {
 
     fun resetList() {
         setLoading(false)
-        mAdapter.w()
+        mAdapter.loadMoreEnd()
     }
 
     fun loadBills(replace: Boolean) {
         if (replace) {
             setLoading(true)
         }
-        val date = (this.activity as WalletListActivity).getSelectedDate()
+        val date = (this.activity as WalletListActivity).selectedDate
         val selectedIds = getSelectedIds()
         // The request is skipped while presenter is still null, which is the case before
         // initPresenter runs.
@@ -159,10 +159,10 @@ class BillListFragment : BaseKoinFragment() {
                 // adapter. appendBills does the same.
                 bill.subItems = bill.transactionsList
             }
-            mAdapter.b(null as List<BillDaily>?)
+            mAdapter.setNewData(null)
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
-            mAdapter.b(bills)
-            mAdapter.f()
+            mAdapter.setNewData(bills)
+            mAdapter.expandAll()
         }
     }
 
@@ -172,19 +172,19 @@ class BillListFragment : BaseKoinFragment() {
             for (bill in bills) {
                 bill.subItems = bill.transactionsList
             }
-            mAdapter.a(bills)
+            mAdapter.addData(bills)
             removeTrailingItems(bills.size)
         }
-        mAdapter.v()
+        mAdapter.loadMoreComplete()
     }
 
     // Walks from the last adapter position back over the appended items.
     private fun removeTrailingItems(count: Int) {
-       // For example, with 10 items, k() of 1 and count 3, i runs from 10 down to 7.
-       var i = mAdapter.g().size - 1 + mAdapter.k()
-        val j = mAdapter.g().size - 1 + mAdapter.k() - count
+       // For example, with 10 items, 1 header and count 3, i runs from 10 down to 7.
+       var i = mAdapter.data.size - 1 + mAdapter.getHeaderLayoutCount()
+        val j = mAdapter.data.size - 1 + mAdapter.getHeaderLayoutCount() - count
         while (i >= j) {
-            mAdapter.c(i, false, false)
+            mAdapter.expand(i, false, false)
             --i
         }
     }
@@ -194,7 +194,7 @@ class BillListFragment : BaseKoinFragment() {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
         } else {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = true
-            mAdapter.d(true)
+            mAdapter.setEnableLoadMore(true)
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.also {
                 // The spinner stops 500 ms later, while the swipe layout is re-enabled at once.
                 it.postDelayed(StopRefreshTask(it), 500)
@@ -206,10 +206,10 @@ class BillListFragment : BaseKoinFragment() {
         setLoading(false)
         if (replace) {
             // When a reload fails, the list is emptied and errMsg goes into the tv_empty text.
-            mAdapter.b(emptyList())
-            mAdapter.h()?.findViewById<TextView>(R.id.tv_empty)?.text = errMsg
+            mAdapter.setNewData(emptyList())
+            mAdapter.emptyView?.findViewById<TextView>(R.id.tv_empty)?.text = errMsg
         } else {
-            mAdapter.x()
+            mAdapter.loadMoreFail()
         }
     }
 

@@ -8,18 +8,17 @@ import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.TextureMapView;
 import com.torsavio.module.basecommon.config.NavSettingConfig;
-import com.torsavio.module.business.R$id;
-import com.torsavio.module.business.R$layout;
+import com.torsavio.module.business.R;
 import com.torsavio.module.business.presenters.OrderDetailViewHelper;
 import com.torsavio.module.business.presenters.OrderMapControl;
 import com.torsavio.module.business.presenters.OrderRoutePresenter;
 import com.torsavio.module.rpc.event.Range;
 import com.torsavio.module.rpc.response.order.OrderDetail;
 import com.bralevex.library.location.common.entity.VenusLocation;
-import com.bralevex.library.login.location.LocationHelper;
+import com.torsavio.module.location.LocationManager;
 import com.bralevex.library.login.prefs.PrefsCache;
-import com.bralevex.library.login.rx.Disposable;
-import com.bralevex.library.login.rx.DisposableGroup;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.bralevex.library.login.session.SessionState;
 
 import java.util.concurrent.TimeUnit;
@@ -47,7 +46,7 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
      * navigation.
      */
     private boolean autoNavigate;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
     /**
      * Set when the user opens navigation, so a pending auto check will not open it a second time.
      * Cleared on every detail load.
@@ -67,16 +66,16 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.order_map_operation_fragment, container, false);
+        View view = inflater.inflate(R.layout.order_map_operation_fragment, container, false);
         mapDataPresenter = new OrderRoutePresenter(requireContext());
-        disposables = new DisposableGroup();
+        disposables = new CompositeDisposable();
         mapControl =
-                new OrderMapControl(requireContext(), (TextureMapView) view.findViewById(R$id.mapview), savedInstanceState);
-        this.getLifecycle().a(mapControl);
+                new OrderMapControl(requireContext(), (TextureMapView) view.findViewById(R.id.mapview), savedInstanceState);
+        this.getLifecycle().addObserver(mapControl);
         routePresenter = new OrderDetailViewHelper(requireContext(), view);
         routePresenter.setListener(this);
         NavSettingConfig config =
-                PrefsCache.instance.getObject("nav_setting_config", NavSettingConfig.class);
+                PrefsCache.INSTANCE.getObject("nav_setting_config", NavSettingConfig.class);
         autoNavigate = (config != null && config.isAutoOpenNavigation());
         // Location callbacks are ignored until an order detail has arrived.
         requestLocation();
@@ -88,8 +87,8 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
         super.onPause();
         // Paired with the check in onResume. Both act on the default EventBus only depending on
         // a(this).
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -104,37 +103,41 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void requestLocation() {
-        LocationHelper.getInstance().getClient().requestLocation(requireActivity(), (VenusLocation location) -> {
-            // Until onDetailLoaded runs, orderDetail is null and the update is only logged.
-            if (location == null || orderDetail == null) {
-                getLogger().info("onReceiveLocationEvent null");
-                return;
-            }
-            getLogger().info("onReceiveLocationEvent:({},{}),direction:{}", location.getLatitude(),
-                    location.getLongitude(), location.getBearing());
-            mapControl.updateLocation(location);
-            int iconRes = mapDataPresenter.getPointIconRes(orderDetail);
-            mapControl.navigate(iconRes);
+        LocationManager.getInstance().requestLocationOnce(requireActivity(), builder -> {
+            builder.onLocationChanged((Integer code, VenusLocation location) -> {
+                // Until onDetailLoaded runs, orderDetail is null and the update is only logged.
+                if (location == null || orderDetail == null) {
+                    getLogger().info("onReceiveLocationEvent null");
+                    return Unit.INSTANCE;
+                }
+                getLogger().info("onReceiveLocationEvent:({},{}),direction:{}", location.getLatitude(),
+                        location.getLongitude(), location.getBearing());
+                mapControl.updateLocation(location);
+                int iconRes = mapDataPresenter.getPointIconRes(orderDetail);
+                mapControl.navigate(iconRes);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
         });
     }
 
     @Override
     public void onViewClick(View view) {
         int id = view.getId();
-        if (id == R$id.iv_call) {
+        if (id == R.id.iv_call) {
             mapDataPresenter.callPassenger(requireActivity(), orderDetail);
-        } else if (id == R$id.tv_menu) {
+        } else if (id == R.id.tv_menu) {
             mapDataPresenter.openOrderDetail(requireActivity(), orderDetail);
             mapControl.resumeAutoFollow();
-        } else if (id == R$id.gps_point) {
+        } else if (id == R.id.gps_point) {
             mapControl.resumeAutoFollow();
-        } else if (id == R$id.rl_start_nav) {
+        } else if (id == R.id.rl_start_nav) {
             // Set before navigation opens, so a status check still waiting on its 3 second timer
             // will not open it again.
             navStarted = true;
@@ -238,7 +241,7 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
 
         // 3 秒后若状态未变且未手动开启导航，则自动打开导航
         Disposable disposable =
-                io.reactivex.l.d(3, TimeUnit.SECONDS).a(aLong -> {
+                io.reactivex.Observable.timer(3, TimeUnit.SECONDS).subscribe(aLong -> {
                     // A missing detail or status counts as -1, which never equals an expected
                     // status.
                     int curStatus = (orderDetail == null || orderDetail.getOrderStatus() == null) ? -1 :
@@ -258,7 +261,14 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
                         });
                     }
                 });
-        // The subscription is kept in the fragment's DisposableGroup.
+        // The subscription is kept in the fragment's CompositeDisposable.
         disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending auto-navigation timer must not fire once the view is gone.
+        disposables.dispose();
     }
 }

@@ -21,7 +21,7 @@ import com.torsavio.module.rpc.response.order.OrderDetail
 import com.dorrenor.widget.text.NumEditText
 import com.dorrenor.widget.toolbar.CustomToolbar
 import com.bralevex.library.login.l5.NumberUtils
-import com.bralevex.library.login.stats.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.text.TextWatcherAdapter
 import com.bralevex.library.login.activity2.AppUtils
 import java.math.BigDecimal
@@ -57,7 +57,7 @@ class OrderSendBillFragment : BaseKoinFragment(), OrderDetailCallback {
         showLoading()
         // The bill load is requested before the view lookup below. It still runs if the view is
         // already gone.
-        OrderSendBillPresenter.loadBillDetail(orderDetail?.orderNo, this, tryLazyLoad())
+        OrderSendBillPresenter.loadBillDetail(orderDetail?.orderNo, this, api)
 
         val priceType = orderDetail?.priceType
         val priceTv = view?.findViewById<TextView>(R.id.tv_one_time_price_desc) ?: return
@@ -142,7 +142,7 @@ class OrderSendBillFragment : BaseKoinFragment(), OrderDetailCallback {
         view?.findViewById<CustomToolbar>(R.id.toolbar)?.setMenuListener {
             // Ignores taps until the order detail has loaded.
             val orderNo = orderDetail?.orderNo ?: return@setMenuListener
-            OrderDetailActivity.launcher.start(orderNo, requireActivity())
+            OrderDetailActivity.start(orderNo, requireActivity())
             UmengTracker.onEvent(R.string.umeng_click_order_over)
         }
     }
@@ -182,7 +182,7 @@ class OrderSendBillFragment : BaseKoinFragment(), OrderDetailCallback {
     }
 
     inner class FeeTextWatcher(private var editText: EditText?) : TextWatcherAdapter() {
-        override fun afterTextChanged(s: Editable) {
+        override fun afterTextChanged(s: Editable?) {
             super.afterTextChanged(s)
             val str = s.toString()
             // Non-numeric input is ignored; empty input clears the fee

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SizeUtils
 import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.MessagePresenter
@@ -39,19 +40,19 @@ class SystemMessageFragment : BaseKoinFragment() {
      */
     private fun setupViews(){
         mAdapter = MessageListAdapter().apply {
-            a(CustomLoadMoreView())
+            setLoadMoreView(CustomLoadMoreView())
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 ?.setOnRefreshListener {
                     refresh()  //下拉刷新
-                    d(false)
+                    setEnableLoadMore(false)
                 }
-            a({
+            setOnLoadMoreListener({
                 loadMore() // 上啦加载更多
                 // Pull-to-refresh stays off while a load-more request runs, and only
                 // setRefreshing(false) turns it back on.
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = false
             }, view?.findViewById(R.id.recyclerView))
-            g(1)
+            setPreLoadNumber(1)
 
             val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_view, null)
             val tvEmpty = emptyView?.findViewById<TextView>(R.id.tv_empty)
@@ -63,7 +64,7 @@ class SystemMessageFragment : BaseKoinFragment() {
             }
             tvEmpty?.layoutParams = tvEmpty_lp
             tvEmpty?.setText("暂无消息")
-            d(emptyView)
+            setEmptyView(emptyView)
 
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(context)
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = this
@@ -73,7 +74,7 @@ class SystemMessageFragment : BaseKoinFragment() {
     private fun initPresenter(){
         // Runs after initViews because presenter callbacks reach mAdapter, which is lateinit until
         // setupViews assigns it.
-        presenter = MessagePresenter(tryLazyLoad())
+        presenter = MessagePresenter(api)
         setRefreshing(true)
         refresh()
     }
@@ -101,7 +102,7 @@ class SystemMessageFragment : BaseKoinFragment() {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
         } else {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isEnabled = true
-            mAdapter.d(true)
+            mAdapter.setEnableLoadMore(true)
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 ?.let { it.postDelayed(RefreshStopTask(it), 500) }
         }
@@ -109,7 +110,7 @@ class SystemMessageFragment : BaseKoinFragment() {
 
     fun finishLoading() {
         setRefreshing(false)
-        mAdapter.w()
+        mAdapter.loadMoreEnd()
     }
 
     private class RefreshStopTask(val layout: SwipeRefreshLayout) : Runnable {
@@ -131,14 +132,14 @@ class SystemMessageFragment : BaseKoinFragment() {
     fun showList(response: MessageListResponse) {
         setRefreshing(false)
         response.list?.let {
-            mAdapter.a(it)
+            mAdapter.addData(it)
         }
-        mAdapter.v()
+        mAdapter.loadMoreComplete()
     }
 
     fun appendList(response: MessageListResponse) {
         setRefreshing(false)
-        mAdapter.b(response.list)
+        mAdapter.setNewData(response.list)
 
         // Only the first message of the page is sent to markMessageRead; an empty or null list
         // shows the empty view instead.
@@ -149,7 +150,7 @@ class SystemMessageFragment : BaseKoinFragment() {
         }
 
         // The counter is reset on every call, including an empty result.
-        SessionState.getInstance().getUserInfo().systemMessageCount = 0
+        SessionState.getInstance().getNewMessage().systemMessageCount = 0
     }
 
     fun showEmpty(errMsg: String, clearData: Boolean) {
@@ -157,12 +158,12 @@ class SystemMessageFragment : BaseKoinFragment() {
         // Only with clearData is errMsg shown, in tv_empty of the adapter's empty view; otherwise
         // errMsg is unused.
         if (clearData) {
-            mAdapter.b(emptyList())
-            val emptyView = mAdapter.h()
+            mAdapter.setNewData(emptyList())
+            val emptyView = mAdapter.emptyView
             emptyView?.findViewById<TextView>(R.id.tv_empty)
                 ?.setText(errMsg)
         } else {
-            mAdapter.x()
+            mAdapter.loadMoreFail()
         }
     }
 
@@ -184,31 +185,31 @@ class SystemMessageFragment : BaseKoinFragment() {
                 100->{
                     msg?.let {
                         // msg is passed under the extra key r_url.
-                        com.bralevex.library.login.k0.a.b().a("/app/webview").withString(
+                        ARouter.getInstance().build("/app/webview").withString(
                                 "r_url", msg).navigation()
                     }
                 }
 
                 101->{
                     msg?.let {
-                        OrderDetailActivity.launcher.start(msg!!, context)
+                        OrderDetailActivity.start(msg!!, context)
                     }
                 }
 
                 102->{
                     msg?.let {
-                        WithdrawDetailActivity.launcher.start(context, false, msg!!);
+                        WithdrawDetailActivity.start(context, false, msg!!);
                     }
                 }
 
                 104->{
                     msg?.let {
-                        WalletDetailActivity.LAUNCHER.start(context, msg!!, true);
+                        WalletDetailActivity.launch(context, msg!!, true);
                     }
                 }
 
                 105->{
-                    SelfTestActivity.startBySystemMsg(context)
+                    SelfTestActivity.start(context)
                 }
 
                 103->{
@@ -216,7 +217,7 @@ class SystemMessageFragment : BaseKoinFragment() {
                 }
 
                 107->{
-                    com.bralevex.library.login.k0.a.b().a("/activity/list").navigation()
+                    ARouter.getInstance().build("/activity/list").navigation()
                 }
 
                 108->{
@@ -224,7 +225,7 @@ class SystemMessageFragment : BaseKoinFragment() {
                 }
 
                 109->{
-                    RegisterActivity.starter.start(context)
+                    RegisterActivity.start(context)
                 }
             }
         }

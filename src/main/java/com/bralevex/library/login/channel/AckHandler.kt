@@ -14,7 +14,7 @@ class AckHandler : ChannelInboundHandlerAdapter() {
             -1 -> {
                 LogUtil.i("Received ack msg:" + msg)
                 // An ack is consumed here and not passed on; its body goes to AckTimeoutManager.
-                AckTimeoutManager.getLazyInstance().ackReceived(msg.body)
+                AckTimeoutManager.getInstance().ackReceived(msg.body)
             }else ->{
                 // Every other type continues down the pipeline to the heartbeat, auth or error
                 // handlers.

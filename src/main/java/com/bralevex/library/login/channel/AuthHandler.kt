@@ -16,8 +16,8 @@ class AuthHandler(nettyClient: NettyProtoBufClient) : ChannelInboundHandlerAdapt
                 LogUtil.i("Received auth msg:$msg")
                 // The auth reply is applied only while the heartbeat manager is active; otherwise
                 // it is consumed and ignored.
-                if (HeartbeatManager.getLazyInstance().isActive()) {
-                    HeartbeatManager.getLazyInstance().updateConnection(true)
+                if (HeartbeatManager.getInstance().isActive()) {
+                    HeartbeatManager.getInstance().updateConnection(true)
                     // Only a body exactly equal to "1" counts as success; any other body,
                     // including null, reports failure.
                     client.authResult("1" == msg.body)

@@ -18,7 +18,7 @@ class HeartbeatHandler(private val client: NettyProtoBufClient) : ChannelInbound
                 // A server heartbeat request is answered by sending a new heartbeat message and is
                 // not passed on.
                 LogUtil.i("Received Server Heartbeat Request msg:$msg")
-                client.sendMsg(MessageFactory.newHeartbeatRequest())
+                client.sendMsg(MessageFactory.newHeartbeatMessage())
             }
             -3 ->{
                 LogUtil.i("Received Server Heartbeat Response msg:$msg")
@@ -37,6 +37,7 @@ class HeartbeatHandler(private val client: NettyProtoBufClient) : ChannelInbound
             when (msg.state()) {
                 IdleState.READER_IDLE -> client.sendIdle()
                 IdleState.WRITER_IDLE -> client.sendIdle()
+                else -> {}
             }
         }
     }

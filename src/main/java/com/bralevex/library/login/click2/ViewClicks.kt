@@ -2,8 +2,8 @@ package com.bralevex.library.login.click2
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.bralevex.library.login.w5.g
-import com.bralevex.library.login.y1.a
+import io.reactivex.functions.Consumer
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 // Ignores further clicks for 500 ms after one is delivered
@@ -11,6 +11,6 @@ import java.util.concurrent.TimeUnit
 inline fun View.onClick(crossinline clickListener: () -> Unit) {
     // The chain's return value is discarded, which is why CheckResult is suppressed on this
     // function.
-    a.a(this).b(500, TimeUnit.MILLISECONDS)
-        .a(g<Any> { clickListener() })
+    RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS)
+        .subscribe(Consumer<Any> { clickListener() })
 }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.k
+import androidx.core.app.NotificationManagerCompat
 import com.torsavio.module.business.ui.SplashActivity
 import com.bralevex.library.login.report.ErrorReporter
 import java.io.PrintWriter
@@ -22,7 +22,7 @@ class CrashHandler(private var application: Application) :
      * Nothing return type in case the kill returns.
      */
     private fun restartApp(): Nothing {
-        k.a(application).a()
+        NotificationManagerCompat.from(application).cancelAll()
         val mgr = application.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val flags = 0
         val intent = Intent(application, SplashActivity::class.java)

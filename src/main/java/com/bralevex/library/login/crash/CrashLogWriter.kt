@@ -8,7 +8,6 @@ import java.io.File
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlin.io.d
 
 object CrashLogWriter {
     /**
@@ -41,10 +40,10 @@ object CrashLogWriter {
             .append(ParamConfig.versionName).append("\n")
             .append(ParamConfig.versionCode).append("\n")
         // The token line appears only when non-empty, so the header length varies.
-        if (SessionState.getInstance().user.token.isNotEmpty()) {
-            sb.append(SessionState.getInstance().user.token).append("\n")
+        if (SessionState.getInstance().getUser().token.isNotEmpty()) {
+            sb.append(SessionState.getInstance().getUser().token).append("\n")
         }
         sb.append(message)
-        d.a(crashFile, sb.toString(), StandardCharsets.UTF_8)
+        crashFile.writeText(sb.toString(), StandardCharsets.UTF_8)
     }
 }

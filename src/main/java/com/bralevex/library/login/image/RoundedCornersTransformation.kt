@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
-import com.bralevex.library.login.pool.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.security.MessageDigest
 
 class RoundedCornersTransformation(radiusDp: Int) : BitmapTransformation() {
@@ -23,7 +23,7 @@ class RoundedCornersTransformation(radiusDp: Int) : BitmapTransformation() {
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
-        val croppedBitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight)
+        val croppedBitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         return Transformer.roundBitmap(pool, croppedBitmap)
     }
 
@@ -51,7 +51,7 @@ class RoundedCornersTransformation(radiusDp: Int) : BitmapTransformation() {
         private fun roundBitmap(pool: BitmapPool, toTransform: Bitmap?): Bitmap? {
             var bitmap: Bitmap? = null
             if (toTransform != null) {
-                bitmap = pool.a(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+                bitmap = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
                 if (bitmap == null) {
                     bitmap = Bitmap.createBitmap(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
                 }

@@ -51,7 +51,7 @@ class ErrorLoggingInterceptor : Interceptor {
                 "Method:\n\r${request.method}\n\r" +
                 "Body:\n\r${bodyToString(request.body)}\n\r"
 
-        ErrorReporter.instance.sendAndroid(exception, listOf(remark), "")
+        ErrorReporter.sendAndroid(exception, listOf(remark), "")
     }
 
     private fun headersToString(headers: Headers): String {
@@ -71,14 +71,14 @@ class ErrorLoggingInterceptor : Interceptor {
     private fun getNetTime(): String {
         return try {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-            simpleDateFormat.format(Date(ServerClock.instance.currentTime()))
+            simpleDateFormat.format(Date(ServerClock.getInstance().currentTime()))
         } catch (e: Exception) {
             "${System.currentTimeMillis()}"
         }
     }
 
     private fun getCityInfo(): String {
-        return SessionState.instance.location?.let {
+        return SessionState.getInstance().getLocation()?.let {
             "${it.city}${it.cityCode}"
         } ?: ""
     }

@@ -39,7 +39,7 @@ class ResultCodeInterceptor : Interceptor {
         var e: CodeFilterException? = null
         try {
             val type = Types.newParameterizedType(HttpResult::class.java, Any::class.java)
-            val adapter = MoshiFactory.build3().adapter<HttpResult<*>>(type)
+            val adapter = MoshiFactory.build().adapter<HttpResult<*>>(type)
             val result = adapter.fromJson(body)
             result?.run {
                 // 999 and 998 both post TokenExpiredEvent; needNewToken is true only for 999.

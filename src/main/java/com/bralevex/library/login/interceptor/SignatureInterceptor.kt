@@ -33,7 +33,7 @@ class SignatureInterceptor : Interceptor {
                 .header("phoneBrand", ParamConfig.brand)
                 .header("phoneModel", ParamConfig.model)
 
-        val user = SessionState.instance.user
+        val user = SessionState.getInstance().getUser()
         // uid and token are sent only when non-empty; anonymous requests omit them rather than
         // sending blanks.
         if (user.uid.isNotEmpty()) {
@@ -45,10 +45,10 @@ class SignatureInterceptor : Interceptor {
         }
 
         // The timestamp must be set before the sign is computed, because the sign covers it.
-        builder.header("timestamp", ServerClock.instance.currentTime().toString())
+        builder.header("timestamp", ServerClock.getInstance().currentTime().toString())
 
         // 计算sign头
-        val data = RequestParams.parser.parse(builder.build())
+        val data = RequestParams.getRequestParams(builder.build())
         val sign = SignUtil.sign(data)
         builder.header("sign", sign)
         return builder

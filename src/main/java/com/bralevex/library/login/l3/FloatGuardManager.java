@@ -37,7 +37,7 @@ public final class FloatGuardManager {
      * getInstance.
      */
     private FloatGuardManager() {
-        Context context = BaseApplication.Y;
+        Context context = BaseApplication.instance;
         SafetyGuard.start(context, 1, AppUtils.getVersionName(context), null);
     }
 
@@ -87,7 +87,7 @@ public final class FloatGuardManager {
         Rect activeRegion = locationProvider.getActiveRegion();
         //状态栏高度
 
-        int statusBarHeight = StatusBarHelper.instance.getStatusBarHeight(context);
+        int statusBarHeight = StatusBarHelper.INSTANCE.getStatusBarHeight(context);
         //状态栏高度加上原来的高度
         activeRegion.top += statusBarHeight;
         //计算悬浮窗口位置
@@ -126,9 +126,9 @@ public final class FloatGuardManager {
 
         //活动高度
         decorView.getMeasuredHeight();
-        StatusBarHelper.instance.getNavigationBarHeight(context);
+        StatusBarHelper.INSTANCE.getNavigationBarHeight(context);
         //算出底层需要的margin
-        lp.bottomMargin = StatusBarHelper.instance.getNavigationBarHeight(context);
+        lp.bottomMargin = StatusBarHelper.INSTANCE.getNavigationBarHeight(context);
         // The child is wrap_content, and its topMargin (y relative to the region) places it
         // vertically.
         final FrameLayout.LayoutParams childLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -258,15 +258,15 @@ public final class FloatGuardManager {
 
 
         LocationSaver() {
-            location[0] = PrefsCache.instance.getInt2("latestLocX", -1);
-            location[1] = PrefsCache.instance.getInt2("latestLocY", -1);
+            location[0] = PrefsCache.INSTANCE.getInt("latestLocX", -1);
+            location[1] = PrefsCache.INSTANCE.getInt("latestLocY", -1);
         }
 
         @Override
         public void run() {
             int[] saved = this.location;
-            PrefsCache.instance.putInt2("latestLocX", saved[0]);
-            PrefsCache.instance.putInt2("latestLocY", saved[1]);
+            PrefsCache.INSTANCE.putInt("latestLocX", saved[0]);
+            PrefsCache.INSTANCE.putInt("latestLocY", saved[1]);
         }
 
 

@@ -1,6 +1,6 @@
 package com.bralevex.library.login.l4;
 
-import com.bralevex.library.login.m4.ApiService;
+import com.bralevex.library.login.api.ApiService;
 import com.bralevex.library.baselibrary.base.SkioActivity;
 
 /**

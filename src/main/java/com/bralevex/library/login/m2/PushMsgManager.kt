@@ -80,19 +80,19 @@ object PushMsgManager {
                     // Any exception in this branch is caught and ignored, so a body that fails to
                     // parse drops the order without notice.
                     val orderEntity =
-                        OrderEntityJsonAdapter(MoshiFactory.build3()).fromJson(event.body)
+                        OrderEntityJsonAdapter(MoshiFactory.build()).fromJson(event.body)
                     if (orderEntity != null) {
-                        SessionState.instance().run {
+                        SessionState.getInstance().run {
                             // Orders addressed to another driver are ignored.
-                            if (orderEntity.driverNo != this.user.uid) {
+                            if (orderEntity.driverNo != getUser().uid) {
                                 //不是下发给自己的订单,不接受
                                 return
                             }
 
                             // A repeated push of the current order is dropped, so it is not
                             // accepted or announced twice.
-                            if (currentOrder != null) {
-                                if (currentOrder!!.orderNo == orderEntity.orderNo) {
+                            if (getCurrentOrder() != null) {
+                                if (getCurrentOrder()!!.orderNo == orderEntity.orderNo) {
                                     //重复收到相同订单
                                     return
                                 }
@@ -103,7 +103,7 @@ object PushMsgManager {
                             acceptOrder(orderEntity)
                             SuspendWindowManager.refreshStatus()
 
-                            val distance = metersToKilometers(orderEntity.distance)
+                            val distance = metersToKilometers(orderEntity.distance?.toBigDecimal())
                             // This local shadows the session's currentOrder. priceType 1 adds the
                             // fixed-price label; any other value or null leaves it empty.
                             val currentOrder = orderEntity.priceType?.let {
@@ -148,7 +148,7 @@ object PushMsgManager {
             -104 -> {
                 //订单被取消
                 val orderCancelEvent =
-                    OrderCancelledEventJsonAdapter(MoshiFactory.build3()).fromJson(event.body)
+                    OrderCancelledEventJsonAdapter(MoshiFactory.build()).fromJson(event.body)
                 // This parse sits outside the try, so a failure leaves this subscriber. postEvent
                 // drops a null result.
                 postEvent(orderCancelEvent)
@@ -157,11 +157,11 @@ object PushMsgManager {
             -105 -> {
                 //token过期
                 val tokenExpiredEntity =
-                    TokenExpiredEntityJsonAdapter(MoshiFactory.build3()).fromJson(event.body)
+                    TokenExpiredEntityJsonAdapter(MoshiFactory.build()).fromJson(event.body)
                 tokenExpiredEntity?.let {
                     // Only a token equal to the current user's raises the expiry event; any other
                     // token is ignored.
-                    if (it.token == SessionState.instance().user.token) {
+                    if (it.token == SessionState.getInstance().getUser().token) {
                         val tokenExpiredEvent = TokenExpiredEvent(true, it.msg)
                         postEvent(tokenExpiredEvent)
                     }
@@ -172,22 +172,22 @@ object PushMsgManager {
             -999 -> {
                 //热修复
                 val hotFixEntity =
-                    HotFixEntityJsonAdapter(MoshiFactory.build3()).fromJson(event.body)
+                    HotFixEntityJsonAdapter(MoshiFactory.build()).fromJson(event.body)
                 handleHotFix(hotFixEntity)
             }
 
             -101 -> {
                 //刷新订单
-                if (SessionState.instance().getWorkStatus() != UserEntity.WorkStatus.ONLINE) {
+                if (SessionState.getInstance().getWorkStatus() != UserEntity.WorkStatus.ONLINE) {
                     return
                 }
 
                 val orderEntity =
-                    OrderEntityJsonAdapter(MoshiFactory.build3()).fromJson(event.body)
+                    OrderEntityJsonAdapter(MoshiFactory.build()).fromJson(event.body)
 
                 if (orderEntity != null) {
-                    val msg: String = TcpMsgFactory.getOfflineOrderUpdateMsg(orderEntity.orderNo)
-                    TcpUtil.getInstance().sendMessage(msg)
+                    val msg = TcpMsgFactory.buildDriverOrderMsg(orderEntity.orderNo)
+                    TcpUtil.instance.sendMessage(msg)
                 }
             }
 
@@ -292,7 +292,7 @@ object PushMsgManager {
 
     private fun showOrderDialog(orderEntity: OrderEntity, message: String) {
         // The top live activity hosts the dialog. With none, a notification is posted instead.
-        val activity = ActivityStackManager.liveActivities.peek() as Activity?
+        val activity = ActivityStackManager.liveActivities.lastOrNull()
 
         if (activity != null) {
             val ordersDialog = OrdersDialog(activity, orderEntity)

@@ -10,16 +10,16 @@ object MessageFactory {
      * local clock when the message is built.
      */
     fun newIdMessage(messageId: String) = PushMessage.newBuilder().run {
-        type = 1
-        body = messageId
-        timestamp = System.currentTimeMillis()
+        setType(1)
+        setBody(messageId)
+        setTimestamp(System.currentTimeMillis())
         build()
     }
 
     fun newAuthMessage(authText: String) = PushMessage.newBuilder().run {
-        type = 2
-        body = authText
-        timestamp = System.currentTimeMillis()
+        setType(2)
+        setBody(authText)
+        setTimestamp(System.currentTimeMillis())
         build()
     }
 
@@ -27,14 +27,14 @@ object MessageFactory {
      * Heartbeat and ack carry only a type and a timestamp, with no body.
      */
     fun newHeartbeatMessage() = PushMessage.newBuilder().run {
-        type = 3
-        timestamp = System.currentTimeMillis()
+        setType(3)
+        setTimestamp(System.currentTimeMillis())
         build()
     }
 
     fun newAckMessage() = PushMessage.newBuilder().run {
-        type = 4
-        timestamp = System.currentTimeMillis()
+        setType(4)
+        setTimestamp(System.currentTimeMillis())
         build()
     }
 
@@ -43,11 +43,11 @@ object MessageFactory {
      * here.
      */
     fun toProtoMessage(nettyMsgEntity: NettyMsgEntity) = PushMessage.newBuilder().run {
-        type = nettyMsgEntity.type
-        body = nettyMsgEntity.body
-        confirm = nettyMsgEntity.confirm
-        messageId = nettyMsgEntity.id
-        timestamp = nettyMsgEntity.time
+        setType(nettyMsgEntity.type)
+        setBody(nettyMsgEntity.body)
+        setConfirm(nettyMsgEntity.confirm)
+        setMessageId(nettyMsgEntity.id)
+        setTimestamp(nettyMsgEntity.time)
         build()
     }
 

@@ -1,48 +1,42 @@
 package com.bralevex.library.login.module
 
-import androidx.lifecycle.y
 import com.torsavio.module.basecommon.base.BaseApplication
 import com.torsavio.module.basecommon.config.EnvConfig
 import com.torsavio.module.basecommon.http.file.FileUploadService
 import com.torsavio.module.business.model.db.AppDatabase
 import com.torsavio.module.business.model.db.MessageDao
 import com.torsavio.module.rpc.LxApi
-import com.bralevex.library.login.di.resolveApplication
-import com.bralevex.library.login.dsl.module
 import com.bralevex.library.login.interceptor.ErrorLoggingInterceptor
 import com.bralevex.library.login.interceptor.ResultCodeInterceptor
 import com.bralevex.library.login.interceptor.SignatureInterceptor
-import com.bralevex.library.login.koin2.ModuleDefinition
 import com.bralevex.library.login.network3.RetrofitFactory
-import com.bralevex.library.login.repository.ApiRepository
 import com.bralevex.library.login.repository.RegisterRepository
 import com.bralevex.library.login.viewmodel.AccountBindViewModel
 import com.bralevex.library.login.viewmodel.RegisterViewModel
 import com.bralevex.library.login.viewmodel.WorkViewModel
 import com.bralevex.library.util.json.MoshiFactory
-import kotlin.jvm.functions.Function0
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 private val viewModelModule = module {
-    factory1<RegisterViewModel> {
+    viewModel<RegisterViewModel> {
         RegisterViewModel(get())
-    }.a(y::class)
+    }
 
-    factory1<AccountBindViewModel> {
+    viewModel<AccountBindViewModel> {
         AccountBindViewModel(get())
-    }.a(y::class)
+    }
 
-    factory1<WorkViewModel> {
+    viewModel<WorkViewModel> {
         WorkViewModel(get())
-    }.a(y::class)
+    }
 }
 
 private val repositoryModule = module {
     // Factory definitions give each injection a new repository instance.
-    factory1<ApiRepository> {
-        ApiRepository(get(), get())
-    }
-
-    factory1<RegisterRepository> {
+    factory<RegisterRepository> {
         RegisterRepository(get())
     }
 }
@@ -52,7 +46,7 @@ private val repositoryModule = module {
  * interceptors.
  */
 private val apiModule = module {
-    single1<LxApi> {
+    single<LxApi> {
         RetrofitFactory.Builder(BaseApplication.getContext(), EnvConfig.baseUrl).let {
             it.addInterceptor(SignatureInterceptor())
             it.addInterceptor(ResultCodeInterceptor())
@@ -61,7 +55,7 @@ private val apiModule = module {
             // Short limits for API calls; uploads below use 30 for each limit.
             it.setTimeouts(5, 5, 5)
             it.setFollowRedirects(true)
-            it.setMoshi(MoshiFactory.build3())
+            it.setMoshi(MoshiFactory.build())
             it.setUseCache(false)
             it.setRetryOnConnectionFailure(false)
             it.build2()
@@ -69,11 +63,11 @@ private val apiModule = module {
     }
 
     // Uses the separate file host from EnvConfig.fileUrl, not the base URL.
-    single1<FileUploadService> {
+    single<FileUploadService> {
         RetrofitFactory.Builder(BaseApplication.getContext(), EnvConfig.fileUrl).let {
             it.addInterceptor(ErrorLoggingInterceptor())
             it.setTimeouts(30, 30, 30)
-            it.setMoshi(MoshiFactory.build3())
+            it.setMoshi(MoshiFactory.build())
             it.setUseCache(false)
             it.setRetryOnConnectionFailure(false)
             it.build2()
@@ -83,12 +77,12 @@ private val apiModule = module {
 }
 
 private val databaseModule = module {
-    single1<AppDatabase> {
-        AppDatabase.getDatabase(resolveApplication())
+    single<AppDatabase> {
+        AppDatabase.getDatabase(androidApplication())
     }
 
     // Resolved from the single AppDatabase, so this DAO shares that database instance.
-    single1<MessageDao> {
+    single<MessageDao> {
         get<AppDatabase>().messageDao()
     }
 }
@@ -101,8 +95,13 @@ private val allModules = listOf(viewModelModule, repositoryModule, apiModule, da
  */
 val appModules = copyModules()
 
-fun copyModules(): MutableList<Function0<ModuleDefinition>> {
-    val list = mutableListOf<Function0<ModuleDefinition>>()
+fun copyModules(): MutableList<Module> {
+    val list = mutableListOf<Module>()
     list.addAll(allModules)
     return list
+}
+
+object AppModules {
+    @JvmStatic
+    fun getModules(): List<Module> = appModules
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 object NavigationHelper {
     

@@ -12,16 +12,16 @@ import com.baidu.navisdk.adapter.IBNOuterSettingManager;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
 import com.torsavio.module.rpc.event.StartNavigationEvent;
 import com.bralevex.library.login.listener.TtsListener;
-import com.bralevex.library.login.util.ToastUtils;
+import com.bralevex.library.login.toast.ToastUtils;
 import com.bralevex.library.util.file.FileUtils;
 
 import java.io.File;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.n;
+import kotlin.Unit;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -196,7 +196,7 @@ public class NavigationPresenter {
      * Fewer than two nodes shows a toast and returns without invoking callback. An empty carNum
      * leaves the previously set plate unchanged.
      */
-    public void routePlanToNavi(Context context, List<BNRoutePlanNode> list, final String carNum, final Function0<n> callback) {
+    public void routePlanToNavi(Context context, List<BNRoutePlanNode> list, final String carNum, final Function0<Unit> callback) {
         logger.info("routePlanToNavi");
         if (list == null || list.size() < 2) {
             logger.info("list is empty or size<2");
@@ -234,7 +234,7 @@ public class NavigationPresenter {
                     case 8000:
                         logger.info("算路成功准备进入导航");
                         // StartNavigationEvent goes out before callback runs.
-                        c.c().b(new StartNavigationEvent());
+                        EventBus.getDefault().post(new StartNavigationEvent());
                         if (callback != null) {
                             callback.invoke();
                         }

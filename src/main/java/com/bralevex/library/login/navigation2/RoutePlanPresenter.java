@@ -15,7 +15,7 @@ import com.bralevex.library.login.overlay.RouteOverlay;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -166,7 +166,7 @@ public class RoutePlanPresenter {
                 // Only the first route line is used, both for the distance and duration sent in
                 // Range and for the drawing.
                 DrivingRouteLine drivingRouteLine = drivingRouteResult.getRouteLines().get(0);
-                c.c().b(new Range(drivingRouteLine.getDistance(), drivingRouteLine.getDuration()));
+                EventBus.getDefault().post(new Range(drivingRouteLine.getDistance(), drivingRouteLine.getDuration()));
                 // The old overlay is removed first so only one route is ever on the map.
                 if (overlay != null) {
                     overlay.removeFromMap();

@@ -2,17 +2,17 @@ package com.bralevex.library.login.network
 
 import android.annotation.SuppressLint
 import android.app.Dialog
-import androidx.lifecycle.m
+import androidx.lifecycle.LifecycleOwner
 import com.squareup.moshi.JsonDataException
-import com.uber.autodispose.r
+import com.uber.autodispose.ObservableSubscribeProxy
 import com.bralevex.library.http.entity.ApiError
 import com.bralevex.library.http.entity.ApiResponse
 import com.bralevex.library.http.entity.VenusApiException
-import com.bralevex.library.login.functions.Consumer
 import com.bralevex.library.login.rxextensions.async
 import com.bralevex.library.login.rxextensions.bindLifecycle
 import com.bralevex.library.login.rxextensions.withLoading
-import io.reactivex.q
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import org.json.JSONException
 import retrofit2.HttpException
 import java.net.ConnectException
@@ -26,21 +26,21 @@ import javax.net.ssl.SSLHandshakeException
 class ApiCall {
   companion object {
 
-    fun <T> q<out ApiResponse<T>>.execute(
-      lifecycle: m?,
+    fun <T> Observable<out ApiResponse<T>>.execute(
+      lifecycle: LifecycleOwner?,
       dialog: Dialog?,
       retryCount: Long?,
       onSuccess: (T) -> Unit,
       onError: (ApiError) -> Unit
     ) {
-      // Stages are layered in order: the async wrapper, then the loading dialog, then q.a, then
+      // Stages are layered in order: the async wrapper, then the loading dialog, then retry, then
       // lifecycle binding last, so binding covers the whole chain.
-      var q = async(this)
+      var q = this.async()
       // If withLoading returns null, the chain without the dialog is kept.
       dialog?.let { q = q.withLoading(it) ?: q }
-      // Only a positive retryCount reaches q.a; null, zero or a negative value leaves the chain
+      // Only a positive retryCount reaches retry; null, zero or a negative value leaves the chain
       // unchanged.
-      retryCount?.takeIf { it > 0 }?.let { q = q.a(it) }
+      retryCount?.takeIf { it > 0 }?.let { q = q.retry(it) }
       // With a lifecycle, the auto-dispose path and its consumers are used; without one, the plain
       // subscription is used.
       if (lifecycle != null) {
@@ -56,7 +56,7 @@ class ApiCall {
      * emptyMessage.
      */
     fun errorMessageOf(t: Throwable): String {
-      val errorMessages = ErrorMessages.instance
+      val errorMessages = ErrorMessages
       return when (t) {
         is SocketTimeoutException -> timeoutMessage(errorMessages.timeoutMessage, errorMessages.emptyMessage)
 
@@ -95,16 +95,16 @@ class ApiCall {
     }
 
     @SuppressLint("CheckResult")
-    private fun <T> subscribeResult(source: q<out ApiResponse<T>>,
+    private fun <T> subscribeResult(source: Observable<out ApiResponse<T>>,
                                     onSuccess: (T) -> Unit,
                                     onError: (ApiError) -> Unit) {
-      source.a(ResultConsumer(onSuccess, onError), ErrorConsumer(onError))
+      source.subscribe(ResultConsumer(onSuccess, onError), ErrorConsumer(onError))
     }
 
-    private fun <T> subscribeAutoDispose(source: r<out ApiResponse<T>>,
+    private fun <T> subscribeAutoDispose(source: ObservableSubscribeProxy<out ApiResponse<T>>,
                                          onSuccess: (T) -> Unit,
                                          onError: (ApiError) -> Unit) {
-      source.a(ObservableResultConsumer(onSuccess, onError), ObservableErrorConsumer(onError))
+      source.subscribe(ObservableResultConsumer(onSuccess, onError), ObservableErrorConsumer(onError))
     }
 
     private class ResultConsumer<T>(private val onSuccess: (T) -> Unit,

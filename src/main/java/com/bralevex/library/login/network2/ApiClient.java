@@ -2,7 +2,7 @@ package com.bralevex.library.login.network2;
 
 import com.torsavio.module.basecommon.config.EnvConfig;
 import com.bralevex.library.login.api.ApiService;
-import com.bralevex.library.login.app.AppContextHolder;
+import com.torsavio.module.basecommon.base.BaseApplication;
 import com.bralevex.library.login.interceptor.SignatureInterceptor;
 import com.bralevex.library.login.network3.RetrofitFactory;
 
@@ -15,7 +15,7 @@ public class ApiClient {
      */
     public static ApiService getApiService() {
         if (apiService == null) {
-            RetrofitFactory.Builder builder = new RetrofitFactory.Builder(AppContextHolder.context, EnvConfig.INSTANCE.getBaseUrl());
+            RetrofitFactory.Builder builder = new RetrofitFactory.Builder(BaseApplication.getContext(), EnvConfig.INSTANCE.getBaseUrl());
             builder.addInterceptor(new SignatureInterceptor());
 
             builder.setFollowRedirects(true);
@@ -23,7 +23,7 @@ public class ApiClient {
             // A request that fails to connect is not retried by the client.
             builder.setRetryOnConnectionFailure(false);
 
-            apiService = builder.build().create(ApiService.class);
+            apiService = builder.build2().create(ApiService.class);
         }
 
         return apiService;

@@ -3,7 +3,7 @@ package com.bralevex.library.login.network3
 import android.content.Context
 import com.squareup.moshi.Moshi
 import com.bralevex.library.http.interceptor.log.HttpLogInterceptor
-import com.bralevex.library.login.converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import com.bralevex.library.login.extra.ExtraInterceptor
 import com.bralevex.library.login.ssl.SslConfigurator
 import okhttp3.Cache
@@ -55,7 +55,7 @@ class RetrofitFactory {
 
     /**
      * Timeouts and cacheMaxAge are in seconds. Calls go through the RxJava2 adapter and the
-     * Moshi-based JsonConverterFactory.
+     * Moshi converter.
      */
     fun create(context: Context, baseUrl: String, moshi: Moshi, dns: Dns?, trustManager: X509TrustManager?, cacheMaxAge: Long,
                connectTimeout: Long, readTimeout: Long, writeTimeout: Long, maxRequests: Int, maxRequestsPerHost: Int,
@@ -70,7 +70,7 @@ class RetrofitFactory {
         builder.baseUrl(baseUrl)
         builder.client(client)
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        builder.addConverterFactory(JsonConverterFactory.create(moshi))
+        builder.addConverterFactory(MoshiConverterFactory.create(moshi))
         return builder.build()
     }
 

@@ -8,7 +8,7 @@ import com.torsavio.module.rpc.request.CancelOrderRequest
 import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.login.navstate.NavEntry
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 class CancelReasonRepository(private val api: LxApi) {
 
@@ -27,7 +27,7 @@ class CancelReasonRepository(private val api: LxApi) {
         return entries
     }
 
-    fun updateDriverCancelReason(request: CancelOrderRequest): q<HttpResult<Any>> {
+    fun updateDriverCancelReason(request: CancelOrderRequest): Observable<HttpResult<Any>> {
         return api.updateDriverCancelReason(request)
     }
 }

@@ -10,7 +10,7 @@ import com.bralevex.library.location.common.entity.VenusLocation
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.utils.buildAddress
 
-import io.reactivex.q
+import io.reactivex.Observable
 
 import java.util.HashMap
 
@@ -20,10 +20,10 @@ class OrderRepository(private val api: LxApi) {
      * A null orderNo is sent as an empty string, not left out. The coordinates go as strings made
      * by concatenation, and addr comes from buildAddress.
      */
-    fun arriveDestination(location: VenusLocation, orderNo: String?): q<HttpResult<Any>> {
+    fun arriveDestination(location: VenusLocation, orderNo: String?): Observable<HttpResult<Any>> {
         val longitude = "" + location.longitude
         val latitude = "" + location.latitude
-        val address: String = buildAddress(location)
+        val address: String = location.buildAddress()
         val param = HashMap<String, String>()
         param["orderNo"] = orderNo ?: ""
         param["lon"] = longitude
@@ -36,10 +36,10 @@ class OrderRepository(private val api: LxApi) {
      * This builds the same four-field JSON body as arriveDestination and sends it to a different
      * endpoint.
      */
-    fun arriveStartAddress(location: VenusLocation, orderNo: String?): q<HttpResult<Any>> {
+    fun arriveStartAddress(location: VenusLocation, orderNo: String?): Observable<HttpResult<Any>> {
         val longitude = "" + location.longitude
         val latitude = "" + location.latitude
-        val address: String = buildAddress(location)
+        val address: String = location.buildAddress()
         val param = HashMap<String, String>()
         param["orderNo"] = orderNo ?: ""
         param["lon"] = longitude
@@ -52,10 +52,10 @@ class OrderRepository(private val api: LxApi) {
      * This builds the same four-field JSON body as arriveDestination and sends it to a different
      * endpoint.
      */
-    fun pickUpPassenger(location: VenusLocation, orderNo: String?): q<HttpResult<Any>> {
+    fun pickUpPassenger(location: VenusLocation, orderNo: String?): Observable<HttpResult<Any>> {
         val longitude = "" + location.longitude
         val latitude = "" + location.latitude
-        val address: String = buildAddress(location)
+        val address: String = location.buildAddress()
         val param = HashMap<String, String>()
         param["orderNo"] = orderNo ?: ""
         param["lon"] = longitude
@@ -68,12 +68,12 @@ class OrderRepository(private val api: LxApi) {
      * This changes requestBean in place, setting lat, lon and addr from the session's current
      * location. With no location, those fields keep whatever the caller set.
      */
-    fun sendBillToPassenger(requestBean: SendBillRequest): q<HttpResult<Any>> {
-        val location = SessionState.get().currentLocation
+    fun sendBillToPassenger(requestBean: SendBillRequest): Observable<HttpResult<Any>> {
+        val location = SessionState.getInstance().getLocation()
         if (null != location) {
             val longitude = "" + location.longitude
             val latitude = "" + location.latitude
-            val address: String = buildAddress(location)
+            val address: String = location.buildAddress()
 
             requestBean.lat = latitude
             requestBean.lon = longitude
@@ -83,15 +83,15 @@ class OrderRepository(private val api: LxApi) {
         return api.sendBillToPassenger(requestBean)
     }
 
-    fun getOrderDetail(orderId: String): q<HttpResult<OrderDetail>> {
+    fun getOrderDetail(orderId: String): Observable<HttpResult<OrderDetail>> {
         return api.orderDetail(orderId)
     }
 
-    fun getRealFee(orderNo: String): q<HttpResult<RealFeeResponse>> {
+    fun getRealFee(orderNo: String): Observable<HttpResult<RealFeeResponse>> {
         return api.realFee(orderNo)
     }
 
-    fun getOrderStatus(orderNo: String): q<HttpResult<Int>> {
+    fun getOrderStatus(orderNo: String): Observable<HttpResult<Int>> {
         return api.getOrderStatus(orderNo)
     }
 

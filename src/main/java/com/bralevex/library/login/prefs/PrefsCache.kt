@@ -54,7 +54,7 @@ object PrefsCache {
         // Malformed Base64 or JSON yields null rather than throwing.
         return try {
             val decode = Base64.decode(result!!.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-            val jsonAdapter: JsonAdapter<T> = MoshiFactory.instance.adapter(clazz)
+            val jsonAdapter: JsonAdapter<T> = MoshiFactory.build().adapter(clazz)
             jsonAdapter.fromJson(decode.toString(Charsets.UTF_8))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,7 +83,7 @@ object PrefsCache {
     public fun putObject(key: String, obj: Any): Boolean {
         return try {
             // The adapter follows the runtime class, so read back with that same class.
-            val jsonAdapter: JsonAdapter<Any> = MoshiFactory.instance.adapter(obj.javaClass)
+            val jsonAdapter: JsonAdapter<Any> = MoshiFactory.build().adapter(obj.javaClass)
             val json: String = jsonAdapter.toJson(obj)
             val encode = Base64.encode(json.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             getPreferences().edit().putString(key, encode.toString(Charsets.UTF_8)).apply()

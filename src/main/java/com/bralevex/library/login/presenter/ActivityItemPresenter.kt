@@ -9,7 +9,7 @@ class ActivityItemPresenter(private val viewer: ActivityItemViewer): ActivityIte
      * Binds the whole item first, then pushes its require value separately.
      */
     override fun bind(data: ActivityItemBean) {
-        viewer.bind(data)
-        viewer.updateRequire(data.require)
+        viewer.showActivity(data)
+        viewer.showRules(data.require)
     }
 }

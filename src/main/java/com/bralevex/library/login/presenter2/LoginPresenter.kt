@@ -24,7 +24,7 @@ class LoginPresenter(val activity: BaseLoginActivity) {
                 entity.token = dto.token ?: ""
                 entity.driverStatus= dto.driverStatus
                 entity.auditStatus=dto.auditStatus
-                UserManager.getInstance().saveUser(entity)
+                UserManager.instance.saveUser(entity)
             }
         }
     }
@@ -38,8 +38,7 @@ class LoginPresenter(val activity: BaseLoginActivity) {
         map["phone"] = phoneStr
         map["verifyCode"] = verStr
         val response = api.changePassword(RequestBodies.factory.toRequestBody(map))
-        exec(
-            response,
+        response.exec(
             activity,
             true,
             { dto ->
@@ -47,7 +46,7 @@ class LoginPresenter(val activity: BaseLoginActivity) {
                 activity.onBeforeLogin()
             },
             { e ->
-                ToastUtils.show(activity,e.errorMessage())
+                ToastUtils.show(activity,e.message)
             }, { e ->
                 ToastUtils.show(activity,e.msg)
             })
@@ -60,15 +59,14 @@ class LoginPresenter(val activity: BaseLoginActivity) {
         // otherwise.
         map["type"] = if (isChangePassword) "2" else "1"
         val response = api.sendVerifyCode(RequestBodies.factory.toRequestBody(map))
-        exec(
-            response,
+        response.exec(
             activity,
             true,
             { dto ->
                 activity.onCodeSent()
             },
             { e ->
-                ToastUtils.show(activity,e.errorMessage())
+                ToastUtils.show(activity,e.message)
             }, { e ->
                 ToastUtils.show(activity,e.msg)
             })
@@ -79,8 +77,7 @@ class LoginPresenter(val activity: BaseLoginActivity) {
         map["phone"] = phoneStr
         map["verifyCode"] = verStr
         val response = api.login(RequestBodies.factory.toRequestBody(map))
-        exec(
-            response,
+        response.exec(
             activity,
             true,
             { dto ->
@@ -111,7 +108,7 @@ class LoginPresenter(val activity: BaseLoginActivity) {
                 }
             },
             { e ->
-                val message = e.errorMessage()
+                val message = e.message
                 // TextUtils.isEmpty treats null as empty, so a null or blank error text falls back
                 // to the fixed message.
                 ToastUtils.showError(activity,if (TextUtils.isEmpty(message)) "登录出错，请稍后再试" else message)

@@ -3,16 +3,16 @@ package com.bralevex.library.login.proxy
 import androidx.lifecycle.LifecycleOwner
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.entity.ApiResponse
-import io.reactivex.Single
+import io.reactivex.Observable
 import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Sends calls on a proxied interface to the same-named method on api, with callback arguments
- * removed, then passes the Single and the callbacks to exec.
+ * removed, then passes the Observable and the callbacks to exec.
  */
 object ApiCallRouter {
-    private val responseCache: ConcurrentHashMap<Method, Single<out ApiResponse<Any>>> = ConcurrentHashMap()
+    private val responseCache: ConcurrentHashMap<Method, Observable<out ApiResponse<Any>>> = ConcurrentHashMap()
 
     private val nameCache: ConcurrentHashMap<Method, String> = ConcurrentHashMap()
 
@@ -25,7 +25,7 @@ object ApiCallRouter {
                     // nameCache is read before resolveArguments overwrites it, so cacheName holds
                     // the previous call's key.
                     val triple = resolveArguments(args, method)
-                    // A repeat call with the same non-callback arguments reuses the stored Single.
+                    // A repeat call with the same non-callback arguments reuses the stored Observable.
                     // Args ("a", 1, callbacks) give the key "a1".
                     if (cacheName == triple.third) {
                         dispatchCallbacks(responseCache[it], lifecycleOwner, args, triple.first)
@@ -45,7 +45,7 @@ object ApiCallRouter {
         argumentsList: List<Any?>?,
         method: Method,
         obj: Any
-    ): Single<out ApiResponse<Any>> {
+    ): Observable<out ApiResponse<Any>> {
         val argumentsTypeClassList = method.parameterTypes?.let { parameterTypes ->
             ArrayList<Class<*>>().apply {
                 for (type in parameterTypes) {
@@ -69,14 +69,14 @@ object ApiCallRouter {
         } else {
             val args = argumentsList.toTypedArray()
             serviceMtd.invoke(obj, *args)
-        }) as Single<out ApiResponse<Any>>
+        }) as Observable<out ApiResponse<Any>>
 
         responseCache[method] = single
         return single
     }
 
     private fun dispatchCallbacks(
-        single: Single<out ApiResponse<Any>>?,
+        single: Observable<out ApiResponse<Any>>?,
         lifecycleOwner: LifecycleOwner,
         args: Array<out Any>?,
         continuationIndex: Int
@@ -87,7 +87,7 @@ object ApiCallRouter {
             val success = args?.get(continuationIndex + 1) as Function1<Any?, Unit>; // 成功回调
             val failure = args?.get(continuationIndex + 2) as Function1<Any?, Unit>; // 失败回调
             val complete = args?.get(continuationIndex + 3) as Function1<Any?, Unit>; // 接口异常回调
-            exec(this, lifecycleOwner, success, failure, complete)
+            this.exec(lifecycleOwner, success, failure, complete)
         }
     }
 

@@ -57,7 +57,7 @@ class RetrySender private constructor() {
 
     private fun executeSend(message: PushMessage, attempt: Int, callback: NettyMsgSendCallback?) {
         try {
-            NettyProtoBufClient.getInstance().mPoolFactory?.execute(
+            NettyProtoBufClient.INSTANCE.mPoolFactory?.execute(
                 RetrySendTask(
                     message,
                     callback,
@@ -89,7 +89,7 @@ class RetrySender private constructor() {
         private val attempt: Int
     ) : Runnable {
         override fun run() {
-            NettyProtoBufClient.getInstance().sendMsg(message, false) {
+            NettyProtoBufClient.INSTANCE.sendMsg(message, false) {
                 onResult { success, error ->
                     if (success) {
                         callback?.mResultAction?.invoke(success, null)

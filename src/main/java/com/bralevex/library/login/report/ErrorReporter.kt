@@ -6,11 +6,12 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.io.PrintWriter
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 import org.json.JSONObject
 
 import com.bralevex.library.login.executor.TaskExecutor
+import com.torsavio.module.basecommon.config.EnvConfig
 
 object ErrorReporter {
 
@@ -19,14 +20,14 @@ object ErrorReporter {
      */
     fun sendLocation(title: String, lists: List<String>?, description: String = "More Info:") {
         lists?.let {
-            post("https://oapi.dingtalk.com/robot/send?access_token=YOUR_LOCATION_ROBOT_TOKEN", "LOCATION",
+            post(EnvConfig.reportUrl, "LOCATION",
                     TextReport.create(lists, title, description))
         }
     }
 
     fun sendAndroid(title: String, lists: List<String>?, description: String) {
         lists?.let {
-            post("https://oapi.dingtalk.com/robot/send?access_token=YOUR_ANDROID_ROBOT_TOKEN", "Android",
+            post(EnvConfig.reportUrl, "Android",
                     TextReport.create(lists, title, description))
         }
     }
@@ -36,14 +37,14 @@ object ErrorReporter {
      */
     fun sendThrowable(throwable: Throwable?) {
         throwable?.let {
-            post("https://oapi.dingtalk.com/robot/send?access_token=YOUR_WARNING_ROBOT_TOKEN", "WARNING",
+            post(EnvConfig.reportUrl, "WARNING",
                     CrashReport.create(it))
         }
     }
 
     fun sendWarning(title: String, lists: List<String>?, description: String) {
         lists?.let {
-            post("https://oapi.dingtalk.com/robot/send?access_token=YOUR_WARNING_ROBOT_TOKEN", "WARNING",
+            post(EnvConfig.reportUrl, "WARNING",
                     TextReport.create(lists, title, description))
         }
     }
@@ -65,7 +66,7 @@ object ErrorReporter {
 
     private class SendTask(private val token: String, private val title: String, private val message: Message2) : Runnable {
         override fun run() {
-            var conn: HttpsURLConnection? = null
+            var conn: HttpURLConnection? = null
             var printWriter: PrintWriter? = null
             var reader: BufferedReader? = null
             try {
@@ -75,19 +76,18 @@ object ErrorReporter {
                 val body = JSONObject()
                 body.put("title", title)
                 body.put("text", message.content())
-                // The markdown body goes in as a JSON string, not a nested object, so it arrives
-                // escaped inside the outer JSON.
-                jsonMessage.put("markdown", body.toString())
+                jsonMessage.put("markdown", body)
 
                 val bodyStr = jsonMessage.toString()
 
                 val url = URL(token)
-                conn = url.openConnection() as HttpsURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // Headers and method must be set before connect; setting them afterwards throws
                 // IllegalStateException.
                 conn.setRequestProperty("Content-Type", "application/json")
                 conn.setRequestProperty("Charset", "UTF-8")
                 conn.requestMethod = "POST"
+                conn.doOutput = true
                 conn.connect()
                 printWriter = PrintWriter(conn.getOutputStream())
                 printWriter.write(bodyStr)//写入json数据

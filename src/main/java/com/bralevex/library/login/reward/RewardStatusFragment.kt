@@ -13,10 +13,10 @@ import com.bralevex.library.baselibrary.base.BaseFragment
 import com.bralevex.library.login.activity.ActivityItemAdapter
 import com.bralevex.library.login.presenter.RewardPresenter
 import com.bralevex.library.login.presenter.RewardView
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.adapter2.BaseItemAdapter
 import com.bralevex.library.login.adapter2.BaseViewHolder
-import com.bralevex.library.login.display.DensityUtil
+import com.bralevex.library.login.l5.NumberUtils
 import kotlinx.android.synthetic.main.reward_status_fragment.*
 
 class RewardStatusFragment : BaseFragment(), RewardView {
@@ -39,7 +39,7 @@ class RewardStatusFragment : BaseFragment(), RewardView {
         adapter?.setOnLoadMoreListener({
             listRefresh?.isEnabled = false
             presenter?.loadData(false)
-        }, listRecyclerView)
+        }, list)
 
         adapter?.setOnItemChildClickListener(RewardItemClickListener)
     }
@@ -77,11 +77,11 @@ class RewardStatusFragment : BaseFragment(), RewardView {
     private fun setupRecycler() {
         adapter = ActivityItemAdapter(currentType)
 
-        val emptyView = LayoutInflater.from(attachedContext).inflate(R.layout.empty_view, null)
+        val emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, null)
         emptyView?.let {
             val tvEmptyText = it.findViewById<TextView>(R.id.emptyText)
             val layoutParams = tvEmptyText?.layoutParams as LinearLayout.LayoutParams?
-            layoutParams?.bottomMargin = DensityUtil.dp2px(attachedContext, 100F)
+            layoutParams?.bottomMargin = NumberUtils.dpToPx(mContext, 100F)
             tvEmptyText?.layoutParams = layoutParams
             tvEmptyText?.let {
                 val text = if (currentType == 1) it.resources.getString(R.string.empty_up_to_standard)
@@ -92,7 +92,7 @@ class RewardStatusFragment : BaseFragment(), RewardView {
 
         adapter?.setEmptyView(emptyView)
 
-        list.layoutManager = LinearLayoutManager(attachedContext)
+        list.layoutManager = LinearLayoutManager(mContext)
         list.adapter = adapter
     }
 
@@ -181,6 +181,7 @@ class RewardStatusFragment : BaseFragment(), RewardView {
                             )
                             .navigation()
                     }
+                    else -> {}
                 }
             }
         }

@@ -4,26 +4,26 @@ import android.app.Dialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.uber.autodispose.AutoDispose
-import com.uber.autodispose.r
+import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.bralevex.library.http.entity.ApiError
 import com.bralevex.library.http.entity.ApiResponse
 import com.bralevex.library.login.schedulers.RxSchedulers
 import com.bralevex.library.login.network.ApiCall
-import com.bralevex.library.login.rxandroid.AndroidSchedulers
-import com.bralevex.library.login.disposables.Disposable
-import com.bralevex.library.login.functions.Action
-import com.bralevex.library.login.functions.Consumer
-import io.reactivex.q
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
-fun <T> q<T>.async(): q<T> = this.b(RxSchedulers.io()).a(AndroidSchedulers.mainThread())
+fun <T> Observable<T>.async(): Observable<T> = this.subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
 /**
  * The subscription is disposed when the owner reaches ON_DESTROY, whatever lifecycle state it was
  * bound in.
  */
-fun <T> q<T>.bindLifecycle(owner: LifecycleOwner): r<T> =
-    this.a(
+fun <T> Observable<T>.bindLifecycle(owner: LifecycleOwner): ObservableSubscribeProxy<T> =
+    this.`as`(
         AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(
                 owner,
@@ -32,32 +32,32 @@ fun <T> q<T>.bindLifecycle(owner: LifecycleOwner): r<T> =
         )
     )
 
-fun <T> q<T>.withLoading(dialog: Dialog): q<T> =
-    this.b(AndroidSchedulers.mainThread())
-        .a(Consumer<Disposable> {
+fun <T> Observable<T>.withLoading(dialog: Dialog): Observable<T> =
+    this.subscribeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(Consumer<Disposable> {
             // A Dialog must be shown and dismissed on the UI thread, so the main-thread scheduler
             // is applied before each callback.
             dialog.show()
         })
-        .b(AndroidSchedulers.mainThread())
-        .a(Action { dialog.dismiss() })
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .doFinally(Action { dialog.dismiss() })
 
-fun <T> q<out ApiResponse<T>>.execute(
+fun <T> Observable<out ApiResponse<T>>.execute(
     dialog: Dialog?,
     onSuccess: (T) -> Unit,
     onError: (ApiError) -> Unit
 ) {
     // No lifecycle owner is bound and the timeout is fixed at 1L; use the longer overload to set
     // either.
-    return ApiCall.execute(this, null, dialog, 1L, onSuccess, onError)
+    return with(ApiCall) { this@execute.execute(null, dialog, 1L, onSuccess, onError) }
 }
 
-fun <T> q<out ApiResponse<T>>.execute(
+fun <T> Observable<out ApiResponse<T>>.execute(
     lifecycleOwner: LifecycleOwner?,
     dialog: Dialog?,
     timeout: Long?,
     onSuccess: (T) -> Unit,
     onError: (ApiError) -> Unit
 ) {
-    return ApiCall.execute(this, lifecycleOwner, dialog, timeout, onSuccess, onError)
+    return with(ApiCall) { this@execute.execute(lifecycleOwner, dialog, timeout, onSuccess, onError) }
 }

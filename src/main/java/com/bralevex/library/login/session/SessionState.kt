@@ -28,6 +28,7 @@ class SessionState private constructor(){
     private var billConfig: BillConfig? = null
     private var newMessage: NewMessageEntity? = null
     private val configMap = HashMap<String, String>()
+    private val metaData = HashMap<String, String>()
 
     companion object {
         private val sessionLazy = lazy { SessionState() }
@@ -36,9 +37,9 @@ class SessionState private constructor(){
         fun getInstance() = sessionLazy.value
     }
 
-    fun isSessionValid() = UserManager.getInstance().isLoggedIn()
+    fun isSessionValid() = UserManager.instance.isLoggedIn()
 
-    fun isVerified() = UserManager.getInstance().isAuthenticated()
+    fun isVerified() = UserManager.instance.isAuthenticated()
 
     fun isAvailable() = available
 
@@ -73,7 +74,7 @@ class SessionState private constructor(){
     fun getStoredFlag(): Boolean {
         // A value read from prefs is not cached, so prefs are read on every call until
         // setStoredFlag runs.
-        return storedFlag ?: PrefsCache.instance.getBoolean2("b_b", false)
+        return storedFlag ?: PrefsCache.getBoolean("b_b", false)
     }
 
     fun setStoredFlag(flag: Boolean) {
@@ -84,7 +85,7 @@ class SessionState private constructor(){
         // Null is ignored, so the cached and persisted values are left as they were.
         if (flag != null) {
             storedFlag = flag
-            PrefsCache.instance.putBoolean2("b_b", flag)
+            PrefsCache.putBoolean("b_b", flag)
         }
     }
 
@@ -94,9 +95,9 @@ class SessionState private constructor(){
         return brandNo ?: loadBrandNo().also { brandNo = it }?:""
     }
 
-    fun getUser(): UserEntity? = UserManager.getInstance().getUser()
+    fun getUser(): UserEntity = UserManager.instance.user
 
-    fun saveUser(user: UserEntity, persist: Boolean) = UserManager.getInstance().saveUser(user, persist)
+    fun saveUser(user: UserEntity, persist: Boolean) = UserManager.instance.saveUser(user, persist)
 
     fun getWorkStatus(): UserEntity.WorkStatus {
         return workStatus
@@ -122,9 +123,9 @@ class SessionState private constructor(){
     fun resetNewMessage(){
         // This also clears the stored user. A fresh empty message entity replaces both the
         // persisted and the cached one.
-        UserManager.getInstance().clearUser()
+        UserManager.instance.clearUser()
         val messageEntity = NewMessageEntity()
-        PrefsCache.instance.putObject("new_message", messageEntity)
+        PrefsCache.putObject("new_message", messageEntity)
         newMessage = messageEntity
     }
 
@@ -149,26 +150,26 @@ class SessionState private constructor(){
 
     fun getBillConfig():BillConfig?{
         // Unlike the common config, a value read from prefs is not cached here.
-        return billConfig ?: PrefsCache.instance.getObject("bill_config", BillConfig::class.java)
+        return billConfig ?: PrefsCache.getObject("bill_config", BillConfig::class.java)
     }
 
     fun setBillConfig(billConfig: BillConfig){
-        PrefsCache.instance.putObject("bill_config", billConfig)
+        PrefsCache.putObject("bill_config", billConfig)
         this.billConfig = billConfig
     }
 
     fun getCommonConfig(): CommonConfigEntity {
         // Never null: the cache, then prefs, then a default entity; whichever is found is cached.
-        return commonConfig?: (PrefsCache.instance.getObject("common_config", CommonConfigEntity::class.java)?: CommonConfigEntity()).also { commonConfig = it }
+        return commonConfig?: (PrefsCache.getObject("common_config", CommonConfigEntity::class.java)?: CommonConfigEntity()).also { commonConfig = it }
     }
 
     fun setCommonConfig(commonConfigEntity: CommonConfigEntity){
-        PrefsCache.instance.putObject("common_config", commonConfigEntity)
+        PrefsCache.putObject("common_config", commonConfigEntity)
         this.commonConfig = commonConfigEntity
     }
 
     fun getNewMessage(): NewMessageEntity {
-        return newMessage?: (PrefsCache.instance.getObject("new_message", NewMessageEntity::class.java)?: NewMessageEntity()).also { newMessage = it }
+        return newMessage?: (PrefsCache.getObject("new_message", NewMessageEntity::class.java)?: NewMessageEntity()).also { newMessage = it }
     }
 
     fun mergeConfig(config: Map<String, String>) {
@@ -180,6 +181,15 @@ class SessionState private constructor(){
      * A missing key gives "", not null.
      */
     fun getConfig(key: String) = configMap[key] ?: ""
+
+    /**
+     * The manifest meta-data (third-party keys), copied in by the application at start-up.
+     */
+    fun putMetaData(map: Map<String, String>) {
+        metaData.putAll(map)
+    }
+
+    fun getMetaData(key: String): String? = metaData[key]
 
     private fun loadBrandNo(): String {
         // Double quotes are stripped, so "\"B01\"" becomes "B01".

@@ -2,7 +2,7 @@ package com.bralevex.library.login.sink;
 
 import java.io.IOException;
 
-import okio.v;
+import okio.Source;
 
 /**
  * Body read as a stream. Callers either pull from source() or stop early with abort().
@@ -14,6 +14,6 @@ public interface StreamingBody {
     /**
      * May throw IOException while the stream is being opened.
      */
-    public abstract v source() throws IOException;
+    public abstract Source source() throws IOException;
 
 }

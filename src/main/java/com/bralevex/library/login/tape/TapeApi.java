@@ -1,19 +1,20 @@
 package com.bralevex.library.login.tape;
 
 import com.bralevex.library.baselibrary.http.HttpResult;
-import com.bralevex.library.login.u7.l;
-import com.bralevex.library.login.u7.p;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.d0;
+import okhttp3.RequestBody;
 
 /**
  * One call per order; the reply arrives wrapped in HttpResult<String>.
  */
 public interface TapeApi {
 
-    @l("v1/orders/{orderNo}/tape")
-    q<HttpResult<String>> getTape(@p("orderNo") String orderNo,@com.bralevex.library.login.u7.a d0 body);
+    @POST("v1/orders/{orderNo}/tape")
+    Observable<HttpResult<String>> getTape(@Path("orderNo") String orderNo,@Body RequestBody body);
 
 }

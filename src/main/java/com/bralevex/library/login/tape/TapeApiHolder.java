@@ -28,7 +28,7 @@ public final class TapeApiHolder {
             builder.setFollowRedirects(true);
             builder.setUseCache(false);
             builder.setRetryOnConnectionFailure(false);
-            tapeService = builder.build2().a(TapeApi.class);
+            tapeService = builder.build2().create(TapeApi.class);
         }
         return tapeService;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.bralevex.library.appupdate.http.response.base.BaseCheckResponse;
 import com.bralevex.library.baselibrary.base.SkioActivity;
 import com.bralevex.library.login.activity2.AppUtils;
-import com.bralevex.library.login.app.AppContextHolder;
+import com.torsavio.module.basecommon.base.BaseApplication;
 import com.bralevex.library.login.l4.DownloadCallback;
 import com.bralevex.library.login.l4.UpdateListener;
 import com.bralevex.library.login.update.FileUtils;
@@ -42,7 +42,7 @@ public class DownloadTask implements UpdateListener {
     int progress = 0;//下载进度
 
     public DownloadTask() {
-        File externalDir = AppContextHolder.AppContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File externalDir = BaseApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         downloadDir = new File(externalDir, "appupdate");
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
@@ -284,8 +284,8 @@ public class DownloadTask implements UpdateListener {
 
     private boolean isTempFileValid(File tempFile, BaseCheckResponse response) {
         try {
-            PackageManager pm = AppContextHolder.AppContext.getPackageManager();
-            String packageName = AppContextHolder.AppContext.getPackageName();
+            PackageManager pm = BaseApplication.getContext().getPackageManager();
+            String packageName = BaseApplication.getContext().getPackageName();
             PackageInfo archiveInfo = pm.getPackageArchiveInfo(tempFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
             // The archive must parse and carry at least one signature.
             if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0) {

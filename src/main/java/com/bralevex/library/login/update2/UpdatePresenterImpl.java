@@ -13,7 +13,7 @@ import com.bralevex.library.login.toast.ToastUtils;
 import com.bralevex.library.login.user.UserManager;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.n;
+import kotlin.Unit;
 
 // 用于 检查 是否需要更新
 public class UpdatePresenterImpl implements UpdateCallback {
@@ -30,9 +30,9 @@ public class UpdatePresenterImpl implements UpdateCallback {
         // The three callbacks handle success, API error and exception, in that order. Each returns
         // null.
         HttpExecutor.exec(apiService.checkUpgrade(type), activity, true,
-                new Function1<UpgradeResponse, n>() {
+                new Function1<UpgradeResponse, Unit>() {
                     @Override
-                    public n invoke(UpgradeResponse upgradeResponse) {
+                    public Unit invoke(UpgradeResponse upgradeResponse) {
                         if (needUpgrade(upgradeResponse)) {
                             callback.showUpdate(upgradeResponse, activity);
                         } else {
@@ -46,9 +46,9 @@ public class UpdatePresenterImpl implements UpdateCallback {
                         return null;
                     }
                 },
-                new Function1<ApiError, n>() {
+                new Function1<ApiError, Unit>() {
                     @Override
-                    public n invoke(ApiError apiError) {
+                    public Unit invoke(ApiError apiError) {
                         // Errors are shown only for type "0"; other types fail silently.
                         if ("0".equals(type)) {
                             ToastUtils.show(activity, "请稍后再试");
@@ -56,9 +56,9 @@ public class UpdatePresenterImpl implements UpdateCallback {
                         return null;
                     }
                 },
-                new Function1<VenusApiException, n>() {
+                new Function1<VenusApiException, Unit>() {
                     @Override
-                    public n invoke(VenusApiException venusApiException) {
+                    public Unit invoke(VenusApiException venusApiException) {
                         if ("0".equals(type)) {
                             ToastUtils.show(activity, "请稍后再试");
                         }

@@ -17,9 +17,9 @@ object FileUploader {
      * it on disk for the next history pass.
      */
     fun upload(file: File, orderId: String) {
-        FileUploadManager.getInstance()
-            .upload(BaseApplication.getInstance(), false, FileMode.MODE_PROTECTED, file) { task ->
-                task.onSuccess { entities ->
+        FileUploadManager.instance
+            .upload(BaseApplication.getInstance(), false, FileMode.MODE_PROTECTED, file) {
+                onSuccess { entities ->
                     val key = entities[0].key
                     if (key != null) {
                         postUrlEvent(orderId, key)
@@ -27,7 +27,7 @@ object FileUploader {
                         FileUtils.delete(file)
                     }
                 }
-                task.onFail { error ->
+                onFail { error ->
                     val throwable = error.throwable
                     // The file is kept on failure; the message is null when no throwable is
                     // attached.
@@ -37,6 +37,6 @@ object FileUploader {
     }
 
     private fun postUrlEvent(orderId: String, key: String) {
-        EventBus.getDefault().b(URLReportEvent(orderId, key))
+        EventBus.getDefault().post(URLReportEvent(orderId, key))
     }
 }

@@ -33,7 +33,7 @@ object HistoryUploader : BaseUploader(), Observer {
             return
         }
         for (file in files) {
-            if (AudioRecorder.instance.isOutputFile(file)) {
+            if (AudioRecorder.isOutputFile(file)) {
                 logger.info("file is used:{}", file.name)
             } else {
                 logger.info("history upload:{}", file.absolutePath)

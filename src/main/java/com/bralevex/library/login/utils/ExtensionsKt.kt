@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.bralevex.library.login.utils
 
 import android.annotation.SuppressLint
@@ -15,9 +17,9 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.bralevex.library.location.common.entity.VenusLocation
-import com.bralevex.library.login.clicks.ClickThrottle
-import com.bralevex.library.login.functions.Consumer
-import com.bralevex.library.login.mainthread.AndroidSchedulers
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.functions.Consumer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.bralevex.library.login.schedulers.RxSchedulers
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.toast.ToastUtils
@@ -128,7 +130,7 @@ fun Activity.dial(phone: String?) {
 }
 
 fun Activity.callSupportPhone() {
-    val phone = SessionState.COMPANION.getInstance().commonConfig.supportPhone
+    val phone = SessionState.getInstance().getCommonConfig().supportPhone
     if (phone != null) {
         val intent = Intent()
         intent.action = Intent.ACTION_DIAL
@@ -186,7 +188,7 @@ fun startOfToday(): Long {
 fun View.setClickListener(clickListener: () -> Unit) {
     // Only the first click in each 500 ms window reaches the listener; later ones in that window
     // are dropped.
-    ClickThrottle.clicks(this)
+    RxView.clicks(this)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe(Consumer {
             clickListener()
@@ -195,7 +197,7 @@ fun View.setClickListener(clickListener: () -> Unit) {
 
 @SuppressLint("CheckResult")
 fun View.setThrottledClickListener(listener: View.OnClickListener?) {
-    ClickThrottle.clicks(this)
+    RxView.clicks(this)
         .throttleFirst(500, TimeUnit.MILLISECONDS)
         .subscribe(Consumer{
                 listener?.onClick(this)

@@ -18,6 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class AccountBindViewModel(private val api: LxApi) : ViewModel() {
@@ -37,7 +38,7 @@ class AccountBindViewModel(private val api: LxApi) : ViewModel() {
             .exec(activity, true, {
                 bindResult.value = it
             }, {
-                activity.show(it.msg)
+                activity.show(it.message)
             }, {
                 activity.show(it.msg)
             })
@@ -48,7 +49,7 @@ class AccountBindViewModel(private val api: LxApi) : ViewModel() {
         // only on completion.
         if (!canSend) return
 
-        val loginApi = LoginApiProvider.provider.loginApi
+        val loginApi = LoginApiProvider.instance.getLoginApi()
         val params = ArrayMap<String, Any>()
         params["phone"] = phoneStr
         params["type"] = "3"
@@ -58,7 +59,7 @@ class AccountBindViewModel(private val api: LxApi) : ViewModel() {
             // as it was.
             startCountdown()
         }, {
-            activity.show(it.msg)
+            activity.show(it.message)
         }, {
             activity.show(it.msg)
         })
@@ -73,7 +74,7 @@ class AccountBindViewModel(private val api: LxApi) : ViewModel() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(61)
             .map(CountdownMapper)
-            .subscribeOn(com.bralevex.library.login.d6.b.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : Observer<Any> {

@@ -18,11 +18,11 @@ class RegisterViewModel(private val registerRepository: RegisterRepository) : Vi
             // Only a non-null user is saved to the session, but userResult is posted even for null
             // so observers still see the outcome.
             if (it != null) {
-                SessionState.get().saveUser(it, false)
+                SessionState.getInstance().saveUser(it, false)
             }
             userResult.value = it
         }, {
-            errorMessage.value = it.msg
+            errorMessage.value = it.message
         }, {
             errorMessage.value = it.msg
 

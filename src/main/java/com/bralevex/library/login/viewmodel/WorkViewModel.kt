@@ -18,8 +18,8 @@ import com.bralevex.library.baselibrary.http.HttpResult
 import com.bralevex.library.http.entity.VenusApiException
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.utils.buildAddress
-import com.bralevex.library.login.utils.subscribeAsync
-import io.reactivex.Single
+import com.bralevex.library.login.utils.subscribeAsyncObservable
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WorkViewModel(private val api: LxApi) : ViewModel() {
@@ -30,24 +30,24 @@ class WorkViewModel(private val api: LxApi) : ViewModel() {
     val stopResult = MutableLiveData<Any>()
     val stopError = MutableLiveData<String>()
 
-    private fun requestStartWork(): Single<HttpResult<Any>> {
+    private fun requestStartWork(): Observable<HttpResult<Any>> {
         // The session stays unavailable while the request is pending. Every startWork callback
         // sets it back to true.
-        SessionState.get().available = false
+        SessionState.getInstance().setAvailable(false)
 
         val request = CoordinateRequest(
-            SessionState.get().location?.longitude,
-            SessionState.get().location?.latitude,
-            SessionState.get().location?.buildAddress()
+            SessionState.getInstance().getLocation()?.longitude,
+            SessionState.getInstance().getLocation()?.latitude,
+            SessionState.getInstance().getLocation()?.buildAddress()
         )
-        return api.startWork(request).subscribeAsync()
+        return api.startWork(request).subscribeAsyncObservable()
     }
 
     // Shows the dialog on subscribe and dismisses it once the call ends.
-    private fun <T> Single<T>.subscribeWithDialog(dialog: Dialog?): Single<T> {
+    private fun <T> Observable<T>.subscribeWithDialog(dialog: Dialog?): Observable<T> {
         // Because subscribeOn comes after doOnSubscribe, subscription and the dialog's show call
         // run on the main thread. doFinally dismisses it on success, error or dispose.
-        val dq: Single<T> = subscribeOn(AndroidSchedulers.mainThread())
+        val dq: Observable<T> = subscribeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(ShowDialogConsumer(dialog))
             .subscribeOn(AndroidSchedulers.mainThread())
             .doFinally(DismissDialogAction(dialog))
@@ -70,22 +70,22 @@ class WorkViewModel(private val api: LxApi) : ViewModel() {
                         null
                     )
                 else null
-            api.currentOrders().subscribeAsync().subscribeWithDialog(dialog).flatMap {
-                if (it.isSuccess) {
+            api.currentOrders().subscribeAsyncObservable().subscribeWithDialog(dialog).flatMap {
+                if (it.isSuccess()) {
                     val data = it.data
                     if (data != null) {
-                        SessionState.get().acceptOrder(data)
+                        SessionState.getInstance().acceptOrder(data)
                         currentOrder.value = data
                         // Failing here skips requestStartWork. The error callback then receives
                         // code -1 and startError is set.
-                        Single.error<HttpResult<Any>>(VenusApiException(-1, "有行程中的订单！"))
+                        Observable.error<HttpResult<Any>>(VenusApiException(-1, "有行程中的订单！"))
                     } else {
                         requestStartWork()
                     }
                 } else {
                     // A failed lookup passes its code, or -1 when that is null, and its message on
                     // to the error callbacks.
-                    Single.error<HttpResult<Any>>(
+                    Observable.error<HttpResult<Any>>(
                         VenusApiException(
                             it.code ?: -1,
                             it.msg
@@ -97,28 +97,28 @@ class WorkViewModel(private val api: LxApi) : ViewModel() {
             requestStartWork()
         }
         // context must be a LifecycleOwner. The cast throws otherwise, including when it is null.
-        HttpExecutor.execute(o, context as LifecycleOwner, {
-            SessionState.get().available = true
-            SessionState.get().setOnline()
+        HttpExecutor.run { o.exec(context as LifecycleOwner, {
+            SessionState.getInstance().setAvailable(true)
+            SessionState.getInstance().setOnline()
             if (useTts) {
-                SpeechManager.instance.speak("系统正在为您加速派单")
+                SpeechManager.speak("系统正在为您加速派单")
             }
             // This reports whether the announcement was spoken, not just success.
             workStarted.value = useTts
         }, {
-            SessionState.get().available = true
-            startError.value = it.msg
+            SessionState.getInstance().setAvailable(true)
+            startError.value = it.message
         }, {
-            SessionState.get().available = true
+            SessionState.getInstance().setAvailable(true)
             startError.value = it.msg
-        })
+        }) }
     }
 
     fun stopWork(
         context: Context?,
         showLoading: Boolean = false
     ) {
-        val location = SessionState.get().location
+        val location = SessionState.getInstance().getLocation()
         val request =
             CoordinateRequest(
                 location?.longitude,
@@ -126,26 +126,26 @@ class WorkViewModel(private val api: LxApi) : ViewModel() {
                 location?.buildAddress()
             )
         // The session is unavailable until one of the three callbacks below restores it.
-        SessionState.get().available = false
+        SessionState.getInstance().setAvailable(false)
 
-        HttpExecutor.execute(api.stopWork(request), context as LifecycleOwner,
+        HttpExecutor.run { api.stopWork(request).exec(context as LifecycleOwner,
             if (showLoading && context is ComponentActivity)
                 LoadingDialogFactory.createDialog(context, null)
             else null, {
-                SessionState.get().available = true
-                SpeechManager.instance.speak(BaseApplication.appContext.getString(R.string
+                SessionState.getInstance().setAvailable(true)
+                SpeechManager.speak(BaseApplication.appContext.getString(R.string
                     .str_stop_order))
                 // The session is reset to offline only after a successful stop. On failure it
                 // keeps its state.
-                SessionState.get().resetToOffline()
+                SessionState.getInstance().resetToOffline()
                 stopResult.value = it
             }, {
-                SessionState.get().available = true
-                stopError.value = it.msg
+                SessionState.getInstance().setAvailable(true)
+                stopError.value = it.message
             }, {
-                SessionState.get().available = true
+                SessionState.getInstance().setAvailable(true)
                 stopError.value = it.msg
-            })
+            }) }
     }
 
 }

@@ -226,8 +226,8 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
         mChannel?.close()
         mChannel = null
         HeartbeatState.getLazyInstance().cancel()
-        AckTimeoutManager.getLazyInstance().clearAll()
-        HeartbeatManager.getLazyInstance().cancelTimer()
+        AckTimeoutManager.getInstance().clearAll()
+        HeartbeatManager.getInstance().cancelTimer()
         mConnectState = 0
     }
 
@@ -253,7 +253,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
      * The listener is stored before validation, so a missing host or auth content is reported
      * through its bind-fail action.
      */
-    override fun bind(context: Context, nettyCallback: (NettyCallback) -> Unit) {
+    override fun bind(context: Context, nettyCallback: NettyCallback.() -> Unit) {
         val callback = NettyCallback().also { nettyCallback(it) }
 
         mNettyListener = callback
@@ -274,7 +274,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
         mHost = null
 
         // mHost is cleared above before close(), so no new retry gets scheduled during teardown.
-        RetrySender.getLazyInstance().cancelAll()
+        RetrySender.getInstance().cancelAll()
 
         close()
 
@@ -319,12 +319,12 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
         // Confirm messages register an ack wait before the write. A successful write does not fire
         // their callback here; the result comes from the ack path.
         if (message.isConfirm) {
-            AckTimeoutManager.getLazyInstance().registerAck(message.messageId, callback)
+            AckTimeoutManager.getInstance().registerAck(message.messageId, callback)
         }
 
         if (mChannel == null) {
             if (retry) {
-                RetrySender.getLazyInstance().send(message, callback)
+                RetrySender.getInstance().send(message, callback)
             } else {
                 callback?.mResultAction?.invoke(false, null)
                 SendFailureMonitor.getLazyInstance().onSendResult(false, this)
@@ -339,7 +339,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
                     SendFailureMonitor.getLazyInstance().onSendResult(true)
                 } else {
                     if (retry) {
-                        RetrySender.getLazyInstance().send(message, callback)
+                        RetrySender.getInstance().send(message, callback)
                     } else {
                         callback?.mResultAction?.invoke(false, it.cause())
                         SendFailureMonitor.getLazyInstance().onSendResult(false, this)
@@ -375,7 +375,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
 
             // Heartbeat management starts as soon as auth is sent, without waiting for the auth
             // result.
-            HeartbeatManager.getLazyInstance().start(this)
+            HeartbeatManager.getInstance().start(this)
         }
     }
 

@@ -32,6 +32,7 @@ class NettyService : Service() {
                     try {
                         context.startForegroundService(intent)
                     } catch (e: Exception) {
+                        null
                     }
                 } else {
                     context.startService(intent)

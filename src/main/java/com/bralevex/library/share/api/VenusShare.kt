@@ -8,7 +8,7 @@ object VenusShare {
     /**
      * Entry point; the callback block runs once per share to register handlers.
      */
-    fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: ((ShareCallback) -> Unit)) {
+    fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: ShareCallback.() -> Unit) {
         ShareDispatcher.share(context, shareEntity, shareCallback)
     }
 }

@@ -32,7 +32,7 @@ class WechatShare private constructor() : ShareDispatcher<VenusShareEntity>() {
         dispatchResult(ShareFailResult(code, message))
     }
 
-    fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: (ShareCallback) -> Unit) {
+    fun share(context: Context, shareEntity: VenusShareEntity, shareCallback: ShareCallback.() -> Unit) {
         setCallback(shareCallback)
         // The api is created and registered only once, using the first appId seen; later appIds
         // are ignored.

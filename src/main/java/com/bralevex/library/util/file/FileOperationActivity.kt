@@ -68,15 +68,18 @@ class FileOperationActivity : Activity() {
             putExtra(Intent.EXTRA_TITLE, actualFileName)
         }
         try {
-            // When no activity handles document creation, nothing starts and no result is
-            // reported.
+            // When no activity handles document creation, null is reported and the screen closes.
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivityForResult(intent, requestCode)
             } else {
                 Log.e("===", "===createFile: No Activity found")
+                FileOperationHelper.getInstance().onResult(null)
+                finish()
             }
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
+            FileOperationHelper.getInstance().onResult(null)
+            finish()
         }
     }
 

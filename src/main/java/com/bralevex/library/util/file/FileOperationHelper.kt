@@ -28,7 +28,7 @@ class FileOperationHelper private constructor() {
 
     private var builder: ResultBuilder? = null
 
-    fun show(activity: Activity, bitmap: Bitmap, fileName: String?, resultBuilder: (ResultBuilder) -> Unit) {
+    fun show(activity: Activity, bitmap: Bitmap, fileName: String?, resultBuilder: ResultBuilder.() -> Unit) {
         // Each show replaces the previous builder, so only the latest caller gets the result.
         builder = ResultBuilder().apply(resultBuilder)
         FileOperationActivity.launch(activity, bitmap, fileName)

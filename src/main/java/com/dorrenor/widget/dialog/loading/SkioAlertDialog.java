@@ -1,5 +1,6 @@
 package com.dorrenor.widget.dialog.loading;
 
+import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,26 +13,26 @@ import com.bralevex.library.login.click.DebouncedClickListener;
 
 public class SkioAlertDialog extends BaseDialog{
 
-    private String message;
-    private String positiveText;
-    private String negativeText;
-    private boolean singleButton;
+    protected String message;
+    protected String positiveText;
+    protected String negativeText;
+    protected boolean singleButton;
     /**
      * A color of 0 means "keep the layout's color", so fully transparent 0x00000000 cannot be
      * applied.
      */
-    private int messageColor;
-    private int positiveColor;
-    private int negativeColor;
-    private PositiveClickListener positiveListener;
-    private NegativeClickListener negativeListener;
+    protected int messageColor;
+    protected int positiveColor;
+    protected int negativeColor;
+    protected PositiveClickListener positiveListener;
+    protected NegativeClickListener negativeListener;
     /**
      * Handed back unchanged to whichever listener fires.
      */
-    private String tag;
+    protected String tag;
 
-    protected SkioAlertDialog() {
-        super(null);
+    protected SkioAlertDialog(Context context) {
+        super(context);
     }
 
     @Override

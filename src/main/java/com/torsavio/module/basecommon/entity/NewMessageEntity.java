@@ -1,8 +1,8 @@
 package com.torsavio.module.basecommon.entity;
 
-import com.squareup.moshi.i;
+import com.squareup.moshi.JsonClass;
 
-@i(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class NewMessageEntity {
     private int systemMessageCount = 0;
     private int pushMessageCount = 0;

@@ -18,13 +18,13 @@ class OrderEntityJsonAdapter(moshi: Moshi) : JsonAdapter<OrderEntity>() {
      */
     private val options = JsonReader.Options.of("driverNo", "startAddr", "endAddr", "orderNo", "orderStatus", "distance", "priceType")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "driverNo")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "driverNo")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "orderStatus")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "orderStatus")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "distance")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "distance")
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "priceType")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "priceType")
 
     override fun toString(): String {
         return "GeneratedJsonAdapter(${OrderEntity::class.java.simpleName})"

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.service.DegradeService;
-import com.bralevex.library.login.k0.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/xxx/xxx")
 public final class DegradeServiceImpl implements DegradeService {
@@ -16,7 +16,7 @@ public final class DegradeServiceImpl implements DegradeService {
      */
     @Override
     public void onLost(Context context, Postcard postcard) {
-        a.b().a("/app/home").navigation();
+        ARouter.getInstance().build("/app/home").navigation();
     }
 
     /**

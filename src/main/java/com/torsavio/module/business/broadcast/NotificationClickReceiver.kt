@@ -17,19 +17,19 @@ class NotificationClickReceiver : BroadcastReceiver() {
         val isSpeech = intent?.getBooleanExtra("KEY_MESSAGE_IS_SPEECH", false)
         messageStr?.let {
             // If the JSON does not parse to a message, nothing happens.
-            val messageEntity = MessageEntityJsonAdapter(MoshiFactory.instance.getMoshi()).fromJson(it)
+            val messageEntity = MessageEntityJsonAdapter(MoshiFactory.build()).fromJson(it)
             if (messageEntity != null) {
                 if (false == isSpeech) {
                     messageEntity.broadcastText?.let { text ->
-                        SpeechManager.instance.speak(text, 1)
+                        SpeechManager.speak(text, 1)
                     }
                 }
                 // If an activity is alive, the message is shown over the top one. Otherwise
                 // MainActivity is started with the raw JSON.
-                if (ActivityStackManager.instance.liveActivities.isNotEmpty()) {
-                    val topActivity = ActivityStackManager.instance.liveActivities.peek()
+                if (ActivityStackManager.liveActivities.isNotEmpty()) {
+                    val topActivity = ActivityStackManager.liveActivities.peek()
                     topActivity?.let { activity ->
-                        MainActivity.show(messageEntity, activity)
+                        MainActivity.handleMessageEntity(messageEntity, activity)
                     }
                 } else {
                     context?.let { ctx ->

@@ -18,5 +18,10 @@ class EventBusLifecycle : BaseLifeCycleComponent {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(target)
+    }
+
     companion object
 }

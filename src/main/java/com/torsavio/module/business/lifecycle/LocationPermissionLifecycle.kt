@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.torsavio.module.business.R
-import com.bralevex.library.login.location.LocationPermissions
-import com.bralevex.library.login.location.LocationSettings
+import com.bralevex.library.login.permission.LocationPermissions
+import com.bralevex.library.login.util2.SettingsNavigator
 import com.bralevex.library.login.ui.DialogHelper
 import com.bralevex.library.permission.PermissionManager
 
@@ -22,8 +22,8 @@ class LocationPermissionLifecycle : BaseLifeCycleComponent {
 
     private fun showPermissionDialog() {
         val hint = activity.getString(R.string.str_location_per_hint)
-        DialogHelper.instance.showTwoButtonAlert(activity, hint, activity.getString(R.string.btn_open), activity.getString(R.string.btn_cancel),{
-            LocationSettings().openPermissionSettings(activity)
+        DialogHelper.showTwoButtonAlert(activity, hint, activity.getString(R.string.btn_open), activity.getString(R.string.btn_cancel),{
+            SettingsNavigator.openAppSettings(activity)
         },{
             activity.finish()
         })
@@ -37,7 +37,7 @@ class LocationPermissionLifecycle : BaseLifeCycleComponent {
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             // 权限已经开启，不管
         } else {
-            PermissionManager.getInstance().requestPermission(
+            PermissionManager.instance.requestPermission(
                 activity, permissions
             ) {
                 onGranted {

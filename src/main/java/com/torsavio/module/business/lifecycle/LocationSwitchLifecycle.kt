@@ -2,9 +2,8 @@ package com.torsavio.module.business.lifecycle
 
 import android.app.Activity
 import com.torsavio.module.business.R
-import com.bralevex.library.login.common.LocationStatus
-import com.bralevex.library.login.location.LocationSettings
-import com.bralevex.library.login.toast.ToastHelper
+import com.bralevex.library.login.activity2.AppUtils
+import com.bralevex.library.login.util2.SettingsNavigator
 import com.bralevex.library.login.ui.DialogHelper
 
 class LocationSwitchLifecycle : BaseLifeCycleComponent {
@@ -17,12 +16,8 @@ class LocationSwitchLifecycle : BaseLifeCycleComponent {
 
     private fun showLocationSwitchDialog() {
         val hint = activity.getString(R.string.str_location_switcher_hint)
-        DialogHelper.instance.showTwoButtonDialog(activity,hint, activity.getString(R.string.btn_open), activity.getString(R.string.btn_cancel),{
-            // If the location settings screen cannot be opened, the hint is shown as a toast
-            // instead.
-            if(!LocationSettings().openLocationSettings(activity)) {
-                ToastHelper.show(activity.applicationContext, activity.getString(R.string.str_location_switcher_hint))
-            }
+        DialogHelper.showTwoButtonAlert(activity,hint, activity.getString(R.string.btn_open), activity.getString(R.string.btn_cancel),{
+            SettingsNavigator.openLocationSettings(activity)
         },{
             activity.finish()
         })
@@ -33,8 +28,8 @@ class LocationSwitchLifecycle : BaseLifeCycleComponent {
      * nothing is shown. Cancelling the dialog finishes the activity.
      */
     override fun onStart() {
-        val gpsEnable = LocationStatus.isGpsEnabled(activity.applicationContext)
-        val networkEnable = LocationStatus.isNetworkLocationEnabled(activity.applicationContext)
+        val gpsEnable = AppUtils.isGpsEnabled(activity.applicationContext)
+        val networkEnable = AppUtils.isNetworkLocationEnabled(activity.applicationContext)
         if (gpsEnable && networkEnable) {
             return
         }

@@ -11,7 +11,7 @@ class ServiceLifecycle : BaseLifeCycleComponent() {
         super.onCreate()
         // The Application instance is passed rather than the Activity. Location starts here and is
         // stopped in onDestroy.
-        NavigationPresenter.getInstance().startLocation(true, BaseApplication.instance)
+        NavigationPresenter.getInstance().init2(true, BaseApplication.instance)
     }
     override fun onDestroy() {
         super.onDestroy()

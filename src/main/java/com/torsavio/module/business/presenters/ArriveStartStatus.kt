@@ -7,9 +7,8 @@ import com.torsavio.module.rpc.response.order.OrderDetail
 class ArriveStartStatus(ctx: Context) : BaseOrderStatus(ctx) {
     override fun createStatusText(): BottomBarData {
         val message = mCtx.getString(R.string.str_arrive_start_point)
-        // The bottom bar cannot be closed on arrival at the start, and the page is the map
-        // fragment.
-        return BottomBarData(message, closeable = false)
+        // No price on the bottom bar on the way to the start, and the page is the map fragment.
+        return BottomBarData(message, showPrice = false)
     }
 
     override fun createPresenter(orderDetail: OrderDetail): OrderDetailResult {

@@ -3,7 +3,7 @@ package com.torsavio.module.business.presenters
 import com.torsavio.module.rpc.LxApi
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.baselibrary.http.exec
-import com.bralevex.library.login.billdetail.BillDetailView
+import com.bralevex.library.login.contract.BillDetailView
 
 class BillDetailPresenter(private val api: LxApi) {
 
@@ -12,12 +12,12 @@ class BillDetailPresenter(private val api: LxApi) {
             // Both failure callbacks show the same load-failed view, and a null success result
             // leaves the view untouched.
             if(it != null) {
-                view.showBillDetail(it)
+                view.showBill(it)
             }
         },{
-            view.showLoadFailed()
+            view.closePage()
         }, {
-            view.showLoadFailed()
+            view.closePage()
         })
     }
 

@@ -25,7 +25,7 @@ class BindCardPresenter(private val api: LxApi) {
                 val first = source.substring(0, 1)
                 val last = source.substring(source.length - 1, source.length)
                 stringBuilder.append(first)
-                for (i in 0 until source.length - 1) {
+                for (i in 0 until source.length - 2) {
                     stringBuilder.append("*")
                 }
                 stringBuilder.append(last)
@@ -41,7 +41,7 @@ class BindCardPresenter(private val api: LxApi) {
             return if (null != source) {
                 val first = source.substring(0, 1)
                 val replace = source.replaceFirst(
-                    first.toRegex(),
+                    first,
                     "*"
                 )
                 replace
@@ -65,14 +65,14 @@ class BindCardPresenter(private val api: LxApi) {
         val request = BindBankCardRequest(cardNo, province, city)
         api.bindCard(request).exec(
             activity,
-            showBaseLoading = true,
+            true,
             onSuccess = {
                 activity.onBindSuccess()
             },
-            onFinish = {
-
+            onError = {
+                ToastUtils.showError(activity, it.message)
             },
-            onFailure = {
+            onApiException = {
                 if (it.code == 101003) {
                     // Only failure code 101003 reveals the province/city layout. The error toast
                     // appears for every failure code.
@@ -87,14 +87,14 @@ class BindCardPresenter(private val api: LxApi) {
         // shows nothing.
         api.getProvinceCity().exec(
             activity,
-            showBaseLoading = true,
+            true,
             onSuccess = {
                 activity.setProvinces(it)
             },
-            onFinish = {
+            onError = {
 
             },
-            onFailure = {
+            onApiException = {
 
             })
     }

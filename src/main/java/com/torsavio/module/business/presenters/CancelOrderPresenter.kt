@@ -8,7 +8,7 @@ import com.torsavio.module.rpc.request.CancelOrderRequest
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.login.presenter3.BasePresenter
 import com.bralevex.library.login.order.CancelReasonRepository
-import com.bralevex.library.login.w5.Action
+import io.reactivex.functions.Action
 
 class CancelOrderPresenter(private val activity: BaseKoinActivity,
                            mApi: LxApi) : BasePresenter<BillListView>(), ContractMarker {
@@ -21,7 +21,7 @@ class CancelOrderPresenter(private val activity: BaseKoinActivity,
 
     private val mModel by modelLazy
 
-    override fun cancelOrder(orderNo: String, reason: String?) {
+    fun cancelOrder(orderNo: String, reason: String?) {
 
         // Without an attached view, no request is sent.
         if (!isViewAttached) return
@@ -30,14 +30,14 @@ class CancelOrderPresenter(private val activity: BaseKoinActivity,
         view?.showLoading()
 
         // Errors and exceptions are ignored. Only success clears the shown bills.
-        mModel.updateCancelReason(request).a(Action {
+        mModel.updateDriverCancelReason(request).doFinally(Action {
             view?.hideLoading()
         }).exec(activity, onSuccess = {
             view?.clearBills()
-        }, onError = { }, onException = {})
+        }, onError = { }, onApiException = {})
     }
 
-    override fun loadCancelReasons() {
+    fun loadCancelReasons() {
         if (!isViewAttached) return
 
         // Reasons load at once from the repository with the application context, with no request

@@ -15,7 +15,7 @@ class DriverPhotoPresenter(private val api: LxApi) {
             it?.let { imp.onDriverPhoto(it) }
         }, onError = {
 
-        }, onException = {})
+        }, onApiException = {})
     }
 
 }

@@ -50,8 +50,8 @@ class EventListPresenter(private val api: LxApi) {
                 if (it.page?.pageNum == it.page?.pages) fragment.stopLoading()
             } ?: fragment.stopLoading()
         },onError = {
-            fragment.showError(it.msg ?: "暂无数据", isRefresh)
-        }, onException = {
+            fragment.showError(it.message ?: "暂无数据", isRefresh)
+        }, onApiException = {
             fragment.showError(it.msg ?: "暂无数据", isRefresh)
         })
     }

@@ -12,8 +12,8 @@ import com.bralevex.library.baselibrary.http.RequestBodies
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.util.LoginRequiredEvent
-import com.bralevex.library.login.e3.AppUpdater
-import com.bralevex.library.login.k0.Router
+import com.bralevex.library.login.update.AppUpdater
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.tape.TapeApiHolder
 import com.bralevex.library.pushservice.AppPushManager
@@ -32,8 +32,8 @@ object GlobalEventsHandler {
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0, sticky = false)
     fun onForceUpdateEvent(event: LoginRequiredEvent) {
         logger.info("onForceUpdateEvent")
-        if (ActivityStackManager.instance.isAnyActivityStarted && ActivityStackManager.instance.topActivity != null) {
-            val activity = ActivityStackManager.instance.topActivity
+        if (ActivityStackManager.isAnyActivityStarted() && ActivityStackManager.getTopActivity() != null) {
+            val activity = ActivityStackManager.getTopActivity()
 
             if (activity is SkioActivity && !activity.isFinishing) {
                 AppUpdater.update(false, activity)
@@ -51,25 +51,25 @@ object GlobalEventsHandler {
         // This throws if the holder has no tapeService.
         val call = tapeService!!.getTape(event.orderId, body)
         // Results and failures are only logged.
-        call.exec(null, onSuccess = {logger.info("onReportEvent" + it) }, onError = { logger.info("httpError:" + it.msg) }, onException = { logger.info("apiError:" + it.msg)})
+        call.exec(null, onSuccess = {logger.info("onReportEvent" + it) }, onError = { logger.info("httpError:" + it.message) }, onApiException = { logger.info("apiError:" + it.msg)})
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 0, sticky = false)
     fun tokenExpired(event: TokenExpiredEvent) {
 
         // Once the session is invalid, later expiry events do nothing.
-        if (!SessionState.session.isSessionValid()) return
+        if (!SessionState.getInstance().isSessionValid()) return
 
         this.clearNotifications()
-        SessionState.session.resetNewMessage()
+        SessionState.getInstance().resetNewMessage()
         AppPushManager.turnOffPush(BaseApplication.appContext)
 
         if (event.needTips) {
 
             // With no live activity, no dialog appears and no navigation to login happens.
-            if (ActivityStackManager.instance.liveActivities.peek() != null) {
+            if (ActivityStackManager.liveActivities.peek() != null) {
                 val localMessage = event.msg ?: "您的账号在其他设备登录，如有疑问，请联系客服。"
-                val alertDialog = AlertDialog.Builder(ActivityStackManager.instance.liveActivities.peek())
+                val alertDialog = AlertDialog.Builder(ActivityStackManager.liveActivities.peek())
                 alertDialog.setMessage(localMessage)
                     .setPositiveButton("知道了") { _, _ -> this@GlobalEventsHandler.navigateToLogin()}
                 alertDialog.setCancelable(false).show()

@@ -35,13 +35,13 @@ import com.torsavio.module.rpc.request.UpdateDriverClientRequest
 import com.torsavio.module.rpc.response.driver.EventMessage
 import com.torsavio.module.ttsmodule.SpeechManager
 import com.bralevex.library.baselibrary.entity.UserEntity
-import com.bralevex.library.baselibrary.http.HttpExecutor
-import com.bralevex.library.location.common.util.LocationUtil
+import com.bralevex.library.baselibrary.http.exec
+import com.bralevex.library.login.activity2.AppUtils
 import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.l5.DateUtils
 import com.bralevex.library.login.upload.HistoryUploader
 import com.bralevex.library.login.network.ServerClock
-import com.bralevex.library.login.permission.PermissionHelper
+import com.bralevex.library.login.permission.LocationPermissions as PermissionHelper
 import com.bralevex.library.login.m2.PushMsgManager
 import com.bralevex.library.login.report.ErrorReporter
 import com.bralevex.library.login.session.SessionState
@@ -80,7 +80,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     // Restarts location updates when the last known location is older than three minutes
     private fun restartLocationIfStale() {
-        val location = SessionState.getInstance().location
+        val location = SessionState.getInstance().getLocation()
         // With no stored location nothing is restarted, so this check never starts location
         // updates on its own.
         if (location != null) {
@@ -122,7 +122,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun loadTodaySummary() {
-        HttpExecutor.exec(api.getTodaySummary(), this.activity, {
+        api.getTodaySummary().exec(this.activity, {
             it?.let {
                 getActivity().showTodaySummary(it)
             }
@@ -150,8 +150,8 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         // is set at the end of a successful callback). Before that, the request goes straight to
         // LocationManager, and a missing GPS or permission comes back as codes -1, -2 or -3
         // instead.
-        if (SessionState.getInstance().storedFlag) {
-            if (!LocationUtil.gpsIsOpen(activity)) {
+        if (SessionState.getInstance().getStoredFlag()) {
+            if (!AppUtils.isGpsEnabled(activity)) {
                 locationRetryPending = true
                 return
             }
@@ -172,12 +172,12 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                         // This must run before the session location is overwritten further down.
                         // Otherwise the fallback would read the new fix's own empty city code.
                         if (cityCode.isNullOrEmpty()) {
-                            val locationHistory = SessionState.getInstance().location
+                            val locationHistory = SessionState.getInstance().getLocation()
                             venusLocation.cityCode = locationHistory?.cityCode
                         }
 
                         // Locations arriving less than two seconds apart are only reported, not used
-                        val lastLocation = SessionState.getInstance().location
+                        val lastLocation = SessionState.getInstance().getLocation()
                         // The stored location is not replaced on this path, so the two-second gap
                         // is always measured from the last accepted fix. With an accepted fix at
                         // 10000 ms, one at 11500 is dropped and one at 12500 is kept. The early
@@ -189,12 +189,12 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
                         // The fix is stored before it is reported, so the next callback's
                         // two-second comparison uses it.
-                        SessionState.getInstance().location = venusLocation
-                        TcpUtil.getInstance().reportLocation(venusLocation)
+                        SessionState.getInstance().setLocation(venusLocation)
+                        TcpUtil.instance.reportLocation(venusLocation)
                         sendGpsSignal(venusLocation.gpsAccuracyBad)
                         LocationRecorder.getInstance().record(venusLocation)
-                        if (!SessionState.getInstance().storedFlag) {
-                            SessionState.getInstance().storedFlag = true
+                        if (!SessionState.getInstance().getStoredFlag()) {
+                            SessionState.getInstance().setStoredFlag(true)
                         }
                     }
                 }
@@ -251,9 +251,9 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
             .append("日期: ")
             .append(DateUtils.formatDate(Date(ServerClock.getInstance().currentTime()), "yyyy-MM-dd HH:mm:ss"))
             .append("\n\r").append("Code: ").append(locationCode)
-            .append("\n\r").append("Order: ").append(SessionState.getInstance().currentOrder?.orderNo)
+            .append("\n\r").append("Order: ").append(SessionState.getInstance().getCurrentOrder()?.orderNo)
             .append("\n\r")
-        ErrorReporter.sendWarning("LocationFail", listOf(sb.toString()))
+        ErrorReporter.sendWarning("LocationFail", listOf(sb.toString()), "")
     }
 
     private fun bindViewModel(workViewModel: WorkViewModel) {
@@ -286,8 +286,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun markMessageRead(msg: EventMessage) {
-        HttpExecutor.exec(
-            api.pushSetRead(PushReadRequest(msg.id)),
+        api.pushSetRead(PushReadRequest(msg.id)).exec(
             activity,
             true,
             {
@@ -303,8 +302,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun loadEventMessages() {
-        HttpExecutor.exec(
-            api.getEventMessageList(1, 10),
+        api.getEventMessageList(1, 10).exec(
             activity,
             {
                 val result = ArrayList<EventMessage>()
@@ -331,7 +329,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
 
     fun loadMessages(mainActivity: MainActivity) {
-        HttpExecutor.exec(api.getMessageList(1, 1), mainActivity, { result ->
+        api.getMessageList(1, 1).exec(mainActivity, { result ->
             mainActivity.showLatestMessage(result)
         }, {
 
@@ -341,7 +339,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun loadCurrentOrders(mainActivity: MainActivity, isOrderException: Boolean = false) {
-        HttpExecutor.exec(api.currentOrders(), mainActivity, {
+        api.currentOrders().exec(mainActivity, {
             val orderEntity = it
             if (orderEntity != null) {
                 // An order with an empty number counts as no order.
@@ -408,7 +406,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         builder.setPositiveButton(
             "确定"
         ) { dialog, id ->
-            OrderOperationActivity.start(orderEntity.orderNo, mainActivity)
+            OrderOperationActivity.startActivity2(orderEntity.orderNo, mainActivity)
             setOrderDialog(null)
         }
         // The dialog cannot be dismissed by the user, so the only way out is to open the order.
@@ -418,7 +416,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun loadDriverInfo(mainActivity: MainActivity) {
-        HttpExecutor.exec(api.getDriverInfo(), mainActivity, {
+        api.getDriverInfo().exec(mainActivity, {
             val userEntity = it
             if (userEntity != null) {
                 val authStatus = userEntity.auditStatus
@@ -426,7 +424,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
                 // statuses post TokenExpiredEvent instead of saving the user.
                 if ((authStatus == null || authStatus != UserEntity.AuthStatus.AUTH_PROCESSING.state) && (authStatus == null || authStatus != UserEntity.AuthStatus.AUTH_FAIL.state) && (authStatus == null || authStatus != UserEntity.AuthStatus.NO_AUTH.state)) {
                     SessionState.getInstance().saveUser(userEntity, false)
-                    mainActivity.onUserUpdated(SessionState.getInstance().user)
+                    mainActivity.onUserUpdated(SessionState.getInstance().getUser())
                 } else {
                     EventBus.getDefault().post(TokenExpiredEvent(false))
                 }
@@ -439,7 +437,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     }
 
     fun loadTools(mainActivity: MainActivity) {
-        HttpExecutor.exec(api.queryTools(), mainActivity, {
+        api.queryTools().exec(mainActivity, {
             if (it != null) {
                 mainActivity.updateToolList(it)
             }
@@ -455,22 +453,22 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
      * foreground service and the EventBus registration. It also clears the stored location.
      */
     fun release(context: Context) {
-        TcpUtil.getInstance().unbind(context)
+        TcpUtil.instance.unbind(context)
         PushMsgManager.unregister()
         SpeechManager.stop()
         SpeechManager.release()
         stopLocation()
         OverlayTipManager.getInstance().hideTip()
-        ForegroundService.stop(context)
+        ForegroundService.stopService(context)
         SessionState.getInstance().clearLocation()
         EventBus.getDefault().unregister(this)
-        SuspendWindowManager.stop(context)
+        SuspendWindowManager.stopService(context)
     }
 
     fun init(context: Context, viewModel: WorkViewModel) {
         StartupInitializer.init()
-        ForegroundService.start(context)
-        TcpUtil.getInstance().bind(context)
+        ForegroundService.startService(context)
+        TcpUtil.instance.bind(context)
         PushMsgManager.register()
         // The presenter receives none of the subscribed events until this registration. release
         // unregisters it, so init and release must be called in pairs.
@@ -511,13 +509,13 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         // In the foreground, notifications are cancelled and the floating window is closed. In the
         // background, a tip is spoken for online or on-service drivers and the floating window is
         // started.
-        if (mFrontBackstage.isForeground) {
+        if (mFrontBackstage.foreground) {
             logger.info("app从后台切到前台")
             PushMsgManager.cancelNotification()
-            SuspendWindowManager.stop(activity)
+            SuspendWindowManager.stopService(activity)
         } else {
             logger.info("app从前台切到后台")
-            when(SessionState.getInstance().workStatus){
+            when(SessionState.getInstance().getWorkStatus()){
                 UserEntity.WorkStatus.ON_SERVICE->
                     SpeechManager.speak(BaseApplication.appContext.getString(R.string.str_switch_to_background_on_service_tips))
                 UserEntity.WorkStatus.ONLINE->
@@ -526,7 +524,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
                 }
             }
-            SuspendWindowManager.start(activity)
+            SuspendWindowManager.startService(activity)
         }
 
     }
@@ -534,7 +532,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     fun tcpBindSuccess(event: TcpBindSuccessEvent) {
-        CheckOrderStatusIntentService.start()
+        CheckOrderStatusIntentService.enqueue()
     }
 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
@@ -546,7 +544,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
     fun onMessageReceived(messageEntity: MessageEntity) {
         loadEventMessages()
-        SessionState.getInstance().newMessage.setNewMessageType(true)
+        SessionState.getInstance().getNewMessage().setNewMessageType(true)
         getActivity().refreshMessageRedTip()
     }
 
@@ -554,7 +552,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
     fun getuiClientId(event: GetuiMessageEvent) {
         // A null client id sends no update request.
         event.clientId?.apply {
-            HttpExecutor.exec(api.updateDriverClientId(UpdateDriverClientRequest(this)), activity, {
+            api.updateDriverClientId(UpdateDriverClientRequest(this)).exec(activity, {
 
             }, {
 
@@ -597,7 +595,7 @@ class MainPresenter(private var activity: MainActivity, private val api: LxApi) 
         // when its order number matches the session's current order.
         if (status == 1 || status == 2 || status == 3 || status == 4)
             return
-        val mCurrentOrder = SessionState.getInstance().currentOrder
+        val mCurrentOrder = SessionState.getInstance().getCurrentOrder()
         if (mCurrentOrder == null || mCurrentOrder.orderNo != event.orderNo)
             return
         // The recover dialog would otherwise still offer to reopen an order that has just been

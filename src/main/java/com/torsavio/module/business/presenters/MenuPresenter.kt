@@ -12,11 +12,11 @@ class MenuPresenter(private val ctx: Context) {
 
     fun buildMenuItems(): List<NavArgument<Int>> {
 
-        val nSys = PrefsCache.instance.getInt("n_s", 1)
+        val nSys = PrefsCache.getInt("n_s", 1)
 
         // "p_s" falls back to "n_s", which falls back to 1, so with neither key stored the setting
         // item is highlighted.
-        val pSys = PrefsCache.instance.getInt("p_s", nSys)
+        val pSys = PrefsCache.getInt("p_s", nSys)
 
         val shouldHighlightSettingItem = pSys > 0
 
@@ -40,6 +40,6 @@ class MenuPresenter(private val ctx: Context) {
 
     fun buildInviteBanners(): List<NavArgument<Int>> {
         return mutableListOf(NavArgument<Int>("/app/webview", R.drawable.iv_banner_invite,
-                null, Bundle().also { it.putString("url", SessionState.session.commonConfig.inviteUrl) }))
+                null, Bundle().also { it.putString("url", SessionState.getInstance().getCommonConfig().inviteUrl) }))
     }
 }

@@ -15,8 +15,8 @@ class MessagePresenter(private val api: LxApi) {
         // the previous response.
         if (isRefresh) pageNum = 1
         api.getMessageList(pageNum, pageSize).exec(
-            iAppCompatView = fragment,
-            success = { response ->
+            fragment,
+            onSuccess = { response ->
                 response?.let {
                     // Advance only after a non-empty page, so an empty response requests the same
                     // page again next time.
@@ -30,7 +30,7 @@ class MessagePresenter(private val api: LxApi) {
 
                     if (isRefresh || it.list?.isNotEmpty() == true) {
                         //满了就还需要请求，不满就不请求，因为已经是最后一页了
-                        if (it.list!!.size in 1 until pageSize) {
+                        if ((it.list?.size ?: 0) in 1 until pageSize) {
                             fragment.finishLoading()
                         }
                     } else {
@@ -48,17 +48,17 @@ class MessagePresenter(private val api: LxApi) {
                     fragment.finishLoading()
                 }
             },
-            result = ResultMessageHandler(fragment, isRefresh),
-            error = ExceptionMessageHandler(fragment, isRefresh)
+            onError = ResultMessageHandler(fragment, isRefresh),
+            onApiException = ExceptionMessageHandler(fragment, isRefresh)
         )
     }
 
     fun markMessageRead(fragment: SystemMessageFragment, msgId: String) {
         api.messageSetRead(MessageReadRequest(msgId)).exec(
-            iAppCompatView = fragment,
-            success = SetReadSuccessNoOp,
-            result = SetReadResultNoOp,
-            error = SetReadErrorNoOp
+            fragment,
+            onSuccess = SetReadSuccessNoOp,
+            onError = SetReadResultNoOp,
+            onApiException = SetReadErrorNoOp
         )
     }
 }

@@ -8,7 +8,7 @@ import com.torsavio.module.rpc.response.order.CancelRuleResponse
 import com.torsavio.module.rpc.response.order.OrderTrackResponse
 import com.bralevex.library.baselibrary.http.RequestBodies
 import com.bralevex.library.baselibrary.http.exec
-import com.bralevex.library.login.util.ToastUtils
+import com.bralevex.library.login.toast.ToastUtils
 
 /**
  * Holds no request state, so one instance can serve any number of screens.
@@ -38,7 +38,7 @@ class OrderDetailPresenter(private val api: LxApi) {
 
                     // Both failure callbacks show the server message, or a fixed fallback when
                     // that message is empty.
-                    ToastUtils.showToast(activity, if (TextUtils.isEmpty(it.msg)) "查询订单详情出错" else it.msg)
+                    ToastUtils.showToast(activity, if (TextUtils.isEmpty(it.message)) "查询订单详情出错" else it.message)
                 }, {
 
                     ToastUtils.showToast(activity, if (TextUtils.isEmpty(it.msg)) "查询订单详情出错" else it.msg)
@@ -56,17 +56,17 @@ class OrderDetailPresenter(private val api: LxApi) {
         api.getTripTrack(orderId)
                 .exec<OrderTrackResponse>(activity, {
                     // A null track result draws nothing; only the failure callbacks fall back to
-                    // drawOrderRoute.
+                    // showStartAndEndPoints.
                     it?.apply {
 
                         activity.showOrderTrack(it)
                     }
                 }, {
 
-                    activity.drawOrderRoute()
+                    activity.showStartAndEndPoints()
                 }, {
 
-                    activity.drawOrderRoute()
+                    activity.showStartAndEndPoints()
                 })
     }
 
@@ -86,7 +86,7 @@ class OrderDetailPresenter(private val api: LxApi) {
         activity?.showDefaultLoading()
 
         api.queryOrderCancelRules()
-                .a {
+                .doFinally {
 
                     activity?.dismissLoading()
                 }
@@ -97,7 +97,7 @@ class OrderDetailPresenter(private val api: LxApi) {
                         activity?.handleCancelRule(true, this, null)
                     }
                 }, {
-                    activity?.handleCancelRule(false, null, it.msg)
+                    activity?.handleCancelRule(false, null, it.message)
                 }, {
 
                     activity?.handleCancelRule(false, null, it.msg)
@@ -110,7 +110,7 @@ class OrderDetailPresenter(private val api: LxApi) {
 
         // The order id is sent in a body as {"orderNo": orderId}.
         api.driverCancelOrder(RequestBodies.factory.toRequestBody(mapOf<String, Any>(Pair("orderNo", orderId))))
-                .a {
+                .doFinally {
 
                     activity?.dismissLoading()
                 }
@@ -122,7 +122,7 @@ class OrderDetailPresenter(private val api: LxApi) {
                     }
                 }, {
 
-                    activity?.handleCancelOrder(false, null, it.msg)
+                    activity?.handleCancelOrder(false, null, it.message)
                 }, {
 
                     activity?.handleCancelOrder(false, null, it.msg)

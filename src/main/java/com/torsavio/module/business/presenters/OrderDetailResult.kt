@@ -9,7 +9,7 @@ import com.torsavio.module.rpc.response.order.OrderDetail
 class OrderDetailResult private constructor(
     val status: Int,
     val success: PageSuccess<OrderDetail>?,
-    val error: Error?
+    val error: ErrorInfo?
 ) {
 
     companion object OrderDetailResultCompanion {
@@ -18,5 +18,5 @@ class OrderDetailResult private constructor(
     }
 
     constructor(success: PageSuccess<OrderDetail>) : this(SUCCESS, success, null)
-    constructor(error: Error) : this(FAILED, null, error)
+    constructor(error: ErrorInfo) : this(FAILED, null, error)
 }

@@ -79,8 +79,8 @@ class OrderDetailViewHelper(private val mCtx: Context, rootView: View) {
     }
 
     fun showOrderState(status: Int, phone: String?, points: Pair<String, String>) {
-        setVisible(body)
-        setVisible(header)
+        body.setVisible()
+        header.setVisible()
         // Status 1 is pick-up, 2 is waiting and 3 is deliver. Any other value keeps the previous
         // state while the views are still refreshed.
         when (status) {

@@ -30,7 +30,7 @@ class OrderListPresenter(private val api: LxApi) {
                         if (isRefresh || list?.isNotEmpty() == true) {
                             // A short page ends paging. For example, with pageSize 10 and 7 items,
                             // finishLoading is called.
-                            if (this@OrderListPresenter.pageSize > list!!.size && list!!.size >= 1) {
+                            if (this@OrderListPresenter.pageSize > (list?.size ?: 0) && (list?.size ?: 0) >= 1) {
                                 activity.finishLoading()
                             }
                         } else {
@@ -45,7 +45,7 @@ class OrderListPresenter(private val api: LxApi) {
                     } ?: activity.finishLoading()
                 }, {
 
-                    activity.showError(it.msg ?: "暂无数据", isRefresh)
+                    activity.showError(it.message ?: "暂无数据", isRefresh)
                 }, {
 
                     // isRefresh is passed so the screen can handle a failed refresh differently

@@ -81,6 +81,7 @@ class OrderMapControl(private val context: Context, private val mapView: Texture
             if (!markerOverlay!!.isRemoved()) {
                 markerOverlay!!.remove()
             }
+            markerOverlay = null
         }
         clearMap()
     }
@@ -119,7 +120,7 @@ class OrderMapControl(private val context: Context, private val mapView: Texture
                 // Auto zoom is turned back on and the camera centred at zoom 18 once the map is
                 // ready. If the session has no location yet, only the zoom flag changes.
                 resumeAutoFollow()// 在此处确保地图加载完成后执行操作
-                centerMapOn(SessionState.getInstance().location)
+                centerMapOn(SessionState.getInstance().getLocation())
             }
         })
 
@@ -211,7 +212,7 @@ class OrderMapControl(private val context: Context, private val mapView: Texture
     fun startNavigation(ctx: Context, onSuccess: () -> Unit) {
         // Needs an endNode with a location (else a destination error toast) and a current session
         // location (else a location error toast).
-        val startLocation = SessionState.getInstance().location
+        val startLocation = SessionState.getInstance().getLocation()
         val node = endNode
         if (node != null && node.location != null) {
             if (startLocation == null) {
@@ -244,19 +245,19 @@ class OrderMapControl(private val context: Context, private val mapView: Texture
                 // An external app is used only when it is the selected type and its package is
                 // installed. Any other case shows the tip dialog and then falls back to built-in
                 // navigation.
-                if (navType == NavType.BAIDU && SettingsNavigator.isAppInstalled(ctx, "com.baidu.BaiduMap")) {
+                if (navType == NavType.BAIDU && SettingsNavigator.isPackageInstalled(ctx, "com.baidu.BaiduMap")) {
                     logger.error("--->拉起百度导航")
                     RouteJumper.openBaiduNavi(ctx, navConfig)
                     // For external apps onSuccess runs as soon as the app is launched. For
                     // built-in navigation it runs only from the route-plan callback.
                     onSuccess()
-                } else if (navType == NavType.GAODE && SettingsNavigator.isAppInstalled(ctx, "com.autonavi.minimap")) {
+                } else if (navType == NavType.GAODE && SettingsNavigator.isPackageInstalled(ctx, "com.autonavi.minimap")) {
                     logger.error("--->拉起高德导航")
                     RouteJumper.openGaodeNavi(ctx, navConfig)
                     onSuccess()
                 } else {
                     //未安装所选的地图应用，提示后使用内置导航
-                    DialogHelper.showTipDialog(
+                    DialogHelper.showOneButtonAlert(
                         ctx as Activity,
                         ctx.getString(R.string.str_nav_application_uninstalled),
                         ctx.getString(R.string.str_i_known)

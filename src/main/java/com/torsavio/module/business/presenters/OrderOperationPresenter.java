@@ -57,10 +57,10 @@ public class OrderOperationPresenter {
         VenusLocation location = SessionState.getInstance().getLocation();
         if (orderEntity == null || location == null)
             return;
-        // Set before the message is built, so createOrderMsg sees status 4.
+        // Set before the message is built, so buildOrderLocationMsg sees status 4.
         orderEntity.setOrderStatus(4);
-        NettyMsgEntity heartbeat = TcpMsgFactory.companion.createOrderMsg(context, orderEntity, user,location);
-        TcpUtil.companion.getInstance().sendMessageWithCallback(heartbeat, null);
+        NettyMsgEntity heartbeat = TcpMsgFactory.Companion.buildOrderLocationMsg(context, orderEntity, user,location);
+        TcpUtil.Companion.getInstance().sendMessage(heartbeat);
     }
 
     /**
@@ -69,7 +69,7 @@ public class OrderOperationPresenter {
      * the other steps pass false.
      */
     private void arriveAtDestination(final OrderOperationActivity activity, final OrderDetail detail) {
-        TcpMsgCacheModel.getInstance().checkConnection(success -> {
+        TcpMsgCacheModel.getInstance().resentFailMsg(success -> {
             if (!success) {
                 activity.showMessage(activity.getString(R.string.str_tcp_network_error), false);
                 return;

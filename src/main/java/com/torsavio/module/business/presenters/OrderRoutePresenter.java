@@ -88,7 +88,7 @@ public class OrderRoutePresenter {
         if (orderDetail == null || orderDetail.getOrderStatus() == null || orderDetail.getOrderNo() == null) {
             return;
         }
-        OrderDetailActivity.launcher.launch(orderDetail.getOrderNo(), activity);
+        OrderDetailActivity.Companion.start(orderDetail.getOrderNo(), activity);
     }
 
     public void callPassenger(Activity activity, OrderDetail orderDetail) {

@@ -11,6 +11,6 @@ class ResultMessageHandler(
      * Shows the error message as the empty state, or the default text when null.
      */
     override fun invoke(it: ApiError) {
-        fragment.showEmpty(it.message() ?: "暂无数据", isRefresh)
+        fragment.showEmpty(it.message ?: "暂无数据", isRefresh)
     }
 }

@@ -15,7 +15,7 @@ import com.bralevex.library.http.entity.VenusApiException;
 import com.bralevex.library.location.common.entity.VenusLocation;
 import com.bralevex.library.login.activity2.AppUtils;
 import com.bralevex.library.login.network.ServerClock;
-import com.bralevex.library.login.permission.location.LocationPermissions;
+import com.bralevex.library.login.permission.LocationPermissions;
 import com.bralevex.library.login.session.SessionState;
 
 import java.lang.ref.WeakReference;
@@ -161,7 +161,7 @@ public class SelfTestPresenter {
                 // passes when the device clock is off but the fix is within 60 s of server time.
                 VenusLocation newLocation = SessionState.getInstance().getLocation();
                 if (newLocation != null) {
-                    if (Math.abs(newLocation.getDeviceTime() - ServerClock.COMPANION.getInstance().currentTime()) < 60000) {
+                    if (Math.abs(newLocation.getDeviceTime() - ServerClock.Companion.getInstance().currentTime()) < 60000) {
                         log.info("检测定位-ok");
                         return true;
                     }
@@ -288,9 +288,9 @@ public class SelfTestPresenter {
                     if (activityRef.get() == null || !activityRef.get().isAlive()) return;
 
                     if (ok) {
-                        activityRef.get().markTabFailed(checkType);
-                    } else {
                         activityRef.get().markTabDone(checkType);
+                    } else {
+                        activityRef.get().markTabFailed(checkType);
                     }
                 }
             });

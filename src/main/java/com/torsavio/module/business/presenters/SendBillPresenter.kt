@@ -8,7 +8,7 @@ import com.torsavio.module.rpc.response.order.OrderDetail
  * Order status that shows the send-bill text with a false flag and opens OrderSendBillFragment.
  */
 class SendBillPresenter(ctx: Context) : BaseOrderStatus(ctx) {
-    override fun createStatusText(): BottomBarData = BottomBarData(context.getString(R.string.str_send_bill), false)
+    override fun createStatusText(): BottomBarData = BottomBarData(mCtx.getString(R.string.str_send_bill), false)
 
     override fun createPresenter(orderDetail: OrderDetail): OrderDetailResult {
         return OrderDetailResult(PageSuccess<OrderDetail>("OrderSendBillFragment", orderDetail))

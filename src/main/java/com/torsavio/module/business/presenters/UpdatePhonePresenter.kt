@@ -12,11 +12,11 @@ class UpdatePhonePresenter(private val api: LxApi) {
      */
     fun checkPhoneUpdate(activity: UpdateMobileActivity) {
         api.checkUpdatePhone().exec(
-            iAppCompatView = activity,
-            cancelable = true,
-            success = UpdatePhoneResultHandler(activity),
-            result = UpdatePhoneSuccessNoOp,
-            error = UpdatePhoneErrorNoOp
+            activity,
+            true,
+            onSuccess = UpdatePhoneResultHandler(activity),
+            onError = UpdatePhoneSuccessNoOp,
+            onApiException = UpdatePhoneErrorNoOp
         )
     }
 }

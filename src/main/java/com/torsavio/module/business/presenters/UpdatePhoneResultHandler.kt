@@ -1,7 +1,7 @@
 package com.torsavio.module.business.presenters
 
 import com.torsavio.module.business.ui.UpdateMobileActivity
-import com.bralevex.library.login.util.ToastUtils
+import com.bralevex.library.login.toast.ToastUtils
 
 class UpdatePhoneResultHandler(
     private val activity: UpdateMobileActivity

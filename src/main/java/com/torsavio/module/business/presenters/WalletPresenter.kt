@@ -2,7 +2,7 @@ package com.torsavio.module.business.presenters
 
 import com.torsavio.module.business.ui.WalletHomeActivity
 import com.torsavio.module.rpc.LxApi
-import com.bralevex.library.baselibrary.http.HttpExecutor
+import com.bralevex.library.baselibrary.http.exec
 
 class WalletPresenter(private val api: LxApi) {
 
@@ -11,8 +11,8 @@ class WalletPresenter(private val api: LxApi) {
         val action = api.accountsReal()
 
         // Failures are ignored, so account data refreshes only on success.
-        HttpExecutor.helper.exec(
-            action, activity, true,
+        action.exec(
+            activity, true,
             { activity.refreshAccountData(it) },
             {},
             {}

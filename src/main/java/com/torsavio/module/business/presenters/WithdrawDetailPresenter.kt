@@ -19,7 +19,7 @@ class WithdrawDetailPresenter constructor(private val api: LxApi) {
             {
                 // Both non-success callbacks show a toast with the returned msg; the activity is
                 // not bound.
-                ToastUtils.showToast(activity, it.msg)
+                ToastUtils.showToast(activity, it.message)
             }, {
                 ToastUtils.showToast(activity, it.msg)
             })

@@ -18,9 +18,8 @@ class WithdrawListPresenter(private val api: LxApi) {
             pageNum = 1
         }
         // Throws if the session user has no id.
-        val driverId = SessionState.getInstance().user.id!!
-        exec(
-            api.withdrawlist(driverId, pageNum, pageSize),
+        val driverId = SessionState.getInstance().getUser()?.driverNo!!
+        api.withdrawlist(driverId, pageNum, pageSize).exec(
             activity,
             onSuccess = { response ->
                 if (response != null) {
@@ -39,7 +38,7 @@ class WithdrawListPresenter(private val api: LxApi) {
                     } else {
                         // A short page means the last page. For example, 7 items with pageSize 10
                         // stops load-more through onLoadError.
-                        if (response.list!!.size >= 1 && pageSize > response.list!!.size) {
+                        if ((response.list?.size ?: 0) >= 1 && pageSize > (response.list?.size ?: 0)) {
                             activity.onLoadError()
                         }
                     }
@@ -51,10 +50,10 @@ class WithdrawListPresenter(private val api: LxApi) {
                     activity.onLoadError()
                 }
             },
-            onFailure = { e ->
+            onError = { e ->
                 activity.showErrorMessage(e.message ?: "暂无数据" , isRefresh)
             },
-            onException = {exception -> activity.showErrorMessage(exception.msg?:"暂无数据" , isRefresh)})
+            onApiException = {exception -> activity.showErrorMessage(exception.msg?:"暂无数据" , isRefresh)})
 
     }
 

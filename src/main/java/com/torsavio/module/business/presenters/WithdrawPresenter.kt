@@ -40,7 +40,7 @@ class WithdrawPresenter(private val api: LxApi) {
         }, {
             ToastUtils.show(activity,it.message)
         }, {
-            activity.showError(it.code, it.msg)
+            activity.showError(it.code, it.msg ?: "")
         })
     }
 }

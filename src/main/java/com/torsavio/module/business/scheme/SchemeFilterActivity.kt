@@ -3,7 +3,7 @@ package com.torsavio.module.business.scheme
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 /**
  * 接收 scheme 跳转，打印 Uri 各部分后交给路由导航

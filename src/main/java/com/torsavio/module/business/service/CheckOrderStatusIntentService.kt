@@ -20,7 +20,7 @@ class CheckOrderStatusIntentService : VenusJobIntentService() {
   val api: LxApi by inject()
 
   private fun queryOrderStatus() {
-    val orderEntity = SessionState.getInstance().currentOrder
+    val orderEntity = SessionState.getInstance().getCurrentOrder()
 
     // With no current order, no request is sent.
     orderEntity?.let { order ->

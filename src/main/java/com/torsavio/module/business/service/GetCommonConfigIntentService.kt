@@ -64,11 +64,11 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
       it?.let {
 
         // Any non-null response turns this on, even when every field below is null.
-        SessionState.getInstance().isFeatureEnabled = true
+        SessionState.getInstance().setFeatureEnabled(true)
 
         // Each field overwrites the stored value only when present. A null field keeps the earlier
         // value, so nothing can be cleared from here.
-        SessionState.getInstance().commonConfig.let { configEntity ->
+        SessionState.getInstance().getCommonConfig().let { configEntity ->
 
           it.agreement?.let { pact ->
             configEntity.userPactUrl = pact
@@ -103,7 +103,7 @@ class GetCommonConfigIntentService : VenusJobIntentService() {
 
           //保存更新
           SessionState.getInstance().let { state ->
-            state.commonConfig = configEntity
+            state.setCommonConfig(configEntity)
           }
         }
       }

@@ -172,7 +172,7 @@ class GetuiIntentService : GTIntentService() {
             // Moshi throws on malformed JSON, matching the declared IOException; a null result
             // skips all handling below.
             val entity = MessageEntityJsonAdapter(
-                MoshiFactory.build3()
+                MoshiFactory.build()
             ).fromJson(data)
             entity?.let {
                 // Speech needs broadcastFlag 1 and either a work status other than ON_SERVICE, or
@@ -182,7 +182,7 @@ class GetuiIntentService : GTIntentService() {
                     //语音播报
                     if (1 == flag && (SessionState.getInstance().getWorkStatus() != UserEntity.WorkStatus.ON_SERVICE ||
                                 !ActivityStackManager.isAnyActivityStarted() &&
-                                !ActivityStackManager.getLiveActivities().empty())) {
+                                !ActivityStackManager.liveActivities.empty())) {
                         it.broadcastText?.let { text ->
                             SpeechManager.speak(text, TextToSpeech.QUEUE_ADD)
                         }
@@ -338,7 +338,7 @@ class GetuiIntentService : GTIntentService() {
         // KEY_MESSAGE_IS_SPEECH tells it whether the text was already spoken.
         intent.putExtra(
             "KEY_MESSAGE_PUSH",
-            MessageEntityJsonAdapter(MoshiFactory.build3()).toJson(entity)
+            MessageEntityJsonAdapter(MoshiFactory.build()).toJson(entity)
         )
         intent.putExtra("KEY_MESSAGE_IS_SPEECH", isSpeech)
 

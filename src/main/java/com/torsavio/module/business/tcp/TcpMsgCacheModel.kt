@@ -48,7 +48,7 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                         val msg = decodeMsg(it.msg)
 
                         if (msg != null) {
-                            TcpUtil.getInstance()
+                            TcpUtil.instance
                                 .sendMessageWithCallback(msg) {
                                     onResult { isSuc, _ ->
                                         if (isSuc) {
@@ -82,7 +82,7 @@ class TcpMsgCacheModel private constructor() : CoroutineScope {
                         TcpMsgEntity(
                             msg = msg,
                             locationTime = location.locationTime,
-                            location = "${location.latitude},${location.longitude}"
+                            point = "${location.latitude},${location.longitude}"
                         )
                     )
                 }

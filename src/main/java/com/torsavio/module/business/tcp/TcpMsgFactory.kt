@@ -173,7 +173,7 @@ class TcpMsgFactory {
                 .append(DeviceInfo.getDeviceId(context))
                 .append(",")
 
-                .append(ParamConfig.getPhoneType())
+                .append(ParamConfig.phoneType)
                 .append(",")
 
                 .append(userEntity.carNo)
@@ -196,7 +196,7 @@ class TcpMsgFactory {
 
             builder.append(",")
 
-            if (ActivityStackManager.isAnyActivityStarted) {
+            if (ActivityStackManager.isAnyActivityStarted()) {
                 builder.append("1")
 
                 // Dots are stripped, so "com.app.MainActivity" becomes "comappMainActivity". A
@@ -218,10 +218,10 @@ class TcpMsgFactory {
             // comma-separated field.
             val otherParams =
                 "${BaseApplication.get().getBatteryCapacity()}_" +
-                        "${SessionState.instance.isRestricted}_" +
-                        "${SessionState.instance.isBlocked}_" +
-                        "${SessionState.instance.isPendingRefresh}_" +
-                        ServerClock.instance.currentTime().toString()
+                        "${SessionState.getInstance().isRestricted()}_" +
+                        "${SessionState.getInstance().isBlocked()}_" +
+                        "${SessionState.getInstance().isPendingRefresh()}_" +
+                        ServerClock.getInstance().currentTime().toString()
 
 
             builder
@@ -241,7 +241,7 @@ class TcpMsgFactory {
             return buildMsg(104,
                 JSONObject().apply {
                     put("orderNo", orderNo)
-                    put("driverNo", SessionState.instance.user.uid)
+                    put("driverNo", SessionState.getInstance().getUser()?.uid)
                 }.toString()
             )
         }
@@ -251,7 +251,7 @@ class TcpMsgFactory {
             msgEntity.type = type
             msgEntity.body = body
             // Uses the server clock, so the time matches the server rather than the device clock.
-            msgEntity.time = ServerClock.instance.currentTime()
+            msgEntity.time = ServerClock.getInstance().currentTime()
             return msgEntity
         }
     }

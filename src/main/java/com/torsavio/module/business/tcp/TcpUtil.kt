@@ -39,29 +39,29 @@ class TcpUtil private constructor() {
      * client stays in place.
      */
     fun bind(context: Context) {
-        if (SessionState.COMPANION.instance.isSessionValid) {
+        if (SessionState.getInstance().isSessionValid()) {
             val host = EnvConfig.tcpHost
             val port = EnvConfig.tcpPort
             val brandNo = ParamConfig.brandNo
-            val token = SessionState.COMPANION.instance.user.token
-            val uid = SessionState.COMPANION.instance.user.uid
+            val token = SessionState.getInstance().getUser()!!.token
+            val uid = SessionState.getInstance().getUser()!!.uid
             // The auth string joins brand number, token and uid with '@'. The same string goes
             // into the auth-failure warning.
             val authContent = "$brandNo@$token@$uid"
-            client = NettyProtoBufClient.Builder().apply {
-                this.debug = false
-                this.authContent = authContent
-                this.setHostAndPort(host, port)
-                this.heartbeatInterval = 10
-            }.build()
+            client = NettyProtoBufClient.Builder()
+                .debug(false)
+                .authContent(authContent)
+                .host(host, port)
+                .heartbeatInterval(10)
+                .build()
             client?.bind(context) {
                 bindSuccess {
                     logger.info("bindSuccess")
                     EventBus.getDefault().post(TcpBindSuccessEvent())
                     // After each successful bind, cached failed service reports are resent. The
                     // resend result is ignored.
-                    TcpMsgCacheModel.instance.resentFailMsg(object : ResendResultCallback {
-                        override fun onResult(success: Boolean) {
+                    TcpMsgCacheModel.instance.resentFailMsg(object : ConnectionStateListener {
+                        override fun onConnectionStateChanged(connected: Boolean) {
                         }
                     })
                 }
@@ -73,7 +73,7 @@ class TcpUtil private constructor() {
                     // An auth failure starts a user-info refresh and reports the auth string that
                     // was rejected.
                     GetUserInfoIntentService.start()
-                    ErrorReporter.instance.sendWarning("TCP INFO", listOf(authContent), "tcp auth fail")
+                    ErrorReporter.sendWarning("TCP INFO", listOf(authContent), "tcp auth fail")
                 }
                 messageReceived {
                     logger.info("onMessageReceived:{}", it)
@@ -134,20 +134,20 @@ class TcpUtil private constructor() {
     fun reportLocation(locationEntity: VenusLocation) {
         // isAvailable is checked before isSessionValid. Either failing means no location message
         // is sent.
-        if (!SessionState.COMPANION.instance.isAvailable) {
+        if (!SessionState.getInstance().isAvailable()) {
             return
         }
         val context = BaseApplication.getContext()
-        val entity = SessionState.COMPANION.instance.user
-        if (SessionState.COMPANION.instance.isSessionValid
+        val entity = SessionState.getInstance().getUser() ?: return
+        if (SessionState.getInstance().isSessionValid()
             && entity.driverStatus == UserEntity.DriverStatus.NORMAL.state
         ) {
             // The message type follows the work status. Any status other than the three handled
             // here sends nothing.
-            when (SessionState.COMPANION.instance.workStatus) {
+            when (SessionState.getInstance().getWorkStatus()) {
                 UserEntity.WorkStatus.OFFLINE -> {
                     val offlineMsgEntity =
-                        TcpMsgFactory.buildOfflineMessage(context, entity, locationEntity)
+                        TcpMsgFactory.buildLocationMsg(context, entity, locationEntity)
                     sendMessageWithCallback(offlineMsgEntity) {
                         onResult { success, message ->
                             if (success) {
@@ -160,7 +160,7 @@ class TcpUtil private constructor() {
                 }
                 UserEntity.WorkStatus.ONLINE -> {
                     val onlineMsgEntity =
-                        TcpMsgFactory.buildOnlineMessage(context, entity, locationEntity)
+                        TcpMsgFactory.buildDetailedLocationMsg(context, entity, locationEntity)
                     sendMessageWithCallback(onlineMsgEntity) {
                         onResult { success, message ->
                             if (success) {
@@ -172,13 +172,13 @@ class TcpUtil private constructor() {
                     }
                 }
                 UserEntity.WorkStatus.ON_SERVICE -> {
-                    val workingOrder = SessionState.COMPANION.instance.currentOrder
+                    val workingOrder = SessionState.getInstance().getCurrentOrder()
                     workingOrder?.run {
                         // Orders with status 9 or 0 send no service message, and nothing is cached
                         // for them.
                         if (orderStatus != 9 && orderStatus != 0) {
                             val serviceMsgEntity =
-                                TcpMsgFactory.buildServiceMessage(context, this, entity, locationEntity)
+                                TcpMsgFactory.buildOrderLocationMsg(context, this, entity, locationEntity)
                             sendMessageWithCallback(serviceMsgEntity) {
                                 onResult { success, message ->
                                     if (!success) {

@@ -17,9 +17,8 @@ import android.os.Bundle
 import com.torsavio.module.business.ui.RegisterActivity
 import com.torsavio.module.business.ui.SplashActivity
 import com.torsavio.module.business.webview.WebViewActivity
-import com.bralevex.library.location.common.util.LocationUtil
+import com.bralevex.library.login.activity2.AppUtils
 import com.bralevex.library.login.session.SessionState
-import com.bralevex.library.login.util.GpsStatusChecker
 import com.bralevex.library.login.util2.SettingsNavigator
 import com.bralevex.library.login.ui.VolumeBroadcaster
 import com.bralevex.library.login.update.UpdateManager
@@ -60,7 +59,7 @@ class TopTipActivityLifecycle : Application.ActivityLifecycleCallbacks {
             } else {
                 val activity = activityStack.peek()
                 activity?.runOnUiThread {
-                    if (!GpsStatusChecker.isGpsWorking(activity)) {
+                    if (!AppUtils.isNetworkConnected(activity)) {
                         OverlayTipManager.getInstance().updateTip(activity, 2)
                     } else {
                         OverlayTipManager.getInstance().updateTip(activity, 1)
@@ -88,7 +87,7 @@ class TopTipActivityLifecycle : Application.ActivityLifecycleCallbacks {
         // 如果前台有界面，那么就展示提示信息，否则就不需要
         if (activityStack.size > 0 && activity != null) {
             activity.runOnUiThread {
-                if (!GpsStatusChecker.isGpsWorking(activity)) {
+                if (!AppUtils.isNetworkConnected(activity)) {
                     OverlayTipManager.getInstance().updateTip(activity, 2)
                 } else {
                     OverlayTipManager.getInstance().updateTip(activity, 1)
@@ -112,8 +111,8 @@ class TopTipActivityLifecycle : Application.ActivityLifecycleCallbacks {
                 VolumeBroadcaster.broadcastVolume()
                 // The GPS and location-permission prompts appear only while the session's
                 // storedFlag is set.
-                if (SessionState.getInstance().storedFlag) {
-                    if (!LocationUtil.gpsIsOpen(activity)) {
+                if (SessionState.getInstance().getStoredFlag()) {
+                    if (!AppUtils.isGpsEnabled(activity)) {
                         // The dialog is not cancelable, so the user must either open settings or
                         // close the activity. The return skips the permission check, so at most
                         // one dialog appears for each start.

@@ -11,7 +11,7 @@ import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.module.uicomponent.custom.layout.SettingTabLayout
-import com.bralevex.library.login.analytics.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.l5.ColorUtil
 import com.bralevex.library.login.util2.DeviceInfo
 import com.bralevex.library.login.prefs.PrefsCache
@@ -65,21 +65,21 @@ class AboutUsActivity : BaseKoinActivity() {
 
         // 用户协议，直接跳转内置浏览器
         findViewById<SettingTabLayout>(R.id.ll_service_agreement).setClickListener {
-            val url = SessionState.getInstance().getAppConfig().userPactUrl
+            val url = SessionState.getInstance().getCommonConfig().userPactUrl
             if (null != url) {
                 WebViewActivity.start(this@AboutUsActivity, url)
             } else {
-                toast(this@AboutUsActivity, "网络开小差了，请稍后重试。")
+                this@AboutUsActivity.toast("网络开小差了，请稍后重试。")
             }
         }
 
         // 软件使用协议与隐私政策，直接跳转内置浏览器
         findViewById<SettingTabLayout>(R.id.ll_software_usage_agreement_and_privacy_policy).setClickListener {
-            val url = SessionState.getInstance().getAppConfig().privacyPactUrl
+            val url = SessionState.getInstance().getCommonConfig().privacyPactUrl
             if (null != url) {
                 WebViewActivity.start(this@AboutUsActivity, url)
             } else {
-                toast(this@AboutUsActivity, "网络开小差了，请稍后重试。")
+                this@AboutUsActivity.toast("网络开小差了，请稍后重试。")
             }
         }
 
@@ -135,7 +135,7 @@ class AboutUsActivity : BaseKoinActivity() {
             // time zone, so the shown text varies by zone.
             val buildTime = 1606797371896L
             // Falls back to 9 when no value is stored under this key.
-            val env = PrefsCache.instance.getInt2("env", 9)
+            val env = PrefsCache.getInt("env", 9)
             @SuppressLint("SimpleDateFormat")
             val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
 

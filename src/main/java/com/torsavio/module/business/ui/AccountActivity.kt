@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.uicomponent.custom.layout.SettingTabLayout
-import com.bralevex.library.login.analytics.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.toast.ToastUtils
 import com.bralevex.library.login.utils.setClickListener
@@ -35,7 +35,7 @@ class AccountActivity : BaseKoinActivity() {
                 UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_car)
                 // Car details open only when the driver's car id has content after trimming. A
                 // null, empty or whitespace-only id shows the bind-car toast instead.
-                if (StringUtils.isTrimEmpty(SessionState.getInstance().getDriverInfo().getCarId())) {
+                if (StringUtils.isTrimEmpty(SessionState.getInstance().getUser()?.carNo)) {
                     ToastUtils.show(this@AccountActivity, "请先绑定车辆!")
                 } else {
                     launchActivity(CarInfoActivity::class.java)

@@ -184,7 +184,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
 
     override fun getNavigationIcon(): Int? = R.drawable.ic_white_back
 
-    override fun getNavigationListener(): (() -> Unit)? = { finish() }
+    override fun getNavigationListener(): () -> Unit = { finish() }
 
     override fun getStatusBarColorDark(): Int = ContextCompat.getColor(this, R.color.colorPrimary)
 
@@ -192,7 +192,7 @@ class BillDetailActivity : BaseKoinActivity(), BillDetailView {
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        presenter = BillDetailPresenter(refreshToolbar()).apply {
+        presenter = BillDetailPresenter(api).apply {
             // A missing order id is sent as an empty string, not null.
             loadBillDetail(orderId ?: "", this@BillDetailActivity, this@BillDetailActivity)
         }

@@ -118,7 +118,7 @@ class BindAliPayActivity : BaseKoinActivity() {
         }
         super.onDestroy()
         // The view model's reference to this activity is cleared after the base teardown.
-        viewModel.setActivity(null)
+        viewModel.activity = null
         this.resultCallback = null
     }
 
@@ -141,7 +141,7 @@ class BindAliPayActivity : BaseKoinActivity() {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): () -> Unit {
         return {
             finish()
         }
@@ -166,7 +166,7 @@ class BindAliPayActivity : BaseKoinActivity() {
                     isFocusable = false
                     isFocusableInTouchMode = false
                     setTextColor(ContextCompat.getColor(this@BindAliPayActivity, R.color.gray2))
-                    setText(WithdrawActivity.getObfuscatedAliPayAccount(alipayAccount))
+                    setText(WithdrawActivity.formatMobile(alipayAccount))
                 }
             }
 
@@ -177,7 +177,7 @@ class BindAliPayActivity : BaseKoinActivity() {
                     isFocusable = false
                     isFocusableInTouchMode = false
                     setTextColor(ContextCompat.getColor(this@BindAliPayActivity, R.color.gray2))
-                    setText(WithdrawActivity.getObfuscatedAliPayAccount(alipayAccount))
+                    setText(WithdrawActivity.formatMobile(alipayAccount))
                 }
                 findViewById<Button>(R.id.btn_submit)?.apply {
                     text = "重新绑定"
@@ -263,7 +263,7 @@ class BindAliPayActivity : BaseKoinActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.setActivity(this)
+        viewModel.activity = this
         viewModel.codeSent.observe(this, Observer { ToastUtils.showSuccess(this, "验证码已经发送成功") })
         // A successful bind posts EmptyEvent, opens the wallet index and closes this screen.
         viewModel.bindResult.observe(this, Observer {

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.BindCardPresenter
 import com.torsavio.module.business.ui.base.BaseKoinActivity
@@ -52,7 +54,7 @@ class BindCardActivity : BaseKoinActivity() {
         return "常见问题"
     }
 
-    override fun getMenuListener(): (() -> Unit)? {
+    override fun getMenuListener(): () -> Unit {
         return {
             UmengTracker.onEvent(R.string.umeng_click_question)
         }
@@ -66,7 +68,7 @@ class BindCardActivity : BaseKoinActivity() {
     override fun getNavigationIcon(): Int? =
         R.drawable.ic_black_back
 
-    override fun getNavigationListener(): (() -> Unit)? = {
+    override fun getNavigationListener(): () -> Unit = {
         finish()
     }
 
@@ -109,11 +111,11 @@ class BindCardActivity : BaseKoinActivity() {
 
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = BindCardPresenter(refreshToolbar())
+        presenter = BindCardPresenter(api)
         //更新姓名
-        findViewById<TextView>(R.id.ed_name)?.setText(BindCardPresenter.formatName(SessionState.instance.user.name))
+        findViewById<TextView>(R.id.ed_name)?.setText(BindCardPresenter.maskFirstChar(SessionState.getInstance().getUser()?.name))
         //更新身份证号码
-        findViewById<TextView>(R.id.ed_sfz_no)?.setText(BindCardPresenter.formatIdCard(SessionState.instance.user.idcard))
+        findViewById<TextView>(R.id.ed_sfz_no)?.setText(BindCardPresenter.maskMiddle(SessionState.getInstance().getUser()?.idcard))
 
 
     }
@@ -121,7 +123,7 @@ class BindCardActivity : BaseKoinActivity() {
 
     fun onBindSuccess() {
         ToastUtils.show(this,"绑定成功")
-        EventBus.getDefault().b(EmptyEvent())
+        EventBus.getDefault().post(EmptyEvent())
         finish()
     }
 
@@ -144,8 +146,8 @@ class BindCardActivity : BaseKoinActivity() {
         }
         // The callback gets the chosen indices. options1 picks the province and its city list, and
         // option2 picks the city inside that list.
-        val pvOptions = com.bralevex.library.login.o0.a(this@BindCardActivity, object : com.bralevex.library.login.q0.e {
-            override fun a(options1: Int, option2: Int, options3: Int, v: View?) {
+        val pvOptions = OptionsPickerBuilder(this@BindCardActivity, object : OnOptionsSelectListener {
+            override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 //返回的分别是二个级别的选中位置
                 province = if (provinces!!.isEmpty()) {
                     ""
@@ -163,28 +165,28 @@ class BindCardActivity : BaseKoinActivity() {
                 findViewById<TextView>(R.id.tv_province_city)?.setText("$province $city")
             }
         })
-                .a("取消")
-                .b("确定")
-                .c("")
-                .c(22)
-                .k(15)
-                .g(ContextCompat.getColor(this, R.color.text_blue2))
-                .b(ContextCompat.getColor(this, R.color.gray2))
-                .h(ContextCompat.getColor(this, R.color.text_dark))
-                .i(ContextCompat.getColor(this, R.color.gray5))
-                .a(ContextCompat.getColor(this, R.color.white))
-                .j(ContextCompat.getColor(this, R.color.white))
-                .d(ContextCompat.getColor(this, R.color.color_disable))
-                .f(ContextCompat.getColor(this, R.color.white))
-                .b(false)
-                .a(true)
-                .e(7)
-                .c(true)
-                .a<Any>()
-        // The picker is handed provinces and the parallel cities list, both typed as
-        // List<Nothing>.
-        pvOptions.a(provinces as List<Nothing>, cities as List<Nothing>)
-        pvOptions.k()
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setTitleText("")
+                .setContentTextSize(22)
+                .setSubCalSize(15)
+                .setSubmitColor(ContextCompat.getColor(this, R.color.text_blue2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.gray2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.text_dark))
+                .setDividerColor(ContextCompat.getColor(this, R.color.gray5))
+                .setBgColor(ContextCompat.getColor(this, R.color.white))
+                .setTitleBgColor(ContextCompat.getColor(this, R.color.white))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_disable))
+                .setTitleColor(ContextCompat.getColor(this, R.color.white))
+                .isDialog(false)
+                .setOutSideCancelable(true)
+                .setItemVisibleCount(7)
+                .isRestoreItem(true)
+                .build<Any>()
+        // The picker is handed provinces and the parallel cities list, cast to the picker's item
+        // type.
+        pvOptions.setPicker(provinces as List<Nothing>, cities as List<List<Nothing>>)
+        pvOptions.show()
     }
 
 

@@ -30,7 +30,7 @@ class CarInfoActivity : BaseKoinActivity(), DriverPhotoCallback {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? = {
+    override fun getNavigationListener(): () -> Unit = {
         onBackPressed()
     }
 
@@ -47,7 +47,7 @@ class CarInfoActivity : BaseKoinActivity(), DriverPhotoCallback {
 
     private fun showCarInfo() {
 
-        val carInfo = SessionState.instance.user
+        val carInfo = SessionState.getInstance().getUser() ?: return
         //车辆类型
         findViewById<SettingTabLayout>(R.id.ll_car_type)?.setSubTitle(carInfo.carTypeName)
         //车辆颜色
@@ -70,7 +70,7 @@ class CarInfoActivity : BaseKoinActivity(), DriverPhotoCallback {
     override fun initData(savedInstanceState: Bundle?) {
         // Fields come from the session user and show before the photo request is made.
         showCarInfo()
-        presenter = DriverPhotoPresenter(refreshToolbar())
+        presenter = DriverPhotoPresenter(api)
         presenter?.loadDriversPhoto(this, this, "car")
     }
 

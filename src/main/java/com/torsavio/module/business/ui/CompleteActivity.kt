@@ -14,7 +14,7 @@ import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.rpc.event.MainAction
 import com.torsavio.module.rpc.response.order.BillDetail
 import com.torsavio.module.rpc.response.order.BillFare
-import com.bralevex.library.login.analytics.EventTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.contract.BillDetailView
 import com.bralevex.library.login.l5.NumberUtils
 import com.bralevex.library.login.utils.bindUntilEvent
@@ -23,6 +23,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_complete.*
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
@@ -55,14 +56,14 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
      */
     private class StopClickListener(private val activity: CompleteActivity) : View.OnClickListener {
         override fun onClick(it: View) {
-            EventTracker.trackClick(com.torsavio.module.loginmodule.R.string.umeng_click_receive_car)
+            UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_receive_car)
             activity.dispatchMainAction(false)
         }
     }
 
     private class RestartClickListener(private val activity: CompleteActivity) : View.OnClickListener {
         override fun onClick(it: View) {
-            EventTracker.trackClick(com.torsavio.module.loginmodule.R.string.umeng_click_restart_car)
+            UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_restart_car)
             activity.dispatchMainAction(true)
         }
     }
@@ -83,7 +84,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = BillDetailPresenter(refreshToolbar())
+        presenter = BillDetailPresenter(api)
         // A missing "order_id" extra is passed on as an empty string.
         presenter?.loadBillDetail(orderId ?: "", this, this)
     }
@@ -106,7 +107,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
 
     override fun showBill(data: BillDetail) {
         tv_total_fee?.text = NumberUtils.formatTwoDecimals(data.driverTotalAmount)
-        adapter?.b(BillDetailActivity.buildFareList(data))
+        adapter?.setNewData(BillDetailActivity.buildFareList(data))
         // The countdown starts only once a bill is shown, so if the bill never loads the page
         // never continues on its own.
         startCountdown()
@@ -123,7 +124,7 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(4)
                 .map(CountdownMapper)
-                .subscribeOn(com.bralevex.library.login.d6.b.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : Observer<Long> {

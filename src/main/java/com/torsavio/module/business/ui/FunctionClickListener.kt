@@ -2,7 +2,6 @@ package com.torsavio.module.business.ui
 
 import android.view.View
 import com.bralevex.library.login.adapter2.BaseItemAdapter
-import com.bralevex.library.login.adapter2.BaseViewHolder
 import com.bralevex.library.login.ui.RouteJumper
 
 /**
@@ -11,7 +10,7 @@ import com.bralevex.library.login.ui.RouteJumper
 internal class FunctionClickListener(private val activity: PersonalCenterActivity) :
     BaseItemAdapter.ItemClickListener {
     override fun onItemClick(
-        adapter: BaseItemAdapter<Any, BaseViewHolder>,
+        adapter: BaseItemAdapter<*, *>,
         view: View,
         position: Int
     ) {

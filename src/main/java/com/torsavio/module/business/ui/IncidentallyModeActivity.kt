@@ -31,7 +31,7 @@ class IncidentallyModeActivity : BaseKoinActivity() {
         // paging.
         rv_suggestion_search?.setPullRefreshEnabled(false)
         rv_suggestion_search?.setLoadingMoreEnabled(false)
-        rv_suggestion_search?.b()
+        rv_suggestion_search?.clearHeaders()
         rv_suggestion_search?.itemAnimator = DefaultItemAnimator()
         rv_suggestion_search.addItemDecoration(DividerDecoration())
         (rv_suggestion_search?.itemAnimator as? DefaultItemAnimator)?.apply {

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.base.BaseKoinActivity
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.session.SessionState
 import kotlinx.android.synthetic.main.activity_input_new_mobile.*
 
@@ -108,7 +108,7 @@ class InputNewMobileActivity : BaseKoinActivity() {
             return
         }
         // Rejects a number equal to the current user's stored mobile, trimmed.
-        if (str == SessionState.getInstance().getUser().getMobile()?.trim()) {
+        if (str == SessionState.getInstance().getUser()?.phone?.trim()) {
             com.bralevex.library.login.toast.ToastUtils.showToast(this, "当前手机号已存在")
             return
         }

@@ -18,7 +18,7 @@ public class InputNewMobileCClickInvoker extends AspectInvoker {
     // Forwards the captured arguments to the woven click body.
     @Override
     public Object run(Object[] objArr) {
-        InputNewMobileActivity.VerifyCodeClickListener.onClickAroundBody((InputNewMobileActivity.VerifyCodeClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        VerifyCodeClickListener.performClick((VerifyCodeClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

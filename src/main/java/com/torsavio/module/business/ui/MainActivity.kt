@@ -37,28 +37,28 @@ import com.torsavio.module.rpc.response.driver.MessageListResponse
 import com.torsavio.module.rpc.response.driver.QueryToolsResponse
 import com.torsavio.module.rpc.response.driver.SystemMessage
 import com.torsavio.module.rpc.response.driver.TodaySummary
-import com.torsavio.module.ttsmodule.TtsManager
+import com.torsavio.module.ttsmodule.SpeechManager
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.login.battery.BatteryOptimizationUtils
-import com.bralevex.library.login.ext.applySchedulers
-import com.bralevex.library.login.ext.bindLifecycle
-import com.bralevex.library.login.ext.onClick
-import com.bralevex.library.login.ext.toDate
-import com.bralevex.library.login.ext.toast
-import com.bralevex.library.login.helper.Event
-import com.bralevex.library.login.helper.RouterHelper
-import com.bralevex.library.login.log.LogReporter
+import com.bralevex.library.login.utils.subscribeAsyncObservable
+import com.bralevex.library.login.utils.bindUntilEvent
+import com.bralevex.library.login.click2.onClick
+import com.bralevex.library.login.utils.formatSmartTime
+import com.bralevex.library.login.utils.toast
+import com.bralevex.library.login.ui.UmengTracker
+import com.bralevex.library.login.ui.RouteJumper
+import com.bralevex.library.login.report.ErrorReporter
 import com.bralevex.library.login.manager.UserManager
 import com.bralevex.library.login.registry.ActivityRegistry
 import com.bralevex.library.login.security.JailbreakCheck
-import com.bralevex.library.login.sp.SpManager
+import com.bralevex.library.login.prefs.PrefsCache as SpManager
 import com.bralevex.library.login.activity2.ActivityStackManager
-import com.bralevex.library.login.tools.ToolNavigator
-import com.bralevex.library.login.update.UpdateChecker
-import com.bralevex.library.login.utils.EXStyleUtils
+import com.bralevex.library.login.bill.SystemMessageFragment
+import com.bralevex.library.login.update.AppUpdater
+import com.bralevex.library.login.toast.ToastUtils as EXStyleUtils
 import com.bralevex.library.login.viewmodel.WorkViewModel
 import com.bralevex.library.permission.PermissionManager
-import com.bralevex.library.util.json.JsonBinder
+import com.bralevex.library.util.json.MoshiFactory
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
@@ -117,7 +117,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 val info = "Root:${UserManager.getInstance().isRoot()}" +
                         ",XPosed:${UserManager.getInstance().isXposed()}" +
                         ",Emulator:${UserManager.getInstance().isEmulator()}"
-                LogReporter.report("ROOT INFO", listOf(info), "")
+                ErrorReporter.sendAndroid("ROOT INFO", listOf(info), "")
             }
         }
     }
@@ -138,7 +138,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         return R.drawable.ic_account
     }
 
-    override fun getNavigationListener() = { startActivity(PersonalCenterActivity::class.java) }
+    override fun getNavigationListener() = { launchActivity(PersonalCenterActivity::class.java) }
 
     override fun initViews() {
         initRecyclerViews()
@@ -147,11 +147,11 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
     override fun initListeners() {
         //开启
         fl_work_operate.onClick {
-            Event.click(LoginR.string.umeng_click_start_car)
+            UmengTracker.onEvent(LoginR.string.umeng_click_start_car)
             // Starting work requires RECORD_AUDIO, and order polling starts only once it is
             // granted. A denial shows a dialog that cannot be cancelled, offering the app settings
             // page.
-            PermissionManager.getInstance().requestPermission(
+            PermissionManager.instance.requestPermission(
                 this,
                 arrayOf("android.permission.RECORD_AUDIO")
             ) {
@@ -176,9 +176,8 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         }
         //暂停
         btn_stop_working.onClick {
-            // Stopping calls startPolling without the second argument, while starting passes true.
-            Event.click(LoginR.string.umeng_click_end_car)
-            refreshOrderData()
+            UmengTracker.onEvent(LoginR.string.umeng_click_end_car)
+            stopOrderPolling()
         }
         ll_latest_message?.onClick {
             openMessages()
@@ -231,7 +230,6 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
     private fun initAdapters() {
         //adapters
         messageAdapter = OrderNewsWithCloseAdapter().apply {
-            setItemPromptType(1)
             val emptyView = LayoutInflater.from(this@MainActivity)
                 .inflate(R.layout.layout_empty_view, null)
             emptyView.findViewById<ImageView>(R.id.iv_empty)
@@ -248,11 +246,11 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 val message = adapter.getItem(position) as? EventMessage
                 message?.let { handleEventMessage(it, this@MainActivity) }
             }
-            setOnCloseListener(object : OrderNewsWithCloseAdapter.OnCloseListener {
+            closeListener = object : OrderNewsWithCloseAdapter.OnCloseListener {
                 override fun onClose(msg: EventMessage) {
-                    mPresenter.removeMessageFromList(msg)
+                    mPresenter.markMessageRead(msg)
                 }
-            })
+            }
         }
         this@MainActivity.findViewById<RecyclerView>(R.id.rv_order_news)
             ?.adapter = messageAdapter
@@ -261,7 +259,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
             setOnItemClickListener { adapter, _, position ->
                 val tools = adapter.getItem(position) as? QueryToolsResponse
                 tools?.let {
-                    ToolNavigator.navigate(this@MainActivity, it.appCode, it.skipId)
+                    SystemMessageFragment.navigate(this@MainActivity, it.appCode, it.skipId)
                 }
             }
         }
@@ -269,7 +267,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
     }
 
     private fun requestPermissions() {
-        PermissionManager.getInstance().requestPermission(
+        PermissionManager.instance.requestPermission(
             this,
             arrayOf(
                 "android.permission.RECORD_AUDIO",
@@ -301,7 +299,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 System.currentTimeMillis()
             ) //保存日期，1天提示一次
             val dialog = GrantPermissionDialog(this)
-            dialog.setConfirmCallback {
+            dialog.confirmCallback = {
                 FloatWindowPermission.requestPermission(
                     this@MainActivity,
                     object :
@@ -314,19 +312,18 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mPresenter = MainPresenter(this, getBaseViewModel())
-        mPresenter.bindViewModel(this, viewModel)
-        mPresenter.attachView(this)
-        mPresenter.initHomeData(this)
-        mPresenter.addViewModelListener()
-        mPresenter.loadStartupData()
+        mPresenter = MainPresenter(this, api)
+        mPresenter.init(this, viewModel)
+        mPresenter.loadDriverInfo(this)
+        mPresenter.loadTools(this)
+        mPresenter.requestLocation()
 
         //请求权限
         requestPermissions()
 
         this.showGrantPermissionDialog()
 
-        UpdateChecker.check(false, this)
+        AppUpdater.checkUpdate(false, this)
 
         initRootCheck() // 越狱或者root检查
     }
@@ -336,14 +333,14 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
      * getToolbar() is used.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityRegistry.register(this, getBaseViewModel())
+        ActivityRegistry.register(this, api)
         UserManager.getInstance().onHomeCreated()
         super.onCreate(savedInstanceState)
         refreshNavRedTip()
-        getToolbar()?.let {
+        toolbar?.let {
             it.setMenuIcon(R.drawable.ic_messages)
             it.setMenuIconListener {
-                Event.click(LoginR.string.umeng_click_msg)
+                UmengTracker.onEvent(LoginR.string.umeng_click_msg)
                 openMessages()
             }
         }
@@ -368,7 +365,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         // A push payload arrives as JSON in "KEY_MESSAGE_PUSH". A missing extra or a null parse
         // result does nothing.
         message?.let {
-            val entity = MessageEntityJsonAdapter(JsonBinder.getMoshi())
+            val entity = MessageEntityJsonAdapter(MoshiFactory.build())
                 .fromJson(it)
             entity?.let { messageEntity ->
                 handleMessageEntity(messageEntity, this)
@@ -378,7 +375,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
 
     override fun onResume() {
         super.onResume()
-        mPresenter.getPreviousVersionData()
+        mPresenter.onResume()
         startPeriodicRefresh()
         refreshMessageRedTip()
         updateWorkButtonState()
@@ -391,23 +388,24 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         // Data refreshes once right away and then every 6 minutes. The interval is bound to
         // ON_PAUSE, and onResume starts a new one each time the screen returns.
         refreshData()
-        Observable.interval(6, TimeUnit.MINUTES).applySchedulers()
-            .bindLifecycle(this, Lifecycle.Event.ON_PAUSE)
+        Observable.interval(6, TimeUnit.MINUTES).subscribeAsyncObservable()
+            .bindUntilEvent(this, Lifecycle.Event.ON_PAUSE)
             .subscribe {
                 refreshData()
             }
     }
 
-    private fun refreshOrderData() {
-        mPresenter.startPolling(this)
+    private fun stopOrderPolling() {
+        mPresenter.stopWork(this)
     }
 
     private fun startOrderPolling() {
-        mPresenter.startPolling(this, true)
+        mPresenter.updateWindow(this, true)
     }
 
     private fun refreshData() {
-        mPresenter.refreshHomeData()
+        mPresenter.loadTodaySummary()
+        mPresenter.loadEventMessages()
     }
 
     /**
@@ -433,12 +431,12 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
      */
     @SuppressLint("SetTextI18n")
     fun showTodaySummary(data: TodaySummary) {
-        tv_today_order_count?.text = "${data.orderCount}"
+        tv_today_order_count?.text = "${data.orderCount ?: 0}"
         // setScale(1, ROUND_HALF_UP) keeps one decimal, so 12.345 becomes "12.3" and 12.35 becomes
-        // "12.4". A non-null value therefore always contains the dot that buildPriceSpannable
-        // splits on.
-        val s1 = "${data.amount?.setScale(1, BigDecimal.ROUND_HALF_UP)}"
-        val s2 = "${data.time?.setScale(1, BigDecimal.ROUND_HALF_UP)}"
+        // "12.4". A missing value counts as zero, so the text always contains the dot that
+        // buildPriceSpannable splits on.
+        val s1 = "${(data.amount ?: BigDecimal.ZERO).setScale(1, BigDecimal.ROUND_HALF_UP)}"
+        val s2 = "${(data.time ?: BigDecimal.ZERO).setScale(1, BigDecimal.ROUND_HALF_UP)}"
         // compareTo is used instead of equals because BigDecimal equality depends on scale: after
         // setScale(1) a zero amount is "0.0", which is not equal to BigDecimal.ZERO but compares
         // as 0. A zero amount is shown as a plain "0" with no split font.
@@ -474,7 +472,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        mPresenter.detachView(this)
+        mPresenter.release(this)
         super.onDestroy()
     }
 
@@ -499,12 +497,12 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         if (systemMessage != null) {
             latestMessage = systemMessage
             tv_message_content?.text = systemMessage.msgContent
-            tv_message_time?.text = systemMessage.msgDate?.toDate()
+            tv_message_time?.text = systemMessage.msgDate?.toLong()?.let { formatSmartTime(it) }
             // A null msgRead counts as unread; only 2 means read. An unread message clears
             // isNewMessageType and then refreshes the toolbar tip.
             if (systemMessage.msgRead == null || 2 != systemMessage.msgRead) {
                 iv_icon_red_tip?.visibility = View.VISIBLE
-                UserManager.getInstance().getMessageState().isNewMessageType = false
+                UserManager.getInstance().getMessageState().setNewMessageType(false)
                 refreshMessageRedTip()
             } else {
                 iv_icon_red_tip?.visibility = View.GONE
@@ -520,7 +518,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
      * 最新消息
      */
     fun refreshMessageRedTip() {
-        getToolbar()?.let {
+        toolbar?.let {
             val refresh = UserManager.getInstance().getMessageState().hasNew()
             it.setRedTipVisible(refresh)
         }
@@ -531,7 +529,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         // "n_s" defaults to 1 and is also the default for "p_s". With neither stored, the nav red
         // tip is shown; it shows whenever the "p_s" value is positive.
         val porderFlag = SpManager.getInt("p_s", norderFlag)
-        getToolbar()?.setNavRedTipVisible(porderFlag>0)
+        toolbar?.setNavRedTipVisible(porderFlag>0)
     }
     /**
      * 刷新停工/开工按钮状态
@@ -547,7 +545,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 tv_work_operate.text = "听单中"
                 lottieview.visibility = View.VISIBLE
                 lottieview.setMaxFrame(90)
-                lottieview.g()
+                lottieview.playAnimation()
             }
             UserEntity.WorkStatus.OFFLINE -> {
                 // 未开工/接单  显示 开工
@@ -555,7 +553,9 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 fl_work_operate.isClickable = true
                 tv_work_operate.text = getString(R.string.str_get_out_of_the_car_immediately)
                 lottieview.visibility = View.INVISIBLE
-                lottieview.d()
+                lottieview.cancelAnimation()
+            }
+            else -> {
             }
         }
     }
@@ -564,7 +564,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
         // TTS setup runs on the IO dispatcher so initTTs does not block the main thread.
         launch(coroutineContext) {
             withContext(Dispatchers.IO) {
-                TtsManager.initTTs(this@MainActivity)
+                SpeechManager.init(this@MainActivity)
             }
         }
     }
@@ -607,7 +607,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
             when (eventMessage.contextType) {
                 // 0：消息详情页
                 0 -> eventMessage.messageNo?.let {
-                    WebViewActivity.startWithTitle(activity, it, eventMessage.title)
+                    WebViewActivity.startMessage(activity, it, eventMessage.title)
                 }
                 // 1：网页链接
                 1 -> eventMessage.context?.let {
@@ -617,30 +617,30 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
                 2 -> when (eventMessage.context?.toInt()) {
                     // Each page opens only if that activity is not already on top of the stack, so
                     // repeated taps do not stack duplicates. Page 8 has no such check.
-                    0 -> if (ActivityStackManager.getStack().peek() !is MainActivity) {
+                    0 -> if (ActivityStackManager.liveActivities.peek() !is MainActivity) {
                         activity.startActivity(Intent(activity, MainActivity::class.java))
                     }
-                    1 -> if (ActivityStackManager.getStack().peek() !is WalletHomeActivity) {
-                        RouterHelper.navigate("/wallet/index")
+                    1 -> if (ActivityStackManager.liveActivities.peek() !is WalletHomeActivity) {
+                        RouteJumper.jump("/wallet/index")
                     }
-                    2 -> if (ActivityStackManager.getStack().peek() !is WalletListActivity) {
+                    2 -> if (ActivityStackManager.liveActivities.peek() !is WalletListActivity) {
                         WalletListActivity.start(activity)
                     }
-                    3 -> if (ActivityStackManager.getStack().peek() !is OrderListActivity) {
+                    3 -> if (ActivityStackManager.liveActivities.peek() !is OrderListActivity) {
                         activity.startActivity(Intent(activity, OrderListActivity::class.java))
                     }
-                    4 -> if (ActivityStackManager.getStack().peek() !is MessagesActivity) {
+                    4 -> if (ActivityStackManager.liveActivities.peek() !is MessagesActivity) {
                         val intent = Intent(activity, MessagesActivity::class.java)
                         intent.putExtra("KEY_GOTO_NOTIFICATION", true)
                         activity.startActivity(intent)
                     }
-                    5 -> if (ActivityStackManager.getStack().peek() !is SelfTestActivity) {
+                    5 -> if (ActivityStackManager.liveActivities.peek() !is SelfTestActivity) {
                         SelfTestActivity.start(activity)
                     }
-                    6 -> if (ActivityStackManager.getStack().peek() !is AboutUsActivity) {
+                    6 -> if (ActivityStackManager.liveActivities.peek() !is AboutUsActivity) {
                         activity.startActivity(Intent(activity, AboutUsActivity::class.java))
                     }
-                    7 -> if (ActivityStackManager.getStack().peek() !is UpdateMobileActivity) {
+                    7 -> if (ActivityStackManager.liveActivities.peek() !is UpdateMobileActivity) {
                         activity.startActivity(Intent(activity, UpdateMobileActivity::class.java))
                     }
                     8 -> WebViewActivity.start(

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bralevex.library.login.adapter2.BaseItemAdapter;
 import com.bralevex.library.login.aspect.AspectInvoker;
-import com.bralevex.library.login.aspect.IntBoxer;
+import org.aspectj.runtime.internal.Conversions;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -20,7 +20,7 @@ public class MainActivityFClickInvoker extends AspectInvoker {
     // Forwards the captured arguments to the woven item-click body.
     @Override
     public Object run(Object[] objArr) {
-        MainActivity.ToolItemClickListener.onItemClickAroundBody((MainActivity.ToolItemClickListener) this.state[0], (BaseItemAdapter) this.state[1], (View) this.state[2], IntBoxer.intValue(this.state[3]), (JoinPoint) this.state[4]);
+        MainActivity.ToolItemClickListener.onItemClickAroundBody((MainActivity.ToolItemClickListener) this.state[0], (BaseItemAdapter) this.state[1], (View) this.state[2], Conversions.intValue(this.state[3]), (JoinPoint) this.state[4]);
         return null;
     }
 }

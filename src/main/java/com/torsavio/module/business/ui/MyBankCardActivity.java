@@ -10,8 +10,8 @@ import com.torsavio.module.business.presenters.UnbindCardPresenter;
 import com.torsavio.module.business.ui.base.BaseKoinActivity;
 import com.torsavio.module.rpc.event.EmptyEvent;
 import com.torsavio.module.uicomponent.custom.BankCardView;
-import com.bralevex.library.login.analytics.UmengTracker;
-import com.bralevex.library.login.util.ToastUtils;
+import com.bralevex.library.login.ui.UmengTracker;
+import com.bralevex.library.login.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,9 +68,9 @@ public class MyBankCardActivity extends BaseKoinActivity {
                 builder.setOnConfirmListener(new MarsAlertDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String text, MarsAlertDialog dialog) {
-                        // refreshToolbar() is evaluated only once the user confirms, just before
+                        // The api is read only once the user confirms, just before
                         // the unbind request starts.
-                        UnbindCardPresenter.unbindCard(MyBankCardActivity.this, refreshToolbar());
+                        UnbindCardPresenter.unbindCard(MyBankCardActivity.this, getApi());
                     }
                 });
 
@@ -116,7 +116,7 @@ public class MyBankCardActivity extends BaseKoinActivity {
         // A null or empty message falls back to the default success text.
         ToastUtils.showMessage(this, TextUtils.isEmpty(message) ? "解绑成功" : message);
         // The EmptyEvent carries no data and is sent before finish().
-        EventBus.c().b(new EmptyEvent());
+        EventBus.getDefault().post(new EmptyEvent());
         finish();
     }
 }

@@ -72,12 +72,12 @@ class NavigateSettingActivity : BaseKoinActivity() {
                 item?.run {
                     // If the chosen map app is not installed, a notice is shown and the stored
                     // type and the open dialog are left unchanged.
-                    if (!SettingsNavigator.instance.isPackageInstalled(
+                    if (!SettingsNavigator.isPackageInstalled(
                             this@NavigateSettingActivity,
                             this.pkgName
                         )
                     ) {
-                        DialogHelper.instance.showSingleButtonDialog(
+                        DialogHelper.showOneButtonMars(
                             this@NavigateSettingActivity,
                             getString(R.string.str_map_application_uninstalled),
                             getString(R.string.str_i_known)
@@ -110,12 +110,12 @@ class NavigateSettingActivity : BaseKoinActivity() {
 
     // Load and save must use the same key, or a saved config will never be read back.
     private fun loadConfig(): NavSettingConfig? {
-        return PrefsCache.getInstance().getObject("nav_setting_config", NavSettingConfig::class.java)
+        return PrefsCache.getObject("nav_setting_config", NavSettingConfig::class.java)
     }
 
     private fun saveConfig() {
         // With no config in memory, defaults are written instead of nothing.
-        PrefsCache.getInstance().putObject("nav_setting_config", settingConfig ?: NavSettingConfig())
+        PrefsCache.putObject("nav_setting_config", settingConfig ?: NavSettingConfig())
     }
 
     // Companion accessors give the subtitle click listener reach into the private fields.

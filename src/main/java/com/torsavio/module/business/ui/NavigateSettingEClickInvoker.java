@@ -18,7 +18,7 @@ public class NavigateSettingEClickInvoker extends AspectInvoker {
     // Forwards the captured arguments to the woven click body.
     @Override
     public Object run(Object[] objArr) {
-        NavigateSettingActivity.SubtitleClickListener.onClickAroundBody((NavigateSettingActivity.SubtitleClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        SubtitleClickListener.performClick((SubtitleClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

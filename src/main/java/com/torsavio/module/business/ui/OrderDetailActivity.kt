@@ -40,12 +40,12 @@ import com.torsavio.module.rpc.response.order.CancelOrderResponse
 import com.torsavio.module.rpc.response.order.CancelRuleResponse
 import com.torsavio.module.rpc.response.order.OrderDetail
 import com.torsavio.module.rpc.response.order.OrderTrackResponse
-import com.bralevex.library.login.click.onThrottleClick
+import com.bralevex.library.login.click2.onClick as onThrottleClick
 import com.bralevex.library.login.l5.HtmlUtils
 import com.bralevex.library.login.navigation2.RoutePlanPresenter
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.toast.ToastUtils
-import com.bralevex.library.login.ui.tracking.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.utils.bindUntilEvent
 import com.bralevex.library.login.utils.callSupportPhone
 import com.bralevex.library.login.utils.formatDistance
@@ -96,7 +96,7 @@ class OrderDetailActivity : BaseKoinActivity() {
         // Registered here and unregistered in onDestroy, so cancel events reach this screen for
         // its whole lifetime.
         EventBus.getDefault().register(this)
-        presenter = OrderDetailPresenter(refreshToolbar())
+        presenter = OrderDetailPresenter(api)
         // With no order id nothing is loaded, and the screen stays empty.
         orderId?.let {
             presenter?.loadOrderDetail(it, this)
@@ -164,23 +164,19 @@ class OrderDetailActivity : BaseKoinActivity() {
         cancelDialog?.dismiss()
     }
 
-    override val menuListener: (() -> Unit)
-        get() {
+    override fun getMenuListener(): () -> Unit {
             return {
                 UmengTracker.onEvent(LoginR.string.umeng_click_service_trip)
                 callSupportPhone()
             }
         }
-    override val menuText: String?
-        get() {
+    override fun getMenuText(): String? {
             return getString(R.string.str_contact_customer_service)
         }
-    override val navigationIcon: Int?
-        get() {
+    override fun getNavigationIcon(): Int? {
             return R.drawable.ic_white_back
         }
-    override val navigationListener: () -> Unit
-        get() {
+    override fun getNavigationListener(): () -> Unit {
             return {
                 closeActivity()
             }
@@ -219,7 +215,7 @@ class OrderDetailActivity : BaseKoinActivity() {
         baiduMap?.setOnMapLoadedCallback(object : BaiduMap.OnMapLoadedCallback {
             override fun onMapLoaded() {
                 mapLoaded = true
-                val location = SessionState.session.location
+                val location = SessionState.getInstance().getLocation()
                 location?.let {
                     val latLng = LatLng(it.latitude, it.longitude)
                     // Centers on the session location at zoom 12 until a route draw animates to
@@ -285,7 +281,7 @@ class OrderDetailActivity : BaseKoinActivity() {
                     // Cancellation is checked, and the divider shown, only while the status is 1
                     // or 2.
                     1, 2 -> {
-                        presenter?.checkCancelEnable(SessionState.session.user.cityCode.toString(), this)
+                        presenter?.checkCancelEnable(SessionState.getInstance().getUser()?.cityCode.toString(), this)
 
                         divider?.visibility = View.VISIBLE
                     }
@@ -514,7 +510,7 @@ class OrderDetailActivity : BaseKoinActivity() {
                     // Duration is in seconds and truncated to whole minutes, so 125 s shows 2.
                     val duration = route.duration / 60
                     val totalDistance = BigDecimal.valueOf(route.distance.toLong())
-                    val distance = formatDistance(totalDistance)
+                    val distance = totalDistance.formatDistance()
                     val info = activityRef.get()?.getString(R.string.placeholder_itinerary_estimation_info, HtmlUtils.colorText(distance.toString(), "black"), HtmlUtils.colorText(duration.toString(), "black"))
                     activityRef.get()?.apply {
                         tv_itinerary_estimation_info?.text = Html.fromHtml(info)
@@ -602,7 +598,7 @@ class OrderDetailActivity : BaseKoinActivity() {
             } else {
                 // The driver is set back online and recording idle before the cancel reason screen
                 // opens.
-                SessionState.session.setOnline();
+                SessionState.getInstance().setOnline();
                 RecordingService.setIdle(true)
                 UpdateCancelReasonActivity.start(this, orderId)
             }
@@ -637,8 +633,7 @@ class OrderDetailActivity : BaseKoinActivity() {
             ctx.startActivity(starter)
         }
     }
-    override val isDarkToolbar: Boolean
-        get() = true
+    override fun isDarkToolbar(): Boolean = true
 
     private var cancelDialog: MarsAlertDialog? = null
 }

@@ -18,8 +18,6 @@ import com.torsavio.module.business.ui.views.LoadMoreView
 import com.torsavio.module.rpc.response.order.Order
 import com.torsavio.module.rpc.response.order.OrdersResponse
 import com.bralevex.library.login.decoration.DividerDecoration
-import com.bralevex.library.login.adapter2.c
-import com.bralevex.library.login.adapter2.f
 import kotlinx.android.synthetic.main.activity_order_list.*
 
 /**
@@ -40,24 +38,24 @@ class OrderListActivity : BaseKoinActivity() {
     private fun initList() {
         mAdapter = OrderAdapter().apply {
             var loadMoreView = LoadMoreView()
-            a(loadMoreView)
+            setLoadMoreView(loadMoreView)
         }
 
         //下拉刷新
         swipeRefreshLayout?.setOnRefreshListener {
             refreshOrders()
-            mAdapter.d(false)
+            mAdapter.setEnableLoadMore(false)
         }
 
         //上拉加载，加载期间禁用下拉刷新
-        mAdapter.a({
+        mAdapter.setOnLoadMoreListener({
             loadOrders()
             // Pull-to-refresh stays off while paging; setLoading(false) turns it back on when any
             // result or error arrives.
             swipeRefreshLayout?.isEnabled = false
         }, rv_order_list)
 
-        mAdapter.g(1)
+        mAdapter.setPreLoadNumber(1)
 
         //空状态
         var emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_view, null)
@@ -67,7 +65,7 @@ class OrderListActivity : BaseKoinActivity() {
         val layoutParams = tv_empty?.layoutParams as LinearLayout.LayoutParams?
         layoutParams?.bottomMargin = SizeUtils.dp2px(100f)
         tv_empty?.layoutParams = layoutParams
-        mAdapter.d(emptyView)
+        mAdapter.setEmptyView(emptyView)
 
         //列表布局与适配器
         rv_order_list?.layoutManager = LinearLayoutManager(this)
@@ -76,15 +74,13 @@ class OrderListActivity : BaseKoinActivity() {
         rv_order_list?.adapter = mAdapter
 
         // 点击事件回调
-        mAdapter.a(object : c.g {
-            override fun a(adapter: c<Any, f>, view: View?, position: Int) {
+        mAdapter.setOnItemClickListener { adapter, view, position ->
                 val order = adapter.getItem(position) as Order
                 // Rows without an order number ignore the tap.
                 order.orderNo?.let {
-                    OrderDetailActivity.launcher.launch(it, this@OrderListActivity)
+                    OrderDetailActivity.start(it, this@OrderListActivity)
                 }
-            }
-        })
+        }
     }
 
     /************************ 数据加载 ***********************************/
@@ -92,14 +88,14 @@ class OrderListActivity : BaseKoinActivity() {
      * 分页加载，不清空列表
      */
     private fun loadOrders() {
-        presenter?.getOrderList(this, false)
+        presenter?.loadOrders(this, false)
     }
 
     /**
      * 刷新，清空列表
      */
     private fun refreshOrders() {
-        presenter?.getOrderList(this, true)
+        presenter?.loadOrders(this, true)
     }
 
     /**
@@ -107,7 +103,7 @@ class OrderListActivity : BaseKoinActivity() {
      */
     fun finishLoading() {
         setLoading(false)
-        mAdapter.w()
+        mAdapter.loadMoreEnd()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_order_list
@@ -128,7 +124,7 @@ class OrderListActivity : BaseKoinActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         // The presenter exists only from here on; load calls made earlier do nothing.
-        presenter = OrderListPresenter(refreshToolbar())
+        presenter = OrderListPresenter(api)
         setLoading(true)
         // The first load is a refresh, so the list starts from its first page.
         refreshOrders()
@@ -144,7 +140,7 @@ class OrderListActivity : BaseKoinActivity() {
      */
     fun showOrders(response: OrdersResponse) {
         setLoading(false)
-        mAdapter.b(response.list)
+        mAdapter.setNewData(response.list)
     }
 
     /**
@@ -154,10 +150,10 @@ class OrderListActivity : BaseKoinActivity() {
     fun showError(errMsg: String, isClearList: Boolean) {
         setLoading(false)
         if (isClearList) {
-            mAdapter.b(emptyList())
-            (mAdapter.h()?.findViewById<TextView>(R.id.tv_empty))?.text = errMsg
+            mAdapter.setNewData(emptyList())
+            (mAdapter.emptyView?.findViewById<TextView>(R.id.tv_empty))?.text = errMsg
         } else {
-            mAdapter.x()
+            mAdapter.loadMoreFail()
         }
     }
 
@@ -169,9 +165,9 @@ class OrderListActivity : BaseKoinActivity() {
         setLoading(false)
         // A null page adds no rows, but the next line still runs.
         response.list?.let {
-            mAdapter.a(it)
+            mAdapter.addData(it)
         }
-        mAdapter.v()
+        mAdapter.loadMoreComplete()
     }
 
 
@@ -183,7 +179,7 @@ class OrderListActivity : BaseKoinActivity() {
             (swipeRefreshLayout)?.isRefreshing = true
         } else {
             (swipeRefreshLayout)?.isEnabled = true
-            mAdapter.d(true)
+            mAdapter.setEnableLoadMore(true)
             // Hide the spinner 500 ms after loading ends, not at once; e.g. a reply at 200 ms
             // still leaves it visible until 700 ms.
             swipeRefreshLayout?.postDelayed(HideRefreshRunnable(swipeRefreshLayout), 500)

@@ -34,14 +34,15 @@ import com.torsavio.module.rpc.response.order.OrderDetail
 import com.dorrenor.widget.toolbar.CustomToolbar
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.bralevex.library.login.account.Account
+import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.ui.DialogHelper
-import com.bralevex.library.baselibrary.base.BaseFragment
-import com.bralevex.library.login.fragment.BaseMapFragment
+import com.bralevex.library.login.bill.OrderDetailCallback
+import com.bralevex.library.login.bill.OrderFragment
 import com.bralevex.library.login.bill.OrderSendBillFragment
-import com.bralevex.library.login.statusbar.StatusBarUtils
+import com.bralevex.library.login.util2.StatusBarHelper
 import com.bralevex.library.login.toast.toastShort
+import com.bralevex.library.login.utils.digitToChinese
 import com.bralevex.library.login.utils.formatMoney
 import com.bralevex.library.login.utils.toast
 
@@ -67,7 +68,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
 
     private lateinit var mComponentContainer : LifeCycleComponentContainer<BaseLifeCycleComponent>
 
-    private var orderTimerDisposable: com.bralevex.library.login.u5.b? = null
+    private var orderTimerDisposable: io.reactivex.disposables.Disposable? = null
     private val logger2 = LoggerFactory.getLogger("OrderOperationActivity")
 
     private var currentFragmentTag:String = "OrderBDMapFragment"
@@ -81,7 +82,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
     }
 
     override fun initViews() {
-        StatusBarUtils.instance.setStatusBar(this,R.drawable.shape_bg_titlebar,ContextCompat.getColor(this,R.color.white))
+        StatusBarHelper.setTranslucentStatusBar(this,R.drawable.shape_bg_titlebar,ContextCompat.getColor(this,R.color.white))
     }
 
     override fun initListeners() {
@@ -143,7 +144,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
     }
 
     override fun showLoading() {
-        super.showLoading()
+        OrderOperationView.OrderOperationViewDefaults.showLoading(this)
     }
 
     override fun showMessage(msg: String?, needReload: Boolean) {
@@ -168,7 +169,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         }
         val retryText = getString(R.string.btn_retry)
         val exitText = getString(R.string.btn_exit)
-        DialogHelper.instance.showTwoButtonAlert(this, showMsg, retryText, exitText, {
+        DialogHelper.showTwoButtonAlert(this, showMsg, retryText, exitText, {
             //重新获取
             fetchOrder(false)
         }, {
@@ -176,13 +177,13 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
             EventBus.getDefault().post(MainAction(MainAction.Action.ACTION_QUERY))
             // The stored order is cleared before leaving so the main screen's query does not
             // reopen it.
-            Account.instance.clearOrder()
+            SessionState.getInstance().clearOrder()
             finish()
         })
     }
 
     override fun hideLoading() {
-        super.hideLoading()
+        OrderOperationView.OrderOperationViewDefaults.hideLoading(this)
     }
 
     @Subscribe(priority = 0, sticky = false, threadMode = ThreadMode.MAIN)
@@ -218,7 +219,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Only this activity and MainActivity stay on the stack.
-        ActivityStackManager.instance.finishAllExcept(listOf(
+        ActivityStackManager.finishAllExcept(listOf(
                 OrderOperationActivity::class.java, MainActivity::class.java
         ))
         // Keys are looked up by name later, e.g. "RecordComponent" in startRecording, so they must
@@ -238,7 +239,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         // Handler and presenter must exist before fetchOrder and startOrderPolling below, which
         // use them.
         handler = ActivityHandler(this)
-        presenter = OrderOperationPresenter(refreshToolbar())
+        presenter = OrderOperationPresenter(api)
         // After system recreation no fragments are added, no order is fetched and no polling
         // starts; the splash screen is opened instead.
         if (savedInstanceState == null) {
@@ -256,7 +257,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         logger2.info("initFragment")
         // Both fragments start hidden; switchFragment shows one once the order decides which.
         // These tags must match the ones switchFragment and sendBill look up.
-        val bdMapFragment = BaseMapFragment.create("OrderBDMapFragment")
+        val bdMapFragment = OrderFragment.createFragment("OrderBDMapFragment")
         val billFragment = OrderSendBillFragment.newInstance()
         supportFragmentManager.beginTransaction().apply {
             add(R.id.fragment_holder, bdMapFragment, "OrderBDMapFragment")
@@ -269,11 +270,11 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
     private fun startOrderPolling() {
         // Tied to ON_DESTROY through AutoDispose, so the 30-second status polling ends with the
         // activity; tokenExpired may dispose it earlier.
-        orderTimerDisposable = io.reactivex.l.c(30L, TimeUnit.SECONDS)
-                .b(com.bralevex.library.login.d6.b.b())
-                .a(com.bralevex.library.login.t5.a.a())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@OrderOperationActivity, Lifecycle.Event.ON_DESTROY)))
-                .a {
+        orderTimerDisposable = io.reactivex.Observable.interval(30L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@OrderOperationActivity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe {
                     //轮询订单状态
                     presenter?.loadOrderStatusCode(this, orderId)
                 }
@@ -312,8 +313,8 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         if (newOrder != null) {
             this.orderDetail = newOrder
             //更新对应页面的订单
-            val fragment = (supportFragmentManager?.findFragmentByTag(tag) as BaseFragment<*>?)
-            fragment?.updateOrder(newOrder)
+            val fragment = (supportFragmentManager?.findFragmentByTag(tag) as OrderDetailCallback?)
+            fragment?.onDetailLoaded(newOrder)
         }
 
         val mapFragment = supportFragmentManager.findFragmentByTag("OrderBDMapFragment")
@@ -401,13 +402,13 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
             presenter?.applyStatusAction(this, detail)
         } else {
             //获取为空
-            showReloadDialog(orderId)
+            showReloadDialog(orderId, "")
         }
     }
 
     fun sendBill() {
         val sendBillFragment = supportFragmentManager.findFragmentByTag("OrderSendBillFragment") as OrderSendBillFragment?
-        presenter?.sendBill(this, sendBillFragment?.getSendBillRequest(), orderDetail, sendBillFragment?.getBillRemark())
+        presenter?.sendBill(this, sendBillFragment?.getSendBillRequest(), orderDetail, orderDetail?.passengerName?.digitToChinese() ?: "")
     }
 
     fun showErrorDialog(errMsg: String, needFinish: Boolean) {
@@ -418,13 +419,13 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         }
         // The dialog is attached to the top activity, which may be another screen above this one;
         // it falls back to this activity.
-        val topActivity = ActivityStackManager.instance.getTopActivity() ?: this@OrderOperationActivity
-        DialogHelper.instance.showOneButtonAlert(topActivity, error, getString(R.string.btn_confirm), {
+        val topActivity = ActivityStackManager.getTopActivity() ?: this@OrderOperationActivity
+        DialogHelper.showOneButtonAlert(topActivity, error, getString(R.string.btn_confirm), {
             if (needFinish) {
                 // Closes whatever screen is on top first; if that was not this activity, this one
                 // is finished too, so both go.
-                ActivityStackManager.instance.getTopActivity()?.finish()
-                val currentTopActivity = ActivityStackManager.instance.getTopActivity()
+                ActivityStackManager.getTopActivity()?.finish()
+                val currentTopActivity = ActivityStackManager.getTopActivity()
                 if (currentTopActivity != this@OrderOperationActivity) {
                     this@OrderOperationActivity.finish()
                 }
@@ -436,7 +437,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
         logger2.info("updatePrice:{}", price)
         // An empty price keeps whatever price is already displayed.
         if (!TextUtils.isEmpty(price)) {
-            btn_slide_view?.showPrice( formatMoney(BigDecimal(price), true))
+            btn_slide_view?.showPrice( BigDecimal(price).formatMoney(true))
         }
     }
 
@@ -452,7 +453,7 @@ class OrderOperationActivity : BaseKoinActivity(), OrderOperationView {
                 return
             }
             //位置未获取时提示
-            if (Account.instance.getLocation() == null) {
+            if (SessionState.getInstance().getLocation() == null) {
                 activity.toastShort(activity?.getString(R.string.str_locating))
                 return
             }

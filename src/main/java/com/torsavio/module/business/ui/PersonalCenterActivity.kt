@@ -75,11 +75,11 @@ class PersonalCenterActivity : BaseKoinActivity() {
      * 填充用户信息
      */
     private fun setupUserInfo() {
-        val user = SessionState.COMPANION.get().user
-        user.name.apply {
+        val user = SessionState.getInstance().getUser()
+        user?.name.apply {
             findViewById<TextView>(R.id.txt_driver_name).text = this
         }
-        user.carNo.apply {
+        user?.carNo.apply {
             findViewById<TextView>(R.id.txt_driver_num).text = this
         }
     }

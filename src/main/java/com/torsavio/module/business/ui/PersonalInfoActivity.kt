@@ -28,7 +28,7 @@ class PersonalInfoActivity : BaseKoinActivity(),DriverPhotoCallback {
 
     override fun getNavigationIcon(): Int? = R.drawable.ic_white_back
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): () -> Unit {
         // The navigation icon behaves like the system back action.
         return { onBackPressed() }
     }
@@ -37,7 +37,7 @@ class PersonalInfoActivity : BaseKoinActivity(),DriverPhotoCallback {
 
     override fun initData(savedInstanceState: Bundle?) {
         bindUserInfo()
-        presenter = DriverPhotoPresenter(toolbar)
+        presenter = DriverPhotoPresenter(api)
         // Results come back through onDriverPhoto, because this activity is the callback.
         presenter?.loadDriversPhoto(this, this, "driver")
     }
@@ -46,14 +46,14 @@ class PersonalInfoActivity : BaseKoinActivity(),DriverPhotoCallback {
      * Each field is optional. A null value leaves that row's subtitle unchanged.
      */
     private fun bindUserInfo() {
-        val user = SessionState.COMPANION.get().user
-        user.name?.apply {
+        val user = SessionState.getInstance().getUser()
+        user?.name?.apply {
             findViewById<SettingTabLayout>(R.id.ll_name)?.setSubTitle(this)
         }
-        user.idcard?.apply {
+        user?.idcard?.apply {
             findViewById<SettingTabLayout>(R.id.ll_ID_card_number)?.setSubTitle(this)
         }
-        user.cityName?.apply {
+        user?.cityName?.apply {
             findViewById<SettingTabLayout>(R.id.ll_city)?.setSubTitle(this)
         }
     }

@@ -23,7 +23,6 @@ import com.bralevex.library.login.utils.callSupportPhone
 import com.bralevex.library.login.utils.setClickListener
 import com.bralevex.library.login.utils.toast
 import com.bralevex.library.login.viewmodel.RegisterViewModel
-import com.bralevex.library.login.wrapper.WrapperFactory
 import kotlinx.android.synthetic.main.activity_register.*
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -47,20 +46,20 @@ class RegisterActivity : BaseKoinActivity() {
         }
     }
 
-    private val viewModel: RegisterViewModel by viewModel(parameters = WrapperFactory.get())
+    private val viewModel: RegisterViewModel by viewModel()
     private var retryCount: Int = 0
 
     override fun getLayoutId(): Int = R.layout.activity_register
 
     override fun initViews() {
-        viewModel.getUserResult().observe(this) {
+        viewModel.userResult.observe(this) {
             dismissLoading()
             refreshAuthView()
             // Reset so a later failure again gets one silent retry.
             retryCount = 0
         }
 
-        viewModel.getErrorMessage().observe(this) {
+        viewModel.errorMessage.observe(this) {
             dismissLoading()
             // The first failure retries silently once; any later failure toasts until a success or
             // a register tap resets the counter.
@@ -77,8 +76,8 @@ class RegisterActivity : BaseKoinActivity() {
         btn_register.setClickListener {
             // A new attempt from the web page starts with a fresh silent retry.
             retryCount = 0
-            WebViewActivity.start(
-                this, "${SessionState.get().getCommonConfig().getRegisterUrl()}&appName=${getString(R.string.app_name)}",
+            WebViewActivity.startWithOptions(
+                this, "${SessionState.getInstance().getCommonConfig().registerUrl}&appName=${getString(R.string.app_name)}",
                 false, 1
             )
         }
@@ -98,8 +97,8 @@ class RegisterActivity : BaseKoinActivity() {
     }
 
     private fun refreshAuthView() {
-        val user = SessionState.get().getUser()
-        when (user.auditStatus) {
+        val user = SessionState.getInstance().getUser()
+        when (user?.auditStatus) {
             UserEntity.AuthStatus.NO_AUTH.state -> {
                 iv_register_bg.setImageResource(R.drawable.ic_register_unregister)
                 tv_content.text = MessageFormat.format(getString(R.string.str_register_content_1), getString(R.string.app_name))
@@ -112,7 +111,7 @@ class RegisterActivity : BaseKoinActivity() {
                 tv_content.text = getString(R.string.str_register_content_3)
                 val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
                 // With no submit time, the current time is shown.
-                val submitTime = simpleDateFormat.format(SessionState.get().getUser().submitTime ?: Date())
+                val submitTime = simpleDateFormat.format(SessionState.getInstance().getUser()?.submitTime ?: Date())
                 val fullStr = MessageFormat.format(getString(R.string.str_register_summary_3), submitTime)
                 val spannableStringBuilder = SpannableStringBuilder()
                 // The pattern has no regex metacharacters, so it matches the time literally. A
@@ -135,7 +134,7 @@ class RegisterActivity : BaseKoinActivity() {
             UserEntity.AuthStatus.AUTH_FAIL.state -> {
                 iv_register_bg.setImageResource(R.drawable.ic_register_rejected)
                 tv_content.text = getString(R.string.str_register_content_4)
-                tv_summary.text = MessageFormat.format(getString(R.string.str_register_summary_4), user.failMsg ?: "")
+                tv_summary.text = MessageFormat.format(getString(R.string.str_register_summary_4), user?.failMsg ?: "")
                 tv_summary.visibility = View.VISIBLE
                 btn_register.text = getString(R.string.str_register_btn_4)
                 btn_register.visibility = View.VISIBLE
@@ -146,7 +145,7 @@ class RegisterActivity : BaseKoinActivity() {
                 finish()
             }
             else -> {
-                toast("司机状态无效：${user.driverStatus}")
+                toast("司机状态无效：${user?.driverStatus}")
             }
         }
     }

@@ -10,9 +10,9 @@ import com.torsavio.module.business.presenters.SelfTestPresenter
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.loginmodule.R as LoginR
 import com.torsavio.module.uicomponent.custom.layout.SelfTestTabLayout
-import com.bralevex.library.login.location.LocationUtil
+import com.bralevex.library.login.activity2.AppUtils
 import com.bralevex.library.login.toast.ToastUtils
-import com.bralevex.library.login.ui.umeng.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.utils.callSupportPhone
 import kotlinx.android.synthetic.main.activity_self_test.*
 import java.lang.ref.WeakReference
@@ -25,10 +25,10 @@ class SelfTestActivity: BaseKoinActivity() {
         return getString(R.string.str_contact_customer_service)
     }
 
-    override fun getMenuListener(): (() -> Unit)? {
+    override fun getMenuListener(): () -> Unit {
         return {
             UmengTracker.track(LoginR.string.umeng_click_service_trip)
-            callSupportPhone(this@SelfTestActivity)
+            this@SelfTestActivity.callSupportPhone()
         }
     }
 
@@ -36,7 +36,7 @@ class SelfTestActivity: BaseKoinActivity() {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): () -> Unit {
         return {
             onBackPressed()
         }
@@ -81,7 +81,7 @@ class SelfTestActivity: BaseKoinActivity() {
         // The handler must exist before the presenter is built, because it is passed into the
         // constructor. Checking starts as soon as the data is initialised.
         handler = WeakActivityHandler(this)
-        presenter = SelfTestPresenter(refreshToolbar(), handler, this)
+        presenter = SelfTestPresenter(api, handler, this)
         presenter?.startSelfTest()
     }
 
@@ -108,7 +108,7 @@ class SelfTestActivity: BaseKoinActivity() {
         }
         loginTabResultLocationBtn.setOnClickListener {
             // 检查位置信息是否开启
-            if (!LocationUtil().checkGPSIsOpen(this@SelfTestActivity)) {
+            if (!AppUtils.isGpsEnabled(this@SelfTestActivity)) {
                 ToastUtils.showToast(
                     this@SelfTestActivity,
                     "请开启位置服务，否则无法正常使用功能")
@@ -116,7 +116,7 @@ class SelfTestActivity: BaseKoinActivity() {
         }
         loginTabResultAccountBtn.setOnClickListener {
             // 联系客服
-            callSupportPhone(this@SelfTestActivity)
+            this@SelfTestActivity.callSupportPhone()
         }
         loginTabResultWorkBtn.setOnClickListener {
             // 跳转首页

@@ -76,9 +76,9 @@ class SettingActivity : BaseKoinActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_setting
 
-    override fun getBackIconRes(): Int? = R.drawable.ic_white_back
+    override fun getNavigationIcon(): Int? = R.drawable.ic_white_back
 
-    override fun getBackAction(): () -> Unit = {
+    override fun getNavigationListener(): () -> Unit = {
         onBackPressed()
     }
 

@@ -9,8 +9,8 @@ import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.torsavio.module.business.R
 import com.bralevex.library.baselibrary.base.BaseActivity
 import com.bralevex.library.baselibrary.entity.UserEntity
-import com.bralevex.library.login.router.Router
-import com.bralevex.library.login.rx.RxSchedulers
+import com.alibaba.android.arouter.launcher.ARouter as Router
+import com.bralevex.library.login.schedulers.RxSchedulers
 import com.bralevex.library.login.sdk.MobileSdkManager
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.util2.StatusBarHelper
@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.splash_activity
 
     override fun initViews() {
-        StatusBarHelper.instance.setBarColors(this, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white))
+        StatusBarHelper.setBarColors(this, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white))
     }
 
     override fun initListeners() {
@@ -45,11 +45,11 @@ class SplashActivity : BaseActivity() {
         // already been called.
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
             .subscribeOn(RxSchedulers.background())
-            .observeOn(com.bralevex.library.login.t5.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .bindUntilEvent(this, Lifecycle.Event.ON_STOP)
             .subscribe {
                 if (isLoggedIn()) {
-                    val authStatus = SessionState.getInstance().user.authStatus
+                    val authStatus = SessionState.getInstance().getUser()?.auditStatus
                     // Processing, failed and missing authentication all lead to registration. A
                     // null status or any other value leads to MainActivity.
                     when {

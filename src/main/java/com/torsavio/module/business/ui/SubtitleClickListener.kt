@@ -3,8 +3,8 @@ package com.torsavio.module.business.ui
 import android.view.View
 import android.widget.ListView
 import com.dorrenor.widget.dialog.BottomDialog
-import com.bralevex.library.login.aspect.JoinPointFactory
-import com.bralevex.library.login.click.ClickTracer
+import org.aspectj.runtime.reflect.Factory
+import com.bralevex.library.login.click.ClickAspect
 import org.aspectj.lang.JoinPoint
 
 internal class SubtitleClickListener(private val activity: NavigateSettingActivity, private val listView: ListView):View.OnClickListener {
@@ -14,9 +14,9 @@ internal class SubtitleClickListener(private val activity: NavigateSettingActivi
          */
         private var clickPointcut: JoinPoint.StaticPart? = null
         private fun initPointcut() {
-            val factory = JoinPointFactory("NavigateSettingActivity.kt", SubtitleClickListener::class.java)
-            clickPointcut = factory.pointcut("method-execution",
-                factory.staticPart(
+            val factory = Factory("NavigateSettingActivity.kt", SubtitleClickListener::class.java)
+            clickPointcut = factory.makeSJP("method-execution",
+                factory.makeMethodSig(
                     "11",
                     "onClick",
                     "com.torsavio.module.business.ui.NavigateSettingActivity\$initView\$2",
@@ -30,7 +30,7 @@ internal class SubtitleClickListener(private val activity: NavigateSettingActivi
 
         // Body of the click, run through the tracing closure
         @JvmStatic
-        internal fun performClick(listener: SubtitleClickListener, view: View?, joinPoint: JoinPoint) {
+        fun performClick(listener: SubtitleClickListener, view: View?, joinPoint: JoinPoint) {
             // The dialog is created once and reused. The ListView is attached only once, since a
             // view can belong to a single parent.
             if (NavigateSettingActivity.navDialogOf(listener.activity) == null) {
@@ -55,8 +55,8 @@ internal class SubtitleClickListener(private val activity: NavigateSettingActivi
     override fun onClick(v: View?) {
         // Each click builds its own join point and passes it, with this listener and the view, to
         // the invoker the tracer records.
-        var joinPoint: JoinPoint = JoinPointFactory.makeJoinPoint(clickPointcut, this, this, v)
-        ClickTracer.getInstance().trace(
+        var joinPoint: JoinPoint = Factory.makeJP(clickPointcut, this, this, v)
+        ClickAspect.aspectOf().aroundClick(
             NavigateSettingEClickInvoker(
                 arrayOf(
                     this,

@@ -45,7 +45,7 @@ class UpdateCancelReasonActivity : BaseKoinActivity(), BillListView {
     private var adapter: CancelOrderReasonAdapter? = null
 
     private val presenterLazy: CancelOrderPresenter by lazy {
-        CancelOrderPresenter(this, refreshToolbar())
+        CancelOrderPresenter(this, api)
     }
 
     override fun initViews() {
@@ -53,7 +53,7 @@ class UpdateCancelReasonActivity : BaseKoinActivity(), BillListView {
         adapter = CancelOrderReasonAdapter()
         findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.mRecyclerView)?.adapter = adapter
-        adapter?.setItemClickListener(ItemClickListener(this))
+        adapter?.setOnItemClickListener(ItemClickListener(this))
         // The input is inflated once and added as the list footer. ItemClickListener shows it only
         // for type 1 entries.
         val editText = View.inflate(applicationContext, R.layout.layout_cancel_reason_input, null) as EditText
@@ -109,14 +109,14 @@ class UpdateCancelReasonActivity : BaseKoinActivity(), BillListView {
      * Together with the empty back action and the empty onBackPressed, this screen offers no back
      * navigation. It is left only through presenter callbacks such as clearBills.
      */
-    override fun getBackIconRes(): Int? = -1
+    override fun getNavigationIcon(): Int? = -1
 
-    override fun getBackAction(): () -> Unit = {}
+    override fun getNavigationListener(): () -> Unit = {}
 
     override fun initData(savedInstanceState: Bundle?) {
         // Runs before the order id is read, so other activities are closed even when the id turns
         // out to be empty.
-        ActivityStackManager.instance.finishAllExcept(listOf(UpdateCancelReasonActivity::class.java, MainActivity::class.java))
+        ActivityStackManager.finishAllExcept(listOf(UpdateCancelReasonActivity::class.java, MainActivity::class.java))
         orderId = intent?.getStringExtra("order_id")
         // finish() does not end this method, so loadCancelReasons below still runs.
         if (TextUtils.isEmpty(orderId)) {
@@ -135,7 +135,7 @@ class UpdateCancelReasonActivity : BaseKoinActivity(), BillListView {
      * 内容展示
      */
     override fun showBills(bills: List<NavEntry>) {
-        adapter?.setItems(bills)
+        adapter?.setNewData(bills)
     }
 
     override fun clearBills() {
@@ -159,12 +159,12 @@ class UpdateCancelReasonActivity : BaseKoinActivity(), BillListView {
     override fun onBackPressed() {
     }
 
-    override fun getTitleBarBackground(): Int {
+    override fun getToolbarBackground(): Int {
         // 设置Titlebar的背景色
         return R.drawable.shape_bg_titlebar
     }
 
-    override fun isTitleBarEnabled(): Boolean = true
+    override fun isGradientToolbar(): Boolean = true
 
 
     private class ItemClickListener(private val activity: UpdateCancelReasonActivity) : BaseItemAdapter.OnItemClickListener {

@@ -9,7 +9,7 @@ import com.torsavio.module.business.R
 import com.torsavio.module.business.presenters.UpdatePhonePresenter
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.bralevex.library.baselibrary.entity.UserEntity
-import com.bralevex.library.login.session.AppSession
+import com.bralevex.library.login.session.SessionState as AppSession
 import com.bralevex.library.login.toast.showToast
 
 /**
@@ -26,7 +26,7 @@ class UpdateMobileActivity : BaseKoinActivity() {
     override fun initViews() {
     }
 
-    override fun registerListener() {
+    override fun initListeners() {
         findViewById<Button>(R.id.btn_update_mobile)?.setOnClickListener(ChangeMobileClickListener(this))
     }
 
@@ -43,8 +43,8 @@ class UpdateMobileActivity : BaseKoinActivity() {
     override fun initData(bundle: Bundle?) {
         // The click handler reads mPresenter, so it must be assigned before any click on the
         // update button is handled.
-        mPresenter = UpdatePhonePresenter(refreshToolbar())
-        val phone = AppSession.getInstance().user.phone
+        mPresenter = UpdatePhonePresenter(api)
+        val phone = AppSession.getInstance().getUser()?.phone
         // Masking assumes an 11-character number: a shorter phone makes substring throw, and
         // anything past index 11 is dropped. For example, "13812345678" shows as "138****5678".
         phone?.let {
@@ -77,12 +77,12 @@ class UpdateMobileActivity : BaseKoinActivity() {
         override fun onClick(view: View?) {
             // Editing is allowed only while OFFLINE; every other work status stops here with a
             // toast.
-            if (AppSession.getInstance().workStatus != UserEntity.WorkStatus.OFFLINE) {
+            if (AppSession.getInstance().getWorkStatus() != UserEntity.WorkStatus.OFFLINE) {
                 activity.showToast("出车状态下不支持修改")
                 return
             }
 
-            val driverStatus = AppSession.getInstance().user.driverStatus
+            val driverStatus = AppSession.getInstance().getUser()?.driverStatus
             val driverStatusNormal = UserEntity.DriverStatus.NORMAL.state
             // A missing driver status counts as abnormal, the same as any non-NORMAL state.
             if (driverStatus == null || driverStatus != driverStatusNormal) {

@@ -31,7 +31,7 @@ class UserDataAuditStatusActivity : BaseKoinActivity() {
         return this.getString(R.string.str_user_data)
     }
 
-    override fun registerListener() {
+    override fun initListeners() {
         val dial = findViewById<TextView>(R.id.tv_support)
         dial.setClickListener {
             callSupportPhone()
@@ -42,7 +42,7 @@ class UserDataAuditStatusActivity : BaseKoinActivity() {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)?{
+    override fun getNavigationListener(): () -> Unit{
         return {
             this.onBackPressed()
         }

@@ -1,8 +1,8 @@
 package com.torsavio.module.business.ui
 
 import android.view.View
-import com.bralevex.library.login.aspect.JoinPointFactory
-import com.bralevex.library.login.click.ClickTracer
+import org.aspectj.runtime.reflect.Factory
+import com.bralevex.library.login.click.ClickAspect
 import org.aspectj.lang.JoinPoint
 
 internal class VerifyCodeClickListener(private val activity: InputNewMobileActivity): View.OnClickListener {
@@ -12,9 +12,9 @@ internal class VerifyCodeClickListener(private val activity: InputNewMobileActiv
          */
         private var clickPointcut: JoinPoint.StaticPart? = null
         private fun initPointcut() {
-            val factory = JoinPointFactory("InputNewMobileActivity.kt", VerifyCodeClickListener::class.java)
-            clickPointcut = factory.pointcut("method-execution",
-                factory.staticPart(
+            val factory = Factory("InputNewMobileActivity.kt", VerifyCodeClickListener::class.java)
+            clickPointcut = factory.makeSJP("method-execution",
+                factory.makeMethodSig(
                     "11",
                     "onClick",
                     "com.torsavio.module.business.ui.InputNewMobileActivity\$registerListener\$1",
@@ -28,7 +28,7 @@ internal class VerifyCodeClickListener(private val activity: InputNewMobileActiv
 
         // Body of the click, run through the tracing closure
         @JvmStatic
-        internal fun performClick(listener: VerifyCodeClickListener, view: View?, joinPoint: JoinPoint) {
+        fun performClick(listener: VerifyCodeClickListener, view: View?, joinPoint: JoinPoint) {
             // Goes through the companion accessor because submitMobile is private to the activity.
             InputNewMobileActivity.submitMobileFrom(listener.activity)
         }
@@ -40,8 +40,8 @@ internal class VerifyCodeClickListener(private val activity: InputNewMobileActiv
     override fun onClick(v: View?) {
         // A fresh join point is made per click from the shared static part. The tracer receives
         // the invoker's result over this listener, the view and that join point.
-        var joinPoint: JoinPoint = JoinPointFactory.makeJoinPoint(clickPointcut, this, this, v)
-        ClickTracer.getInstance().trace(
+        var joinPoint: JoinPoint = Factory.makeJP(clickPointcut, this, this, v)
+        ClickAspect.aspectOf().aroundClick(
             InputNewMobileCClickInvoker(
                 arrayOf(
                     this,

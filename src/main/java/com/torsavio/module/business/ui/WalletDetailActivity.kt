@@ -12,7 +12,7 @@ import com.torsavio.module.business.presenters.WalletDetailPresenter
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.rpc.response.wallet.Bill
 import com.torsavio.module.uicomponent.custom.layout.BillTabLayout
-import com.bralevex.library.login.format.rateString
+import com.bralevex.library.login.l5.NumberUtils
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 
@@ -40,21 +40,21 @@ class WalletDetailActivity : BaseKoinActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        WalletDetailPresenter(refreshToolbar()).loadBillDetail(billId,this)
+        WalletDetailPresenter(api).loadBillDetail(billId,this)
     }
 
     override fun getTitleText(): String {
         return if (isIncome) "收入明细" else "支出明细"
     }
 
-    override fun registerListener() {
+    override fun initListeners() {
     }
 
     override fun getNavigationIcon(): Int? {
         return R.drawable.ic_white_back
     }
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): () -> Unit {
         return {
             finish()
         }
@@ -69,7 +69,7 @@ class WalletDetailActivity : BaseKoinActivity() {
             // initViews re-runs so the titles follow the new flag.
             initViews()
             findViewById<TextView>(R.id.tv_bill_amount)?.let {
-                it.text = b.funds.rateString(true)
+                it.text = NumberUtils.formatRate(b.funds, true)
             }
             findViewById<BillTabLayout>(R.id.ll_bill_type)?.let {
                 it.setSubTitle(b.typeName)

@@ -14,9 +14,9 @@ import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.rpc.event.EmptyEvent
 import com.torsavio.module.rpc.response.wallet.AccountData
 import com.bralevex.library.login.ui.RouteJumper
-import com.bralevex.library.login.ui.track.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.l5.ColorUtil
-import com.bralevex.library.login.util.ConvertHelper
+import com.bralevex.library.login.l5.NumberUtils
 
 import kotlinx.android.synthetic.main.activity_wallet_home.*
 
@@ -31,8 +31,7 @@ class WalletHomeActivity : BaseKoinActivity() {
 
     private var accountData: AccountData? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_wallet_home
+    override fun getLayoutId(): Int = R.layout.activity_wallet_home
 
     override fun initViews() {
         // EventBus rejects a second registration of the same subscriber, hence the check.
@@ -41,15 +40,14 @@ class WalletHomeActivity : BaseKoinActivity() {
         }
     }
 
-    override fun registerListener() {
+    override fun initListeners() {
         iv_frozen_cash_desc?.setOnClickListener(FrozenCashClickListener(this))
         btn_withdraw?.setOnClickListener(WithdrawClickListener(this))
         ll_bill_detail?.setOnClickListener(BillDetailClickListener(this))
         ll_alipay_account?.setOnClickListener(AlipayAccountClickListener(this))
     }
 
-    override val titleText: String
-        get() = getString(R.string.str_wallet)
+    override fun getTitleText(): String = getString(R.string.str_wallet)
 
     override fun onDestroy() {
         super.onDestroy()
@@ -63,17 +61,15 @@ class WalletHomeActivity : BaseKoinActivity() {
     fun onReceiveRouteLine(event: EmptyEvent) {
         // Any EmptyEvent reloads the account; MAIN delivery lets the reload start on the UI
         // thread.
-        WalletPresenter(refreshToolbar()).loadAccount(this)
+        WalletPresenter(api).loadAccount(this)
     }
 
-    override val navigationIcon: Int
-        get() = R.drawable.ic_white_back
+    override fun getNavigationIcon(): Int = R.drawable.ic_white_back
 
-    override val navigationListener: () -> Unit
-        get() = { onBackPressed() }
+    override fun getNavigationListener(): () -> Unit = { onBackPressed() }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WalletPresenter(refreshToolbar())
+        presenter = WalletPresenter(api)
         presenter?.loadAccount(this)
     }
 
@@ -85,20 +81,20 @@ class WalletHomeActivity : BaseKoinActivity() {
         accountData?.apply {
             // An empty amount shows "0" instead of being passed to fen2yuanDec.
             if (!TextUtils.isEmpty(amount)) {
-                tv_amount.text = ConvertHelper.formatGrouped(ConvertHelper.fen2yuanDec(amount).toString())
+                tv_amount.text = NumberUtils.formatGrouped(NumberUtils.fromCents(amount).toString())
             } else {
-                tv_amount.text = ConvertHelper.formatGrouped("0")
+                tv_amount.text = NumberUtils.formatGrouped("0")
             }
             // 冻结金额
             if (!TextUtils.isEmpty(frozenAmount)) {
-                tv_frozen_cash.text = ConvertHelper.formatGrouped(ConvertHelper.fen2yuanDec(frozenAmount).toString())
+                tv_frozen_cash.text = NumberUtils.formatGrouped(NumberUtils.fromCents(frozenAmount).toString())
             } else {
-                tv_frozen_cash.text = ConvertHelper.formatGrouped("0")
+                tv_frozen_cash.text = NumberUtils.formatGrouped("0")
             }
             if (!TextUtils.isEmpty(canDraw)) {
-                tv_withdraw_cash.text = ConvertHelper.formatGrouped(ConvertHelper.fen2yuanDec(canDraw).toString())
+                tv_withdraw_cash.text = NumberUtils.formatGrouped(NumberUtils.fromCents(canDraw).toString())
             } else {
-                tv_withdraw_cash.text = ConvertHelper.formatGrouped("0")
+                tv_withdraw_cash.text = NumberUtils.formatGrouped("0")
             }
 
             // 绑定支付宝账号

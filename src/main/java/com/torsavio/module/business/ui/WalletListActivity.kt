@@ -20,13 +20,15 @@ import com.torsavio.module.business.presenters.BillListPresenter
 import com.torsavio.module.business.ui.adapter.MessagePagerAdapter
 import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.business.ui.dialog.BillFilterPopupWindow
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.torsavio.module.rpc.response.wallet.BillMonthly
-import com.bralevex.library.login.analytics.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.bill.BillListFragment
-import com.bralevex.library.login.format.formatRate
+import com.bralevex.library.login.l5.NumberUtils
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.utils.bindUntilEvent
-import com.bralevex.library.login.utils.clickWithTrigger
+import com.bralevex.library.login.click2.onClick as clickWithTrigger
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -115,7 +117,7 @@ class WalletListActivity : BaseKoinActivity() {
 
 	override fun getMenuListener(): () -> Unit = {
 		UmengTracker.umengReportEventById(com.torsavio.module.loginmodule.R.string.umeng_click_bill_select)
-		val config = SessionState.getSession().billConfig
+		val config = SessionState.getInstance().getBillConfig()
 		if (config != null) {
 			showFilterDialog(config)
 		} else {
@@ -164,7 +166,7 @@ class WalletListActivity : BaseKoinActivity() {
 		val index = findViewById<ViewPager>(R.id.view_pager)?.currentItem ?: 0
 		val billFilterPopupWindow = BillFilterPopupWindow(this, billConfig, temTypes, temCategories, index)
 		billFilterPopupWindow.setListener(object : BillFilterPopupWindow.FilterCallback{
-			override fun onFilterConfirm(types: SparseArray<Int>?, categories: SparseArray<Int>?) {
+			override fun onFilterConfirmed(types: SparseArray<Int>?, categories: SparseArray<Int>?) {
 				selectedTypes = types
 				selectedCategories = categories
 				refreshFragments(true)
@@ -174,7 +176,7 @@ class WalletListActivity : BaseKoinActivity() {
 	}
 
 	override fun initData(savedInstanceState: Bundle?) {
-		presenter = BillListPresenter(refreshToolbar())
+		presenter = BillListPresenter(api)
 		presenter?.loadBillConfig(this)
 	}
 
@@ -213,12 +215,12 @@ class WalletListActivity : BaseKoinActivity() {
 		// null total shows as zero.
 		if (target != null) {
 			findViewById<TextView>(R.id.tv_income_money)?.let {
-				it.text = getString(R.string.placeholder_income_money, (target?.incomeMoneyTotal
-						?: BigDecimal.ZERO).formatRate())
+				it.text = getString(R.string.placeholder_income_money, NumberUtils.formatRate(target?.incomeMoneyTotal
+						?: BigDecimal.ZERO))
 			}
 			findViewById<TextView>(R.id.tv_remain_money)?.let {
-				it.text = getString(R.string.placeholder_remain_money, (target?.remainMoneyTotal
-						?: BigDecimal.ZERO).formatRate())
+				it.text = getString(R.string.placeholder_remain_money, NumberUtils.formatRate(target?.remainMoneyTotal
+						?: BigDecimal.ZERO))
 			}
 		}
 	}
@@ -236,7 +238,7 @@ class WalletListActivity : BaseKoinActivity() {
 		// The earliest selectable month is the current month one year back, starting on day 1.
 		startDate.set(TimeUtils.getValueByCalendarField(nowTime, Calendar.YEAR) - 1, TimeUtils.getValueByCalendarField(nowTime, Calendar.MONTH), 1)
 
-		val pvTime = com.bralevex.library.login.o0.b(this, com.bralevex.library.login.q0.g { date, v ->
+		val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
 			selectedDate = date
 			// Only the year and month are compared, so any day of the current month shows "本月".
 			if (TimeUtils.getValueByCalendarField(selectedDate, Calendar.YEAR) == TimeUtils.getValueByCalendarField(TimeUtils.getNowDate(), Calendar.YEAR) &&
@@ -248,8 +250,8 @@ class WalletListActivity : BaseKoinActivity() {
 			}
 			// The reload waits 400 ms and is dropped if the activity reaches ON_STOP first.
 			Observable.timer(400, TimeUnit.MILLISECONDS)
-					.subscribeOn(com.bralevex.library.login.d6.b.b())
-					.observeOn(com.bralevex.library.login.t5.a.a())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.bindUntilEvent(this@WalletListActivity, Lifecycle.Event.ON_STOP)
 					.subscribe {
 						// The month applies to every tab, so all pages reload, not only the
@@ -257,42 +259,42 @@ class WalletListActivity : BaseKoinActivity() {
 						refreshFragments()
 					}
 		}).apply {
-			a(startCal)
-			a(startDate, endDate)
-			a(booleanArrayOf(true, true, true, true, true, true))
-			a("取消")
-			b("确定")
-			c("")
-			c(22)
-			k(15)
-			g(ContextCompat.getColor(this@WalletListActivity, R.color.text_blue2))
-			b(ContextCompat.getColor(this@WalletListActivity, R.color.gray2))
-			h(ContextCompat.getColor(this@WalletListActivity, R.color.text_dark))
-			i(ContextCompat.getColor(this@WalletListActivity, R.color.gray5))
-			a(ContextCompat.getColor(this@WalletListActivity, R.color.white))
-			j(ContextCompat.getColor(this@WalletListActivity, R.color.white))
-			d(ContextCompat.getColor(this@WalletListActivity, R.color.color_disable))
-			f(ContextCompat.getColor(this@WalletListActivity, R.color.white))
-			c(false)
-			a("年", "月", "日", "时", "分", "秒")
-			b(false)
-			a(booleanArrayOf(true, true, false, false, false, false))
-			d(false)
-			a(true)
-			e(7)
+			setDate(startCal)
+			setRangDate(startDate, endDate)
+			setType(booleanArrayOf(true, true, true, true, true, true))
+			setCancelText("取消")
+			setSubmitText("确定")
+			setTitleText("")
+			setContentTextSize(22)
+			setSubCalSize(15)
+			setSubmitColor(ContextCompat.getColor(this@WalletListActivity, R.color.text_blue2))
+			setCancelColor(ContextCompat.getColor(this@WalletListActivity, R.color.gray2))
+			setTextColorCenter(ContextCompat.getColor(this@WalletListActivity, R.color.text_dark))
+			setDividerColor(ContextCompat.getColor(this@WalletListActivity, R.color.gray5))
+			setTitleBgColor(ContextCompat.getColor(this@WalletListActivity, R.color.white))
+			setBgColor(ContextCompat.getColor(this@WalletListActivity, R.color.white))
+			setTextColorOut(ContextCompat.getColor(this@WalletListActivity, R.color.color_disable))
+			setTitleColor(ContextCompat.getColor(this@WalletListActivity, R.color.white))
+			isCyclic(false)
+			setLabel("年", "月", "日", "时", "分", "秒")
+			isCenterLabel(false)
+			setType(booleanArrayOf(true, true, false, false, false, false))
+			isDialog(false)
+			setOutSideCancelable(true)
+			setItemVisibleCount(7)
 
-			e(true)
-		}.a()
+			isAlphaGradient(true)
+		}.build()
 
 		// Both casts throw unless the returned view is a FrameLayout carrying
 		// FrameLayout.LayoutParams.
-		val parent: FrameLayout = pvTime.d() as FrameLayout
+		val parent: FrameLayout = pvTime.dialogContainerLayout as FrameLayout
 		val params = parent.layoutParams
 		val mlp = params as FrameLayout.LayoutParams
 		mlp.topMargin = SizeUtils.dp2px(17f)
 		parent.layoutParams = mlp
 		parent.setPadding(SizeUtils.dp2px(20f), 0, SizeUtils.dp2px(20f), SizeUtils.dp2px(17f))
 		parent.background = ColorDrawable(ContextCompat.getColor(this, R.color.white))
-		pvTime.k()
+		pvTime.show()
 	}
 }

@@ -26,7 +26,7 @@ import com.bralevex.library.login.l5.NumberUtils
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.toast.ToastUtils
 import com.bralevex.library.login.ui.RouteJumper
-import com.bralevex.library.login.ui.track.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 
 import kotlinx.android.synthetic.main.activity_withdraw.*
 
@@ -131,7 +131,7 @@ class WithdrawActivity : BaseKoinActivity() {
         }
 
         tv_withdraw_protocol?.setOnClickListener {
-            WebViewActivity.start(this@WithdrawActivity, SessionState.session.commonConfig.withdrawRulesUrl)
+            WebViewActivity.start(this@WithdrawActivity, SessionState.getInstance().getCommonConfig().withdrawRulesUrl)
 
             UmengTracker.onEvent(R.string.umeng_click_cash_rule)
         }
@@ -177,9 +177,9 @@ class WithdrawActivity : BaseKoinActivity() {
             // above.
             setRemainingCount(presenter?.withdrawRule?.withdrawCount ?: 0)
             setListener(object : WithdrawDialog.OnWithdrawListener {
-                override fun onWithdraw(password: String, dialog: BaseDialog) {
-                    // The amount is read from the field again when the dialog confirms. The
-                    // entered password is not forwarded.
+                override fun onWithdraw(amount: String?, dialog: BaseDialog?) {
+                    // The amount is read from the field again when the dialog confirms; the
+                    // grouped amount the dialog shows is not forwarded.
                     presenter?.submitWithdraw(this@WithdrawActivity, et_withdraw_cash_amount?.text.toString())
                 }
             })
@@ -199,7 +199,7 @@ class WithdrawActivity : BaseKoinActivity() {
     override fun getLayoutId(): Int = R.layout.activity_withdraw
 
     override fun initViews() {
-        tv_name?.text = BindCardPresenter.formatName(SessionState.session.user.nickname)
+        tv_name?.text = BindCardPresenter.maskFirstChar(SessionState.getInstance().getUser()?.name)
 
         accountData?.let {
             val text = formatCanDrawAmount(true)
@@ -217,13 +217,13 @@ class WithdrawActivity : BaseKoinActivity() {
 
     override fun getNavigationIcon(): Int? = R.drawable.ic_white_back
 
-    override fun getNavigationListener(): (() -> Unit)? = { finish() }
+    override fun getNavigationListener(): () -> Unit = { finish() }
 
     override fun getTitleText(): String = "提现"
 
     override fun getMenuText(): String? = "提现记录"
 
-    override fun getMenuListener(): (() -> Unit)? = {
+    override fun getMenuListener(): () -> Unit = {
         WithdrawListActivity.start(this)
     }
 
@@ -250,7 +250,7 @@ class WithdrawActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WithdrawPresenter(refreshToolbar())
+        presenter = WithdrawPresenter(api)
 
         presenter?.loadWithdrawRule(this)
     }
@@ -267,7 +267,7 @@ class WithdrawActivity : BaseKoinActivity() {
 
     fun showError(code: Int? = null, message: String) {
         WithdrawErrorDialog(this).apply {
-            setMessage(message)
+            this.message = message
             setOnDismissListener {
                 // Only a caller passing code 209 leads to Alipay binding on dismiss. The local
                 // checks pass no code, so their dialogs just close.

@@ -13,7 +13,7 @@ import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.rpc.event.EmptyEvent
 import com.torsavio.module.rpc.response.wallet.WithdrawInfo
 import com.torsavio.module.uicomponent.custom.WithdrawStatusView
-import com.bralevex.library.login.analytics.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.toast.ToastUtils
 import com.bralevex.library.login.l5.NumberUtils
 import com.bralevex.library.login.l5.ThrottledClickListener
@@ -76,7 +76,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
      */
     override fun getNavigationIcon() = if (showButton) null else  R.drawable.ic_white_back
 
-    override fun getNavigationListener(): (() -> Unit)? {
+    override fun getNavigationListener(): () -> Unit {
         return {finish()}
     }
 
@@ -85,7 +85,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WithdrawDetailPresenter(refreshToolbar())
+        presenter = WithdrawDetailPresenter(api)
         // Copied to a local val so the null check smart-casts; the mutable property cannot be
         // smart-cast. Without a number, only a toast is shown and nothing loads.
         val no = withdrawNo
@@ -174,7 +174,7 @@ class WithdrawDetailActivity : BaseKoinActivity() {
                 tv_status3_time?.text = displayTime
             }
 
-            tv_account?.text = WithdrawActivity.formatAccount(model.withdrawAccount)
+            tv_account?.text = WithdrawActivity.formatMobile(model.withdrawAccount)
             // A missing remark shows "无".
             tv_msg?.text = model.remark ?: "无"
 

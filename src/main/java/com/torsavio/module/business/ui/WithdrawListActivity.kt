@@ -15,9 +15,9 @@ import com.torsavio.module.business.ui.base.BaseKoinActivity
 import com.torsavio.module.business.ui.views.CustomLoadMoreView
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.module.rpc.response.wallet.WithdrawListResponse
-import com.bralevex.library.login.analytics.UmengTracker
+import com.bralevex.library.login.ui.UmengTracker
 import com.bralevex.library.login.decoration.DividerDecoration
-import com.bralevex.library.login.session.AppSession
+import com.bralevex.library.login.session.SessionState as AppSession
 import kotlinx.android.synthetic.main.activity_withdraw_list.*
 
 class WithdrawListActivity : BaseKoinActivity() {
@@ -55,7 +55,7 @@ class WithdrawListActivity : BaseKoinActivity() {
 
     override fun getMenuListener() = {
         WebViewActivity
-            .start(this, AppSession.getSession().commonConfig.withdrawRulesUrl)
+            .start(this, AppSession.getInstance().getCommonConfig().withdrawRulesUrl)
         UmengTracker.trackEvent(R.string.umeng_click_cash_rule)
     }
 
@@ -63,7 +63,7 @@ class WithdrawListActivity : BaseKoinActivity() {
     override fun getNavigationListener() = { finish() }
 
     override fun initData(savedInstanceState: Bundle?) {
-        presenter = WithdrawListPresenter(refreshToolbar())
+        presenter = WithdrawListPresenter(api)
         // The spinner is shown for the first page; setLoading(false) later hides it.
         setLoading(true)
         requestRefresh()
@@ -82,7 +82,7 @@ class WithdrawListActivity : BaseKoinActivity() {
             requestNextPage()
             swipeRefreshLayout?.isEnabled = false
         }, recyclerView)
-        mAdapter.g(1)
+        mAdapter.setPreLoadNumber(1)
 
         val inflate = LayoutInflater.from(this)
         val emptyView = inflate.inflate(R.layout.layout_empty_view, null)
@@ -120,7 +120,7 @@ class WithdrawListActivity : BaseKoinActivity() {
 
     fun replaceList(data: WithdrawListResponse) {
         setLoading(false)
-        mAdapter.replaceData(data.list)
+        mAdapter.setNewData(data.list)
     }
 
     fun appendList(data: WithdrawListResponse) {
@@ -137,7 +137,7 @@ class WithdrawListActivity : BaseKoinActivity() {
         // A failed refresh clears the list so the empty view appears, carrying the error text. A
         // failed page keeps the loaded items and marks load-more as failed.
         if (isRefresh) {
-            mAdapter.replaceData(emptyList())
+            mAdapter.setNewData(emptyList())
             mAdapter.emptyView?.findViewById<TextView>(R.id.tv_empty)?.let { tv ->
                 tv.text = errMsg
             }
@@ -148,7 +148,7 @@ class WithdrawListActivity : BaseKoinActivity() {
 
     fun onLoadError() {
         setLoading(false)
-        mAdapter.loadFailed()
+        mAdapter.loadMoreFail()
     }
 
     private fun setLoading(isLoading: Boolean) {

@@ -13,6 +13,10 @@ public abstract class BaseWebFragment extends BaseKoinFragment {
         this._$_clearFindViewByIdCache();
     }
 
-    @Override
-    public abstract void _$_clearFindViewByIdCache();
+    /**
+     * The Kotlin Android Extensions plugin generates the real body in each Kotlin subclass that
+     * uses synthetic views.
+     */
+    public void _$_clearFindViewByIdCache() {
+    }
 }

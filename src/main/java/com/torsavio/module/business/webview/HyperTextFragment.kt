@@ -82,7 +82,6 @@ class HyperTextFragment: BaseWebFragment() {
     }
 
     private fun initWebView() {
-        val api = getLxApi()
         presenter = EventMessagePresenter(api)
         rootView.findViewById<ImageView>(R.id.iv_back).setClickListener {
             activity?.onBackPressed()
@@ -142,7 +141,7 @@ class HyperTextFragment: BaseWebFragment() {
         rootView.findViewById<TextView>(R.id.tv_title).setTextColor(titleColor)
         rootView.findViewById<ImageView>(R.id.iv_close).setColorFilter(menuColor)
         rootView.findViewById<ImageView>(R.id.iv_back).setColorFilter(menuColor)
-        StatusBarHelper.instance.setBarColorsTranslucent(activity!!, toolbarBackgroundColor, navigationBarColor)
+        StatusBarHelper.setBarColorsTranslucent(activity!!, toolbarBackgroundColor, navigationBarColor)
     }
 
     private fun loadContent(url: String?, context: String?, title: String?) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torsavio.module.business.R
-import com.bralevex.library.login.router.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 
 @Route(path = "/app/webview")
 class WebViewActivity : AppCompatActivity() {
@@ -102,7 +102,7 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Router.get().inject(this)
+        Router.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
         val url: String? = url ?: intent.getStringExtra("url")
@@ -136,9 +136,9 @@ class WebViewActivity : AppCompatActivity() {
             )
         }
         if (savedInstanceState == null) {
-            supportFragmentManager.b().let {
-                it.b(R.id.container, webViewFragment)
-                it.c()
+            supportFragmentManager.beginTransaction().let {
+                it.replace(R.id.container, webViewFragment)
+                it.commit()
             }
         }
     }

@@ -57,6 +57,9 @@ class WebViewFragment : BaseWebFragment() {
                     View.GONE
                 }
             rootView.findViewById<VenusWebView>(R.id.webview).loadUrl(url)
+        } else if (data != null) {
+            rootView.findViewById<VenusWebView>(R.id.webview)
+                .loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
         }
     }
 

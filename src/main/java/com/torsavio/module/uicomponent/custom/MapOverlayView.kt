@@ -72,6 +72,15 @@ class MapOverlayView : BaseSubView {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A re-attach after onDetachedFromWindow recycled the bitmaps decodes them again.
+        if (shapeBitmap?.isRecycled == true) {
+            initView(context, null)
+            mBitmapOverlayRes = mBitmapOverlayRes
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // After this, only the mBitmapOverlayRes setter decodes a new starting bitmap.

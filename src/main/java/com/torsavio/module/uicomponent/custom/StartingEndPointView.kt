@@ -79,6 +79,7 @@ class StartingEndPointView : BaseSubView {
         if (showEllipsis == true) {
             canvas?.apply { translate(0f, (endRadius!! + spacing + dotRadius!!).toFloat()) }
             canvas?.drawCircle(centerX, 0f, endRadius!!.toFloat(), paint!!)
+            canvas?.restore()
         } else {
             canvas?.apply {
                 // Drops the accumulated translations so the end circle's bottom sits exactly at

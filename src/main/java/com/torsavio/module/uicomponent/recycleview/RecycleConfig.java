@@ -13,6 +13,15 @@ public interface RecycleConfig {
         return true;
     }
 
+    /** Height the header is currently pulled open to. */
+    int getVisibleHeight();
+
+    /** Grows (or shrinks) the header by the dragged distance. */
+    void onMove(float distance);
+
+    /** Finger lifted: settles the header; true when this starts a refresh. */
+    boolean release();
+
     final class Companion {
         static final Companion INSTANCE = new Companion();
 

@@ -60,10 +60,9 @@ class YunRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attrib
         container.layoutParams = params
     }
 
-    override val visibleHeight: Int
-        get() {
-            return container.height
-        }
+    override fun getVisibleHeight(): Int {
+        return container.height
+    }
 
     override fun onMove(distance: Float) {
         // Upward moves apply only while the header is open. At height 0, a distance of -5 does

@@ -2,11 +2,11 @@ package com.torsavio.module.update.dialog;
 
 import android.view.View;
 
-import com.bralevex.library.login.closure.JoinPointClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class CloseClickAction extends JoinPointClosure {
+public class CloseClickAction extends AroundClosure {
 
     public CloseClickAction(Object[] objArr) {
         super(objArr);

@@ -3,7 +3,7 @@ package com.torsavio.module.update.dialog;
 import android.view.View;
 
 import com.bralevex.library.login.click.ClickAspect;
-import com.bralevex.library.login.joinpoint.JoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -29,14 +29,14 @@ class CloseClickListener implements View.OnClickListener {
      * click reuses.
      */
     private static void initClickJoinPoint() {
-        JoinPointFactory factory = new JoinPointFactory("UpdateDialog.java", CloseClickListener.class);
-        clickJoinPoint = factory.makeStaticPart("method-execution", factory.makeMethodSignature("1", "onClick", "com.torsavio.module.update.dialog.UpdateDialog$1", "android.view.View", "v", "", "void"), 62);
+        Factory factory = new Factory("UpdateDialog.java", CloseClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.torsavio.module.update.dialog.UpdateDialog$1", "android.view.View", "v", "", "void"), 62);
     }
 
     @Override
     public void onClick(View view) {
         // The click body runs through the click aspect.
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(clickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         ClickAspect aspect = ClickAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
         aspect.aroundClick(new CloseClickAction(state).linkClosureAndJoinPoint(69648));

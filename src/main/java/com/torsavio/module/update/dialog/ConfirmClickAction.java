@@ -2,11 +2,11 @@ package com.torsavio.module.update.dialog;
 
 import android.view.View;
 
-import com.bralevex.library.login.closure.JoinPointClosure;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import org.aspectj.lang.JoinPoint;
 
-public class ConfirmClickAction extends JoinPointClosure {
+public class ConfirmClickAction extends AroundClosure {
 
     public ConfirmClickAction(Object[] objArr) {
         super(objArr);

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import com.torsavio.safetyguard.R;
-import com.bralevex.library.login.util.DisplayUtil;
+import com.bralevex.library.login.util.DensityUtil;
 
 /**
  * 安全导航左侧文字提示框
@@ -58,7 +58,7 @@ public class ExpandLeftView extends BaseExpandTextView {
         if (textView != null) {
             // 25 dp on the left and 45 dp on the right. textView is null until the async inflation
             // posts.
-            textView.setPadding(DisplayUtil.dp2px(getContext(), 25f), 0, DisplayUtil.dp2px(getContext(), 45f), 0);
+            textView.setPadding(DensityUtil.dp2px(getContext(), 25f), 0, DensityUtil.dp2px(getContext(), 45f), 0);
         }
     }
 

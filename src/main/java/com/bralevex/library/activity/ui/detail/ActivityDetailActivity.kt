@@ -87,8 +87,8 @@ class ActivityDetailActivity : BaseBarActivity(), ActivityItemViewer {
             val data = intent.getParcelableExtra<Parcelable>("EXTRA_DATA") as ActivityItemBean
             // These flags are set before bind(), so they are already on the bean when it is passed
             // on.
-            data.isActivityDetail = true
-            data.isInCard = false
+            data.activityDetail = true
+            data.inCard = false
 
             presenter?.bind(data)
         } catch (e: Exception) {

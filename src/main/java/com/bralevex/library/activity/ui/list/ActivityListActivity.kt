@@ -16,6 +16,9 @@ import com.bralevex.library.activity.ui.mine.ActivityMineActivity
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.login.activitylist.ActivityListFragment
 import com.bralevex.library.login.adapter.ActivityPagerAdapter
+import com.bralevex.library.login.proxy.ApiCallRouter
+import com.torsavio.module.rpc.LxApi
+import org.koin.android.ext.android.get
 
 @Route(path = "/activity/list")
 class ActivityListActivity : BaseBarActivity(), ActivityWeekView {
@@ -30,7 +33,7 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekView {
         findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 pagerAdapter.getItem(position).arguments?.let {
-                    findViewById<DateSelectView>(R.id.dateSelectView).scrollToIndex(it.getInt("EXTRA_INDEX"))
+                    findViewById<DateSelectView>(R.id.dateSelectView).setSelectedIndex(it.getInt("EXTRA_INDEX"))
                 }
             }
 
@@ -78,7 +81,7 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekView {
             // Half the day count, rounded down. For example, 7 days keeps 3 pages on each side of
             // the current one.
             findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = data.size / 2
-            val fs = ArrayList<Fragment>()
+            val fs = ArrayList<ActivityListFragment>()
             // index counts positions in the full week list, so page numbers and date positions can
             // differ. If day 0 has status 1, page 0 carries EXTRA_INDEX 1.
             data.forEachIndexed { index, activityWeekBean ->
@@ -137,7 +140,7 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekView {
 
     override fun initListeners() {
         // Switch to the page whose date index matches the clicked date
-        findViewById<DateSelectView>(R.id.dateSelectView).clickCallback = { index ->
+        findViewById<DateSelectView>(R.id.dateSelectView).setClickCallback { index ->
             for (i in 0 until pagerAdapter.count) {
                 // A page without arguments counts as index 0.
                 val indexPage = pagerAdapter.getItem(i).arguments?.getInt("EXTRA_INDEX") ?: 0
@@ -168,6 +171,8 @@ class ActivityListActivity : BaseBarActivity(), ActivityWeekView {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        // The rpc proxy (mActivityRpcContract) answers through LxApi, bound to this screen.
+        ApiCallRouter.bindLifecycle(this, get<LxApi>())
         presenter.loadWeeks()
     }
 }

@@ -10,7 +10,10 @@ import com.bralevex.library.activity.R
 import com.bralevex.library.baselibrary.base.BaseBarActivity
 import com.bralevex.library.login.activity.RewardPagerAdapter
 import com.bralevex.library.login.reward.RewardStatusFragment
-import com.bralevex.library.login.util.DensityUtil
+import com.bralevex.library.login.proxy.ApiCallRouter
+import com.torsavio.module.rpc.LxApi
+import org.koin.android.ext.android.get
+import com.bralevex.library.login.l5.NumberUtils
 import kotlinx.android.synthetic.main.activity_mine.*
 
 class ActivityMineActivity : BaseBarActivity() {
@@ -21,7 +24,7 @@ class ActivityMineActivity : BaseBarActivity() {
         val wm = getSystemService(WINDOW_SERVICE) as WindowManager
         val defaultDisplay: Display = wm.defaultDisplay
         val maxWidth = defaultDisplay.width / 2
-        val indicatorMaxWidth = DensityUtil.dp(this, 75f)
+        val indicatorMaxWidth = NumberUtils.dpToPx(this, 75f)
         (maxWidth - indicatorMaxWidth) / 2
     }
 
@@ -58,7 +61,7 @@ class ActivityMineActivity : BaseBarActivity() {
 
         tabStrip.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         // This 4dp value becomes the indicator's corner radius.
-        val dividerWidth = DensityUtil.dp(this, 4f)
+        val dividerWidth = NumberUtils.dpToPx(this, 4f)
 
         val tabIndicator = TabIndicatorDrawable(
             tabStrip,
@@ -93,6 +96,8 @@ class ActivityMineActivity : BaseBarActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
+        // The rpc proxy (mActivityRpcContract) answers through LxApi, bound to this screen.
+        ApiCallRouter.bindLifecycle(this, get<LxApi>())
     }
 
     override fun initViews() {

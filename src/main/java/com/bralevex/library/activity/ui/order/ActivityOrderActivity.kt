@@ -11,6 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.order.bean.OrderItemBean
 import com.bralevex.library.baselibrary.base.BaseBarActivity
+import com.bralevex.library.login.proxy.ApiCallRouter
+import com.torsavio.module.rpc.LxApi
+import org.koin.android.ext.android.get
+import com.bralevex.library.login.adapter2.BaseItemAdapter
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.activity_order.*
 
 class ActivityOrderActivity : BaseBarActivity(), OrderListView {
@@ -23,10 +28,10 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
     private var activityId: String = ""
     private var startDate: Long? = null
     // Casts the tapped row to OrderItemBean and routes to the detail page with its order number.
-    private object OrderItemClickListener : com.bralevex.library.login.r1.c.g {
-        override fun a(adapter: com.bralevex.library.login.r1.c<*, *>, view: View?, position: Int) {
-            val data = adapter.g()[position] as OrderItemBean
-            com.bralevex.library.login.k0.a.b().a("/order/detail")
+    private object OrderItemClickListener : BaseItemAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View?, position: Int) {
+            val data = adapter.data[position] as OrderItemBean
+            ARouter.getInstance().build("/order/detail")
                     .withString("ORDER_NO_EXTRA", data.orderNo)
                     .navigation()
         }
@@ -40,27 +45,27 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
 
     private fun initViews2() {
         val emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, null)
-        toolbar.d(emptyView)
+        orderAdapter.setEmptyView(emptyView)
 
         orderRecyclerView.layoutManager = LinearLayoutManager(this)
-        orderRecyclerView.adapter = toolbar
+        orderRecyclerView.adapter = orderAdapter
     }
 
     override fun initListeners() {
         orderRefresh.setOnRefreshListener {
-            toolbar.d(false)
+            orderAdapter.setEnableLoadMore(false)
             presenter.loadOrders(true, activityId,startDate)
         }
 
-        toolbar.g(1)
+        orderAdapter.setPreLoadNumber(1)
         // Pull-to-refresh is disabled while a further page loads, so both requests cannot run
         // together; setLoading(false) enables it again.
-        toolbar.a({
+        orderAdapter.setOnLoadMoreListener({
             orderRefresh.isEnabled = false
             presenter.loadOrders(false, activityId,startDate)
         }, orderRecyclerView)
 
-        toolbar.a(OrderItemClickListener)
+        orderAdapter.setOnItemClickListener(OrderItemClickListener)
     }
 
     override fun getTitleText(): String = "订单记录"
@@ -72,10 +77,10 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
     override fun isDarkToolbar(): Boolean = true
 
     private fun showEmpty(msg: String?) {
-        toolbar.b(null)
+        orderAdapter.setNewData(null)
         var emptyText: TextView? = null
-        // h() may return null; then no empty text is set.
-        toolbar.h()?.let {
+        // The empty view may be null; then no empty text is set.
+        orderAdapter.emptyView?.let {
             emptyText = it.findViewById(R.id.emptyText)
         }
         // A null or empty message falls back to the default empty text.
@@ -92,15 +97,17 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
 
     override fun appendOrderList(data: List<OrderItemBean>, noMore: Boolean) {
         setLoading(false)
-        toolbar.a(data)
+        orderAdapter.addData(data)
         if (noMore) {
-            toolbar.w()
+            orderAdapter.loadMoreEnd()
         } else {
-            toolbar.v()
+            orderAdapter.loadMoreComplete()
         }
     }
 
     override fun initData(savedInstance: Bundle?) {
+        // The rpc proxy (mActivityRpcContract) answers through LxApi, bound to this screen.
+        ApiCallRouter.bindLifecycle(this, get<LxApi>())
         setLoading(true)
         presenter.loadOrders(true, activityId,startDate)
     }
@@ -110,7 +117,7 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
         OrderPresenter(this)
     }
 
-    private val toolbar : OrderListAdapter by lazy {
+    private val orderAdapter : OrderListAdapter by lazy {
         OrderListAdapter(this, null)
     }
 
@@ -119,7 +126,7 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
             orderRefresh.isRefreshing = true
         }else {
             orderRefresh.isEnabled = true
-            toolbar.d(true)
+            orderAdapter.setEnableLoadMore(true)
             // The spinner hides 500 ms after the list update rather than immediately.
             orderRefresh.postDelayed({
                 orderRefresh.isRefreshing = false
@@ -134,7 +141,7 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
         if (refresh) {
             showEmpty(null)
         }else {
-            toolbar.w()
+            orderAdapter.loadMoreEnd()
         }
     }
 
@@ -143,16 +150,16 @@ class ActivityOrderActivity : BaseBarActivity(), OrderListView {
         if (refresh) {
             showEmpty(message)
         }else {
-            toolbar.x()
+            orderAdapter.loadMoreFail()
         }
     }
 
     // Unlike appendOrderList, nothing is called here when more pages remain.
     override fun showOrderList(data: List<OrderItemBean>, noMore: Boolean) {
         setLoading(false)
-        toolbar.b(data)
+        orderAdapter.setNewData(data)
         if (noMore) {
-            toolbar.w()
+            orderAdapter.loadMoreEnd()
         }
     }
 }

@@ -14,9 +14,8 @@ class OrderPresenter(private val view: OrderListView) {
             view.showLoading(refresh)
         } else {
             val resultSize = resultList.size
-            // With pageSize 10, a page of 7 items sets noMore; the pageNum/pageSize comparison
-            // uses values from the response.
-            val noMore = resultSize < pageSize || (result.pageNum == result.pageSize)
+            // With pageSize 10, a page of 7 items sets noMore, as does the response's last page.
+            val noMore = resultSize < pageSize || (result.pageNum == result.pages)
             if (refresh) {
                 view.showOrderList(resultList, noMore)
             } else {

@@ -19,10 +19,11 @@ import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.order.ActivityOrderActivity
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.login.datetime.DateUtil
-import com.bralevex.library.login.v3.DensityUtil
+import com.blankj.utilcode.util.SizeUtils
+import com.bralevex.library.login.l5.NumberUtils
 
 class ActivityItemView : LinearLayout {
-    private val mContext: Context
+    private lateinit var mContext: Context
 
     constructor(context: Context) : this(context, null as AttributeSet?)
     constructor(context: Context, attributeSet: AttributeSet?
@@ -57,10 +58,10 @@ class ActivityItemView : LinearLayout {
         }
         // The right padding is 0, and the other three sides get 20dp.
         setPadding(
-            DensityUtil.dp2px(mContext, 20.0f),
-            DensityUtil.dp2px(mContext, 20.0f),
+            NumberUtils.dpToPx(mContext, 20.0f),
+            NumberUtils.dpToPx(mContext, 20.0f),
             0,
-            DensityUtil.dp2px(mContext, 20.0f)
+            NumberUtils.dpToPx(mContext, 20.0f)
         )
         // In detail mode the title, type tag and date are neither shown nor refreshed. Only the
         // shared sections below are updated.
@@ -76,7 +77,7 @@ class ActivityItemView : LinearLayout {
         setProgress(bean)
         setCompletedText(
             bean.activityType,
-            bean.completedOrderNum_2,
+            bean.completedOrderNumCapped(),
             bean.sumTotal,
             bean.rewardAmount ?: 0
         )
@@ -115,7 +116,7 @@ class ActivityItemView : LinearLayout {
         }else{
             findCachedViewById<TextView>(R.id.activityDesc).maxLines = 3
         }
-        findCachedViewById<TextView>(R.id.activityDesc).text = bean.describeStr
+        findCachedViewById<TextView>(R.id.activityDesc).text = bean.getDescribeStr()
     }
 
     private fun setProgress(bean: ActivityItemBean) {
@@ -281,7 +282,7 @@ class ActivityItemView : LinearLayout {
         }
         val resTemp = "$res。"
         val spannableString = SpannableString(resTemp)
-        val activityProgressTextSize = DensityUtil.sp2px(context, 20f)
+        val activityProgressTextSize = SizeUtils.sp2px(20f)
         // The size and colour spans start at 3, just past the three-character prefix, and end at
         // the first occurrence of `highlighted`, so only completedNum is styled. For example,
         // completedNum 5 and sumTotal 10 give "已完成5/10单。", and the span covers 3..4, which is "5".

@@ -1,6 +1,6 @@
 package com.bralevex.library.appupdate.http.request;
 
-import com.squareup.moshi.g;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ public class UpgradeRequest implements Serializable {
         this.uid = uid;
     }
 
-    @g(name = "orderNo")
+    @Json(name = "orderNo")
     String uid;
 
     /**
      * 当前版本号
      */
-    @g(name = "orderNo")
+    @Json(name = "orderNo")
     String appVersion;
 
 

@@ -2,39 +2,39 @@ package com.bralevex.library.appupdate.http.response;
 
 import android.text.TextUtils;
 
-import com.squareup.moshi.g;
+import com.squareup.moshi.Json;
 import com.bralevex.library.appupdate.http.response.base.BaseCheckResponse;
 
 public class UpgradeResponse extends BaseCheckResponse {
     /**
      * 升级描述
      */
-    @g(name = "content")
+    @Json(name = "content")
     String content;
 
     /**
      * 最新版本号
      */
-    @g(name = "lastVersion")
+    @Json(name = "lastVersion")
     String lastVersion;
 
     /**
      * 升级策略 1强制升级
      */
-    @g(name = "policy")
+    @Json(name = "policy")
     String policy;
     /**
      * 升级标题
      */
-    @g(name = "title")
+    @Json(name = "title")
     String title;
-    @g(name = "upgrade")
+    @Json(name = "upgrade")
     String upgrade;
 
     /**
      * 升级包地址
      */
-    @g(name = "url")
+    @Json(name = "url")
     String url;
 
     public String getContent() {

@@ -1,6 +1,7 @@
 package com.dorrenor.widget.image.preview.activity
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.graphics.Matrix
@@ -11,7 +12,6 @@ import android.view.View
 import android.widget.ImageView
 import com.dorrenor.widget.R
 import com.dorrenor.widget.image.preview.PreviewImageView
-import com.bralevex.library.login.animation.AnimatorEndAdapter
 import com.bralevex.library.login.matrix.ImageMatrixHelper
 
 /**
@@ -37,7 +37,7 @@ class PreviewViewActivity : Activity() {
 
         alphaAnimator = ObjectAnimator.ofFloat(background, "alpha", background.alpha, 0f).apply {
             duration = 200
-            addListener(object : AnimatorEndAdapter() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Calls Activity.finish directly, since calling finish here would re-enter
@@ -85,7 +85,7 @@ class PreviewViewActivity : Activity() {
         override fun run() {
             view.alpha = 1f
             //背景动画
-            val background = view.background
+            val background = activity.findViewById<View>(R.id.background)
             activity.apply {
                 // Stored in alphaAnimator so finish is ignored until this fade ends.
                 alphaAnimator = ObjectAnimator.ofFloat(background, "alpha", 0f, 1f).apply {
@@ -113,7 +113,7 @@ class PreviewViewActivity : Activity() {
             val fromRect = RectF().apply {
                 // Both rects use the same 100×100 content size, cropped to the start rect and
                 // fitted in the full view.
-                ImageMatrixHelper.instance.computeScaledRect(
+                ImageMatrixHelper.computeScaledRect(
                     RectF(rect),
                     100f,
                     100f,
@@ -122,7 +122,7 @@ class PreviewViewActivity : Activity() {
                 )
             }
             val toRect = RectF().apply {
-                ImageMatrixHelper.instance.computeScaledRect(
+                ImageMatrixHelper.computeScaledRect(
                     RectF(0f, 0f, view.width.toFloat(), view.height.toFloat()),
                     100f,
                     100f,
@@ -133,7 +133,7 @@ class PreviewViewActivity : Activity() {
 
             activity.imageMatrix = Matrix()
             // Kept so finish can animate back to this matrix.
-            ImageMatrixHelper.instance.computeRectMatrix(toRect, fromRect, activity.imageMatrix)
+            ImageMatrixHelper.computeRectMatrix(toRect, fromRect, activity.imageMatrix)
 
             view.animateMatrix(activity.imageMatrix, 0)
             // Animates from the start matrix to identity, the image's plain full-view placement.

@@ -16,7 +16,7 @@ class AuthTokenInterceptor : Interceptor {
 
     private fun Request.withToken(): Request.Builder {
         val builder = this.newBuilder()
-        var token = SessionState.get().user.token
+        var token = SessionState.getInstance().getUser()?.token ?: ""
         // An empty token sends the request with no token header rather than an empty one.
         if (token.isNotEmpty()) {
             builder.addHeader("token", token)

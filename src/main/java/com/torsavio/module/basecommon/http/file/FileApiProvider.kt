@@ -16,7 +16,7 @@ class FileApiProvider private constructor() {
         // Once built, the service is stored in fileApi and returned directly by later calls.
         return fileApi ?: synchronized(this) {
             RetrofitFactory.Builder(BaseApplication.getContext(), EnvConfig.fileUrl).apply {
-                setTimeouts(connectionTimeoutSecond = 10, readTimeoutSecond = 30, writeTimeoutSecond = 90)
+                setTimeouts(connectTimeout = 10, readTimeout = 30, writeTimeout = 90)
                 // Adds the session token to every request sent through this service.
                 addInterceptor(AuthTokenInterceptor())
                 setUseCache(false)

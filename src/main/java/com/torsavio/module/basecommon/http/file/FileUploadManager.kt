@@ -92,7 +92,7 @@ class FileUploadManager {
                         updateFail(id, ApiError(-1, "", null))
                     }
                 },
-                onFail = { error: ApiError ->
+                onError = { error: ApiError ->
                     updateFail(id, error)
                 }
             )

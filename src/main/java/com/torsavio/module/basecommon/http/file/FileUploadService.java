@@ -2,18 +2,18 @@ package com.torsavio.module.basecommon.http.file;
 
 import com.torsavio.module.basecommon.entity.FileUploadEntity;
 import com.bralevex.library.baselibrary.http.HttpResult;
-import com.bralevex.library.login.u7.a;
-import com.bralevex.library.login.u7.l;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.z;
+import okhttp3.MultipartBody;
 
 /**
  * The path is passed as written. The reply is an array of FileUploadEntity wrapped in HttpResult.
  */
 public interface FileUploadService {
 
-    @l("uploadWithStreamBatch")
-    q<HttpResult<FileUploadEntity[]>> uploadFiles(@a z requestBody);
+    @POST("uploadWithStreamBatch")
+    Observable<HttpResult<FileUploadEntity[]>> uploadFiles(@Body MultipartBody requestBody);
 }

@@ -1,109 +1,110 @@
 package com.torsavio.module.business.model.db;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.n;
+import androidx.room.SharedSQLiteStatement;
 
 import com.torsavio.module.business.model.entity.MessageEntity;
-import com.bralevex.library.login.z.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class MessageDaoImpl implements MessageDao {
   public MessageDaoImpl(RoomDatabase __db) {
-    new androidx.room.b<MessageEntity>(__db) {
+    new EntityInsertionAdapter<MessageEntity>(__db) {
       @Override
-      public void a(f stmt, MessageEntity value) {
+      public void bind(SupportSQLiteStatement stmt, MessageEntity value) {
         // _id is always bound, and nullif(?, 0) turns an id of 0 into NULL so SQLite picks the
         // next autoincrement value.
-        stmt.a(1, value.get_id());
-        // Positions 1 to 13 follow the column list in c(). A null field takes the single-argument
-        // call instead of a value.
+        stmt.bindLong(1, value.get_id());
+        // Positions 1 to 13 follow the column list in createQuery(). A null field is bound with
+        // bindNull instead of a value.
         if (value.getMessageNo() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getMessageNo());
+          stmt.bindString(2, value.getMessageNo());
         }
         if (value.getTitle() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
         if (value.getShowRegion() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
           // Integer and Long fields are unboxed only after the null check, so a null never throws
           // here.
-          stmt.a(4, value.getShowRegion().intValue());
+          stmt.bindLong(4, value.getShowRegion().intValue());
         }
         if (value.getTopFlag() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getTopFlag().intValue());
+          stmt.bindLong(5, value.getTopFlag().intValue());
         }
         if (value.getBroadcastFlag() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getBroadcastFlag().intValue());
+          stmt.bindLong(6, value.getBroadcastFlag().intValue());
         }
         if (value.getBroadcastText() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getBroadcastText());
+          stmt.bindString(7, value.getBroadcastText());
         }
         if (value.getSummary() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getSummary());
+          stmt.bindString(8, value.getSummary());
         }
         if (value.getCoverPicture() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getCoverPicture());
+          stmt.bindString(9, value.getCoverPicture());
         }
         if (value.getContextType() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getContextType().intValue());
+          stmt.bindLong(10, value.getContextType().intValue());
         }
         if (value.getContext() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getContext());
+          stmt.bindString(11, value.getContext());
         }
         if (value.getMessageTime() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getMessageTime().longValue());
+          stmt.bindLong(12, value.getMessageTime().longValue());
         }
         if (value.getTopInvalidTime() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getTopInvalidTime().longValue());
+          stmt.bindLong(13, value.getTopInvalidTime().longValue());
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR IGNORE, a row whose messageNo is already stored is skipped without an error.
         return "INSERT OR IGNORE INTO `t_push_message` (`_id`,`messageNo`,`title`,`showRegion`,`topFlag`,`broadcastFlag`,`broadcastText`,`summary`,`coverPicture`,`contextType`,`context`,`messageTime`,`topInvalidTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    new n(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         String _query = "DELETE from t_push_message WHERE messageNo=?";
         return _query;
       }
     };
-    new n(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         String _query = "DELETE from t_push_message";
         return _query;
       }
     };
-    new n(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Only rows whose topFlag is exactly 1 are cleared, and other values stay.
         String _query = "UPDATE t_push_message SET topFlag=0 WHERE topFlag = 1";
         return _query;

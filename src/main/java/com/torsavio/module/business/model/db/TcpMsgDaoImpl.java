@@ -2,12 +2,15 @@ package com.torsavio.module.business.model.db;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.k;
-import androidx.room.n;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
 
 import com.torsavio.module.business.model.entity.TcpMsgEntity;
-import com.bralevex.library.login.z.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,49 +19,49 @@ import java.util.List;
 public final class TcpMsgDaoImpl implements TcpMsgDao {
   private final RoomDatabase __db;
 
-  private final androidx.room.b<TcpMsgEntity> insertionAdapter;
+  private final EntityInsertionAdapter<TcpMsgEntity> insertionAdapter;
 
-  private final n deleteAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
   public TcpMsgDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-      this.insertionAdapter =  new androidx.room.b<TcpMsgEntity>(__db) {
+      this.insertionAdapter =  new EntityInsertionAdapter<TcpMsgEntity>(__db) {
           @Override
-          public void a(f stmt, TcpMsgEntity value) {
+          public void bind(SupportSQLiteStatement stmt, TcpMsgEntity value) {
               // An id of 0 becomes NULL through nullif, so a new row gets a fresh id.
-              stmt.a(1, value.get_id());
+              stmt.bindLong(1, value.get_id());
               // msg and point are NOT NULL columns. A null reaches the table and, under OR IGNORE,
               // that row is skipped rather than stored.
               if (value.getMsg() == null) {
-                  stmt.a(2);
+                  stmt.bindNull(2);
               } else {
-                  stmt.a(2, value.getMsg());
+                  stmt.bindString(2, value.getMsg());
               }
-              stmt.a(3, value.getLocationTime());
+              stmt.bindLong(3, value.getLocationTime());
               if (value.getPoint() == null) {
-                  stmt.a(4);
+                  stmt.bindNull(4);
               } else {
-                  stmt.a(4, value.getPoint());
+                  stmt.bindString(4, value.getPoint());
               }
           }
 
           @Override
-          public String c() {
+          public String createQuery() {
               // A repeated locationTime or point also hits a unique index, so that row is skipped
               // silently.
               return "INSERT OR IGNORE INTO `t_tcp_msg` (`_id`,`msg`,`locationTime`,`point`) VALUES (nullif(?, 0),?,?,?)";
           }
       };
-      this.deleteAdapter = new n(__db) {
+      this.deleteAdapter = new SharedSQLiteStatement(__db) {
           @Override
-          public String c() {
+          public String createQuery() {
               String _query = "DELETE from t_tcp_msg WHERE locationTime=?";
               return _query;
           }
       };
-      new n(__db) {
+      new SharedSQLiteStatement(__db) {
           @Override
-          public String c() {
+          public String createQuery() {
               String _query = "DELETE from t_tcp_msg";
               return _query;
           }
@@ -69,50 +72,51 @@ public final class TcpMsgDaoImpl implements TcpMsgDao {
 
     @Override
     public long insert(TcpMsgEntity msg) {
-        // k() is reached only when the adapter call returns, and e() runs on every path.
-        __db.b();
-        __db.c();
+        // setTransactionSuccessful() is reached only when the adapter call returns, and
+        // endTransaction() runs on every path.
+        __db.assertNotMainThread();
+        __db.beginTransaction();
         try {
-            long returnValue = insertionAdapter.a(msg);
-            __db.k();
+            long returnValue = insertionAdapter.insertAndReturnId(msg);
+            __db.setTransactionSuccessful();
             return returnValue;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByLocationTime(long locationTime) {
-        __db.b();
-        // Index 1 is the only placeholder in the DELETE text. The value is bound before c().
-        f _stmt = deleteAdapter.a();
+        __db.assertNotMainThread();
+        // Index 1 is the only placeholder in the DELETE text. The value is bound before beginTransaction().
+        SupportSQLiteStatement _stmt = deleteAdapter.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, locationTime);
-        __db.c();
+        _stmt.bindLong(_argIndex, locationTime);
+        __db.beginTransaction();
         try {
-            _stmt.j();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            // e() runs before the statement goes back through deleteAdapter.a, even when the
-            // delete throws.
-            __db.e();
-            deleteAdapter.a(_stmt);
+            // endTransaction() runs before the statement goes back through deleteAdapter.release,
+            // even when the delete throws.
+            __db.endTransaction();
+            deleteAdapter.release(_stmt);
         }
     }
 
     @Override
     public List<TcpMsgEntity> getAll() {
         final String _sql = "SELECT * FROM t_tcp_msg";
-        final k _statement = k.b(_sql, 0);
-        __db.b();
-        final Cursor _cursor = com.bralevex.library.login.y.c.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up once by name, so a change in SELECT * order does not
             // matter.
-            final int _cursorIndexOfId = com.bralevex.library.login.y.b.a(_cursor, "_id");
-            final int _cursorIndexOfMsg = com.bralevex.library.login.y.b.a(_cursor, "msg");
-            final int _cursorIndexOfLocationTime = com.bralevex.library.login.y.b.a(_cursor, "locationTime");
-            final int _cursorIndexOfPoint = com.bralevex.library.login.y.b.a(_cursor, "point");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
+            final int _cursorIndexOfLocationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "locationTime");
+            final int _cursorIndexOfPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "point");
             // Sized to the row count. An empty table gives an empty list, never null.
             final List<TcpMsgEntity> _result = new ArrayList<TcpMsgEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -133,10 +137,10 @@ public final class TcpMsgDaoImpl implements TcpMsgDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.b() called on every path, including a failed
+            // The cursor is closed and _statement.release() called on every path, including a failed
             // read.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 

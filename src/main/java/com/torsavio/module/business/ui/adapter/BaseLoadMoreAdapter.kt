@@ -3,21 +3,21 @@ package com.torsavio.module.business.ui.adapter
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bralevex.library.login.adapter2.c
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseItemAdapter
+import com.bralevex.library.login.adapter2.BaseViewHolder
 
 /**
  * @desc 增加了分布加载支持的基类 Adapter
  */
-abstract class BaseLoadMoreAdapter<T, K : f>(@LayoutRes layoutResId: Int) : c<T, K>(layoutResId) {
-    override fun w() {
+abstract class BaseLoadMoreAdapter<T, K : BaseViewHolder>(@LayoutRes layoutResId: Int) : BaseItemAdapter<T, K>(layoutResId) {
+    override fun loadMoreEnd() {
         // Posted so the check runs after the current update, not during it.
-        q()?.post {
-            val loadMore: Boolean = shouldLoadMore(q(), itemCount)
+        getRecyclerView()?.post {
+            val loadMore: Boolean = shouldLoadMore(getRecyclerView(), itemCount)
             if (loadMore) {
-                c(false)
+                loadMoreEnd(false)
             } else {
-                c(true)
+                loadMoreEnd(true)
             }
         }
     }

@@ -4,28 +4,28 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.torsavio.module.business.R
 import com.torsavio.module.rpc.response.order.BillFare
-import com.bralevex.library.login.adapter2.a
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
+import com.bralevex.library.login.adapter2.MultiItemAdapter
 import com.bralevex.library.login.utils.formatMoney
 
 /**
  * Rows use two view types: 0 for fare lines and 1 for fare detail lines.
  */
-class BillFareAdapter(data : MutableList<BillFare>) : a<BillFare, f>(data) {
+class BillFareAdapter(data : MutableList<BillFare>) : MultiItemAdapter<BillFare, BaseViewHolder>(data) {
 
     init {
-        b(
+        bindItemType(
             0,
             R.layout.item_fare
         )
 
-        b(
+        bindItemType(
             1,
             R.layout.item_fare_detail
         )
     }
 
-    override fun a(helper: f?, item: BillFare?) {
+    override fun convert(helper: BaseViewHolder?, item: BillFare?) {
     helper?.run {
         // Type 1 rows never set a text color here, so their color always comes from
         // item_fare_detail.

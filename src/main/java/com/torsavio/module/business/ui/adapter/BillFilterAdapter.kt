@@ -5,13 +5,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.torsavio.module.basecommon.entity.BillConfig
 import com.torsavio.module.business.R
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 
 /**
  * 訂單明細的篩選列表適配器
  */
 class BillFilterAdapter :
-    BaseLoadMoreAdapter<BillConfig.ConfigType, f>(R.layout.item_bill_filter) {
+    BaseLoadMoreAdapter<BillConfig.ConfigType, BaseViewHolder>(R.layout.item_bill_filter) {
 
     /**
      * Maps adapter position to the selected typeId. While this is null, no row shows as selected,
@@ -24,7 +24,7 @@ class BillFilterAdapter :
         notifyDataSetChanged()
     }
 
-    override fun a(helper: f, data: BillConfig.ConfigType) {
+    override fun convert(helper: BaseViewHolder, data: BillConfig.ConfigType) {
         helper.itemView.run {
             findViewById<TextView>(R.id.tv_content)?.text = data.typeName
             // A row is selected only when the id stored for its position equals its own typeId.

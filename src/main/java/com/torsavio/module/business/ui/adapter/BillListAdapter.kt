@@ -3,23 +3,23 @@ package com.torsavio.module.business.ui.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
-import com.chad.library.adapter.base.entity.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.torsavio.module.business.R
 import com.torsavio.module.rpc.response.wallet.Bill
 import com.torsavio.module.rpc.response.wallet.BillDaily
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 import com.bralevex.library.login.tools.formatRate
 import com.bralevex.library.login.utils.setClickListener
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
-class BillListAdapter(data: List<c>) : MultiTypeLoadMoreAdapter<c, f>(data) {
+class BillListAdapter(data: List<MultiItemEntity>) : MultiTypeLoadMoreAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
      * View type 0 is the daily header and 1 a single bill, matching the branches in a.
      */
     init {
-        b(0, R.layout.item_daily_statistics)
-        b(1, R.layout.item_daily_bill)
+        bindItemType(0, R.layout.item_daily_statistics)
+        bindItemType(1, R.layout.item_daily_bill)
     }
 
     /**
@@ -38,7 +38,7 @@ class BillListAdapter(data: List<c>) : MultiTypeLoadMoreAdapter<c, f>(data) {
         } else TimeUtils.millis2String(time, dayFormat)
     }
 
-    override fun a(helper: f?, item: c?) {
+    override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
         if (helper == null) return
         when (helper.itemViewType) {
             // daily statistics header
@@ -57,9 +57,9 @@ class BillListAdapter(data: List<c>) : MultiTypeLoadMoreAdapter<c, f>(data) {
                     // it was bound.
                     val pos = helper.adapterPosition
                     if (item.isExpanded) {
-                        c(pos)
+                        collapse(pos)
                     } else {
-                        d(pos)
+                        expand(pos)
                     }
                 }
             }

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.TextView
 import com.torsavio.module.business.R
 import com.bralevex.library.login.navstate.NavEntry
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 
-class CancelOrderReasonAdapter():BaseLoadMoreAdapter<NavEntry, f>(R.layout.item_cancel_order_select) {
-    override fun a(helper: f, data: NavEntry) {
+class CancelOrderReasonAdapter():BaseLoadMoreAdapter<NavEntry, BaseViewHolder>(R.layout.item_cancel_order_select) {
+    override fun convert(helper: BaseViewHolder, data: NavEntry) {
         helper.itemView.run {
             findViewById<TextView>(R.id.item_reason)?.text = data.text
             // A null flag leaves the check background unchanged on a recycled row.

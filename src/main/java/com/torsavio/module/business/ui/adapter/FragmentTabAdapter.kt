@@ -4,13 +4,13 @@ import android.os.Parcelable
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 class FragmentTabAdapter(
     fragmentManager: FragmentManager,
     private val list: List<Fragment>,
     private val titles: Array<String>
-) : m(fragmentManager) {
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     override fun getItem(position: Int): Fragment {
         return list[position]

@@ -4,10 +4,10 @@ import android.widget.TextView
 import com.torsavio.module.business.R
 import com.torsavio.module.rpc.response.driver.QueryToolsResponse
 import com.bralevex.library.login.image.GlideImageLoader
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 
-class HomeToolsAdapter : BaseLoadMoreAdapter<QueryToolsResponse,f>(R.layout.item_homepage_tools) {
-    override fun a(helper: f, data: QueryToolsResponse) {
+class HomeToolsAdapter : BaseLoadMoreAdapter<QueryToolsResponse, BaseViewHolder>(R.layout.item_homepage_tools) {
+    override fun convert(helper: BaseViewHolder, data: QueryToolsResponse) {
         helper.itemView.run {
             // A null title leaves the text untouched, so a recycled row can keep an earlier title.
             data.title?.run {

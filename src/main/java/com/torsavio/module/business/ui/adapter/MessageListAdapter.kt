@@ -12,15 +12,15 @@ import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.OrderDetailActivity
 import com.torsavio.module.rpc.response.driver.SystemMessage
 import com.bralevex.library.login.bill.SystemMessageFragment
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 import com.bralevex.library.login.l5.RegexUtil
 import com.bralevex.library.login.utils.formatSmartTime
 
-class MessageListAdapter : BaseLoadMoreAdapter<SystemMessage, f>(R.layout.item_message_list) {
-    override fun a(helper: f, data: SystemMessage) {
+class MessageListAdapter : BaseLoadMoreAdapter<SystemMessage, BaseViewHolder>(R.layout.item_message_list) {
+    override fun convert(helper: BaseViewHolder, data: SystemMessage) {
         helper.itemView.apply {
             findViewById<TextView>(R.id.tv_title)?.text = data.msgTitle
-            findViewById<TextView>(R.id.tv_date).text = data.msgDate?.toLong()?.formatSmartTime()
+            findViewById<TextView>(R.id.tv_date).text = data.msgDate?.toLong()?.let { formatSmartTime(it) }
             // For appCode 106, long numbers in the content link to the order detail.
             if (data.appCode == 106) {
                 data.msgContent?.let { msg ->

@@ -10,7 +10,7 @@ import com.bralevex.library.login.bill.BillListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessagePagerAdapter extends androidx.fragment.app.o {
+public class MessagePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
   List<BillListFragment> fragments = new ArrayList<>();
 

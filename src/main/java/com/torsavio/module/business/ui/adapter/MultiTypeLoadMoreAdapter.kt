@@ -1,22 +1,22 @@
 package com.torsavio.module.business.ui.adapter
 
-import com.chad.library.adapter.base.entity.c
-import com.bralevex.library.login.adapter2.a
-import com.bralevex.library.login.adapter2.f
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.bralevex.library.login.adapter2.BaseViewHolder
+import com.bralevex.library.login.adapter2.MultiItemAdapter
 
 /**
  * @desc 增加了分布加载支持的基类 Adapter
  */
-abstract class MultiTypeLoadMoreAdapter<T : c, K : f>(data: List<T>) : a<T, K>(data) {
-    override fun w() {
-        q()?.post {
+abstract class MultiTypeLoadMoreAdapter<T : MultiItemEntity, K : BaseViewHolder>(data: List<T>) : MultiItemAdapter<T, K>(data) {
+    override fun loadMoreEnd() {
+        getRecyclerView()?.post {
             // Uses the same visibility check as BaseLoadMoreAdapter so both adapter bases decide
             // alike.
-            val loadMore: Boolean = BaseLoadMoreAdapter.shouldLoadMore(q(), itemCount)
+            val loadMore: Boolean = BaseLoadMoreAdapter.shouldLoadMore(getRecyclerView(), itemCount)
             if (loadMore) {
-                c(false)
+                loadMoreEnd(false)
             } else {
-                c(true)
+                loadMoreEnd(true)
             }
         }
     }

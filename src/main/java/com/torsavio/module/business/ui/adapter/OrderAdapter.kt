@@ -4,20 +4,20 @@ import android.widget.TextView
 import com.blankj.utilcode.util.TimeUtils
 import com.torsavio.module.business.R
 import com.torsavio.module.rpc.response.order.Order
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 import com.bralevex.library.login.utils.formatRelativeDate
 import androidx.core.content.ContextCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class OrderAdapter : BaseLoadMoreAdapter<Order,f>(R.layout.item_order) {
+class OrderAdapter : BaseLoadMoreAdapter<Order, BaseViewHolder>(R.layout.item_order) {
 
     private val sdf = SimpleDateFormat("MM-dd")
 
-    override fun a(helper: f, data: Order) {
+    override fun convert(helper: BaseViewHolder, data: Order) {
 
-        helper.a(R.id.tv_starting_address,data.startAddr)
+        helper.setText(R.id.tv_starting_address,data.startAddr)
         helper.run {
             itemView.findViewById<TextView>(R.id.tv_starting_address)?.text = data.startAddr
             itemView.findViewById<TextView>(R.id.tv_ending_address)?.text = data.endAddr

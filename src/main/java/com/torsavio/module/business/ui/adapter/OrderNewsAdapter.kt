@@ -7,13 +7,13 @@ import com.torsavio.module.business.R
 import com.torsavio.module.rpc.response.driver.EventMessage
 import com.torsavio.module.uicomponent.custom.TrapeziumView
 import com.bralevex.library.login.image.GlideImageLoader
-import com.bralevex.library.login.adapter2.f
+import com.bralevex.library.login.adapter2.BaseViewHolder
 import com.bralevex.library.login.utils.formatSmartTime
 
-class OrderNewsAdapter : BaseLoadMoreAdapter<EventMessage, f>(
+class OrderNewsAdapter : BaseLoadMoreAdapter<EventMessage, BaseViewHolder>(
     R.layout.item_order_news
 ) {
-    override fun a(helper: f, data: EventMessage) {
+    override fun convert(helper: BaseViewHolder, data: EventMessage) {
         helper.itemView.run {
             findViewById<TextView>(R.id.tv_title)?.text = data.title
             findViewById<TextView>(R.id.tv_content)?.text = data.summary

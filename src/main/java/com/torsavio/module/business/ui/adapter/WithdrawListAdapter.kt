@@ -22,7 +22,7 @@ internal class WithdrawListAdapter : BaseLoadMoreAdapter<WithdrawListResponse.Wi
         private val dateFormat: DateFormat =SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
     }
 
-    override fun bindItem(helper: BaseViewHolder, data: WithdrawListResponse.WithdrawListItem) {
+    override fun convert(helper: BaseViewHolder, data: WithdrawListResponse.WithdrawListItem) {
         helper.itemView.run {
             // When withdrawTime is null, the time text is not set for this row.
             data.withdrawTime?.let{

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.widget.PopupWindowCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bralevex.library.login.adapter2.BaseItemAdapter
 import com.torsavio.module.basecommon.entity.BillConfig
 import com.torsavio.module.business.R
 import com.torsavio.module.business.ui.adapter.BillFilterAdapter
@@ -129,13 +129,13 @@ class BillFilterPopupWindow : PopupWindow {
         outlayRecycler?.addItemDecoration(GridOffsetDecoration())
         incomeAdapter = BillFilterAdapter()
         outlayAdapter = BillFilterAdapter()
-        incomeAdapter?.setSelectedIds(incomeSelected)
-        outlayAdapter?.setSelectedIds(outlaySelected)
+        incomeAdapter?.selectedIds = incomeSelected
+        outlayAdapter?.selectedIds = outlaySelected
         incomeRecycler?.adapter = incomeAdapter
         outlayRecycler?.adapter = outlayAdapter
-        incomeAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        incomeAdapter?.setOnItemClickListener(object : BaseItemAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<*, *>?,
+                adapter: BaseItemAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
@@ -149,9 +149,9 @@ class BillFilterPopupWindow : PopupWindow {
                 }
             }
         })
-        outlayAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        outlayAdapter?.setOnItemClickListener(object : BaseItemAdapter.OnItemClickListener {
             override fun onItemClick(
-                adapter: BaseQuickAdapter<*, *>?,
+                adapter: BaseItemAdapter<*, *>?,
                 view: View?,
                 position: Int
             ) {
@@ -166,13 +166,13 @@ class BillFilterPopupWindow : PopupWindow {
         // If transactionsType is null, both grids stay empty.
         val transactionsType = billConfig.transactionsType
         if (transactionsType != null) {
-            incomeAdapter?.b(transactionsType.income)
-            outlayAdapter?.b(transactionsType.expend)
+            incomeAdapter?.setNewData(transactionsType.income)
+            outlayAdapter?.setNewData(transactionsType.expend)
         }
         // Tapping the root outside the content also goes through the animated dismiss.
-        rootLayout?.let { setClickListener(it) { dismiss() } }
+        rootLayout?.let { it.setClickListener { dismiss() } }
         confirmButton?.let {
-            setClickListener(it) {
+            it.setClickListener {
                 // The callback runs before dismissing and gets the adapters' current selections.
                 // With no listener set, confirming only closes the window.
                 val callback = getListener()
@@ -188,7 +188,7 @@ class BillFilterPopupWindow : PopupWindow {
         resetButton?.let {
             // Reset only clears the selections in both adapters. It neither notifies the listener
             // nor closes the window.
-            setClickListener(it) {
+            it.setClickListener {
                 incomeAdapter?.clear()
                 outlayAdapter?.clear()
             }
@@ -262,7 +262,7 @@ class BillFilterPopupWindow : PopupWindow {
                 if (!show) {
                     if (backgroundView != null) {
                         backgroundView!!.alpha =
-                            1 - Math.abs(value) / animation.duration
+                            1 - Math.abs(value) / target.height
                     }
                 }
             }

@@ -38,7 +38,7 @@ class GetVerifyCodeDialog(context: Context,private var aliAccount:String,private
         setResendEnabled(false)
     }
 
-    private val phone=SessionState.a().user.isVerified()
+    private val phone=SessionState.getInstance().getUser()?.phone
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +127,7 @@ class GetVerifyCodeDialog(context: Context,private var aliAccount:String,private
         }
     }
 
-    private fun submitCode(content: String?){
+    private fun submitCode(content: String){
         viewModel.bindAlipayAccount(aliAccount,content)
 
     }

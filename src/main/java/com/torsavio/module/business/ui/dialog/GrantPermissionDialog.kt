@@ -54,9 +54,9 @@ class GrantPermissionDialog(context: Context) : Dialog(context, R.style.common_d
             // The `offline` flag starts false, so the first tap shows ONLINE and the next tap
             // shows OFFLINE. The flag flips after every tap.
             if (offline) {
-                findViewById<SuspendWindowLayout?>(R.id.suspendWindowLayout)?.setStatus(UserEntity.WorkStatus.OFFLINE.state)
+                findViewById<SuspendWindowLayout?>(R.id.suspendWindowLayout)?.status = UserEntity.WorkStatus.OFFLINE.state
             } else {
-                findViewById<SuspendWindowLayout?>(R.id.suspendWindowLayout)?.setStatus(UserEntity.WorkStatus.ONLINE.state)
+                findViewById<SuspendWindowLayout?>(R.id.suspendWindowLayout)?.status = UserEntity.WorkStatus.ONLINE.state
             }
             offline = !offline
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bralevex.library.login.adapter2.BaseItemAdapter;
 import com.bralevex.library.login.aspect.AspectInvoker;
-import com.bralevex.library.login.aspect.IntBoxer;
+import org.aspectj.runtime.internal.Conversions;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -17,7 +17,7 @@ public class IncomeOutlayDialogOutlayAspect extends AspectInvoker {
     public Object invoke(Object[] args) {
         // arguments[3] holds a boxed int, which is unboxed before forwarding. The order is
         // listener, adapter, view, int, join point.
-        IncomeOutlayDialog.OutlayItemClickListener.handleItemClick((IncomeOutlayDialog.OutlayItemClickListener) this.arguments[0], (BaseItemAdapter) this.arguments[1], (View) this.arguments[2], IntBoxer.unbox(this.arguments[3]), (JoinPoint) this.arguments[4]);
+        IncomeOutlayDialog.OutlayItemClickListener.handleItemClick((IncomeOutlayDialog.OutlayItemClickListener) this.arguments[0], (BaseItemAdapter) this.arguments[1], (View) this.arguments[2], Conversions.intValue(this.arguments[3]), (JoinPoint) this.arguments[4]);
         return null;
     }
 }

@@ -38,7 +38,7 @@ class SuspendWindowLayout @JvmOverloads constructor(
         // Assigning status here runs the custom setter, so the views match the session's work
         // status. The default value above never runs the setter, and inflation must precede this
         // because the setter touches child views.
-        status = SessionState.session().workStatus.state
+        status = SessionState.getInstance().getWorkStatus().state
     }
 
 

@@ -19,7 +19,7 @@ import com.torsavio.module.rpc.LxApi
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.login.session.SessionState
 import com.bralevex.library.login.prefs.PrefsCache
-import com.bralevex.library.login.utils.DensityUtils
+import com.bralevex.library.login.utils.dpToPx
 import com.bralevex.library.login.viewmodel.WorkViewModel
 import kotlin.math.abs
 
@@ -40,14 +40,14 @@ object SuspendWindowManager {
     /**
      * Gap kept between the snapped window and the left or right screen edge.
      */
-    private val margin = DensityUtils.dpToPx(10f)
+    private val margin = dpToPx(10f)
     
     // Tracking window position
-    private var windowX = PrefsCache.instance.getInt2("WINDOW_X", margin)
+    private var windowX = PrefsCache.getInt("WINDOW_X", margin)
     /**
      * The saved position is read once, when this object is first used. The default y is 200 px.
      */
-    private var windowY = PrefsCache.instance.getInt2("WINDOW_Y", 200)
+    private var windowY = PrefsCache.getInt("WINDOW_Y", 200)
     /**
      * Set once a move passes touch slop. Only then does hide() save the position.
      */
@@ -126,7 +126,7 @@ object SuspendWindowManager {
 
     fun refreshStatus() {
         // Does nothing while the window is not shown.
-        suspendLayout?.setStatus(SessionState.COMPANION.session.workStatus.state)
+        suspendLayout?.status = SessionState.getInstance().getWorkStatus().state
     }
 
     /**
@@ -209,7 +209,7 @@ object SuspendWindowManager {
 
                         if (isViewClick) {
                             // A tap below the header switches the work status, a tap on the header brings the app to front
-                            if (event.y > DensityUtils.dpToPx(36f)) {
+                            if (event.y > dpToPx(36f)) {
                                 handleStatusAction(context)
                             } else {
                                 bringToFront(context)
@@ -225,7 +225,7 @@ object SuspendWindowManager {
 
     private fun handleStatusAction(context: Context) {
         // States other than OFFLINE, ONLINE and ON_SERVICE make a tap do nothing.
-        val currentStatus = SessionState.COMPANION.session.workStatus.state
+        val currentStatus = SessionState.getInstance().getWorkStatus().state
         if (currentStatus == UserEntity.WorkStatus.OFFLINE.state) {
             viewModel?.startWork(context, true, false, true)
         } else if (currentStatus == UserEntity.WorkStatus.ONLINE.state) {
@@ -261,8 +261,8 @@ object SuspendWindowManager {
                     // position.
                     windowX = (suspendLayout?.layoutParams as WindowManager.LayoutParams).x
                     windowY = (suspendLayout?.layoutParams as WindowManager.LayoutParams).y
-                    PrefsCache.instance.putInt2("WINDOW_X", windowX)
-                    PrefsCache.instance.putInt2("WINDOW_Y", windowY)
+                    PrefsCache.putInt("WINDOW_X", windowX)
+                    PrefsCache.putInt("WINDOW_Y", windowY)
                 }
                 
                 // Fields are cleared after removal so the next show() builds a fresh window.

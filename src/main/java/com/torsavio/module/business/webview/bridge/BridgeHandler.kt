@@ -1,6 +1,7 @@
 package com.torsavio.module.business.webview.bridge
 
 import android.app.Activity
+import android.graphics.BitmapFactory
 import android.os.Build
 import android.webkit.JavascriptInterface
 import androidx.core.content.ContextCompat
@@ -17,7 +18,7 @@ import com.bralevex.library.login.base64.Base64BitmapUtils
 import com.bralevex.library.login.bitmap.BitmapUtils
 import com.bralevex.library.login.l5.ColorUtil
 import com.bralevex.library.login.util2.DeviceInfo
-import com.bralevex.library.login.session.AppSession
+import com.bralevex.library.login.session.SessionState as AppSession
 import com.bralevex.library.login.utils.callSupportPhone
 import com.bralevex.library.login.utils.dial
 import com.bralevex.library.share.api.VenusShare
@@ -44,7 +45,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
          */
         @JavascriptInterface
         fun nativeOpenWebView(url: String, callbackFunction: String) {
-                WebViewActivity.launcher(activity, url)
+                WebViewActivity.start(activity, url)
 
                 val response = WebViewResponse<Any>()
                 response.success = true
@@ -85,7 +86,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                                 onLocationChanged { code, location ->
                                         val response = WebViewResponse<Any>()
 
-                                        response.success = true
+                                        response.success = code == 0
                                         response.data = location
                                         response.msg = "success"
                                         webView.sendResponse(callbackFunction, response)
@@ -98,7 +99,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
          */
         @JavascriptInterface
         fun nativeDial(phoneNumber: String) {
-                dial(activity, phoneNumber)
+                activity.dial(phoneNumber)
         }
 
         /**
@@ -128,7 +129,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
          */
         @JavascriptInterface
         fun nativeContactCustomerService() {
-                callSupportPhone(activity)
+                activity.callSupportPhone()
         }
 
         /**
@@ -141,19 +142,19 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                 response.success = true
                 //手机系统信息
                 val appInfo = AppInfoDTO().apply {
-                        appId = ParamConfig.getAppId()
-                        brandNo = ParamConfig.getBrandNo()
+                        appId = ParamConfig.appId
+                        brandNo = ParamConfig.brandNo
                         appName = activity.getString(R.string.app_name)
                         appBuild = 10200
                         appVersion = "1.2.0"
-                        phoneType = ParamConfig.getPhoneType()
+                        phoneType = ParamConfig.phoneType
                         deviceId = DeviceInfo.getDeviceId(activity)
                         phoneRelease = Build.VERSION.RELEASE
                         phoneBrand = Build.BRAND
                         phoneModel = Build.MODEL
 
-                        uid = AppSession.getInstance().user.uid
-                        token = AppSession.getInstance().user.token
+                        uid = AppSession.getInstance().getUser()?.uid
+                        token = AppSession.getInstance().getUser()?.token
                 }
                 response.data = appInfo
                 response.msg = "success"
@@ -232,8 +233,8 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
         fun nativeSaveToGallery(base64: String, callbackFunction: String) {
                 val bitmap = Base64BitmapUtils.base64ToBitmap(activity, base64)
                 if (bitmap != null) {
-                        FileOperationHelper.getLazyInstance().show(activity, bitmap, null) {
-                                callback { uri ->
+                        FileOperationHelper.getInstance().show(activity, bitmap, null) {
+                                result { uri ->
                                         val response = WebViewResponse<Any>()
 
                                         if (uri != null) {
@@ -289,7 +290,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                         }
                         // 缩略图解码失败时使用应用图标
                         val thumb = Base64BitmapUtils.base64ToBitmap(activity, thumbBase64)
-                                ?: BitmapUtils.decodeResource(activity, R.mipmap.ic_launcher_round)
+                                ?: BitmapFactory.decodeResource(activity.resources, R.mipmap.ic_launcher_round)
                         if (thumb != null) {
                                 shareInfo.thumbData = BitmapUtils.compressBitmap(thumb, 32000L)
                         }

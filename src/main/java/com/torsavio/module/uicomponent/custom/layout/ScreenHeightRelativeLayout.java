@@ -39,7 +39,11 @@ public class ScreenHeightRelativeLayout extends RelativeLayout {
         Rect rect = new Rect();
         ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // Example: heightPixels 1920, measured 1800, rect.top 72 gives 1920 - 72 = 1848.
-        layoutParams.height = Math.max(displayMetrics.heightPixels, getMeasuredHeight()) - rect.top;
-        setLayoutParams(layoutParams);
+        int height = Math.max(displayMetrics.heightPixels, getMeasuredHeight()) - rect.top;
+        // Set only on a change: setLayoutParams requests another layout pass.
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
+            setLayoutParams(layoutParams);
+        }
     }
 }

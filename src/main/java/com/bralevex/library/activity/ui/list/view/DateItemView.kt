@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.bralevex.library.activity.R
-import com.bralevex.library.login.util.DensityUtil
+import com.bralevex.library.login.l5.NumberUtils
 import kotlinx.android.synthetic.main.date_item_view.view.*
 
 class DateItemView @JvmOverloads constructor(
@@ -17,10 +17,10 @@ class DateItemView @JvmOverloads constructor(
         inflate(mContext, R.layout.date_item_view, this)
         orientation = VERTICAL
         setPadding(
-            DensityUtil.dp(mContext, 15f),
-            DensityUtil.dp(mContext, 15f),
-            DensityUtil.dp(mContext, 15f),
-            DensityUtil.dp(mContext, 10f)
+            NumberUtils.dpToPx(mContext, 15f),
+            NumberUtils.dpToPx(mContext, 15f),
+            NumberUtils.dpToPx(mContext, 15f),
+            NumberUtils.dpToPx(mContext, 10f)
         )
     }
 

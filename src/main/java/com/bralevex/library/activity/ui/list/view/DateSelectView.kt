@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.HorizontalScrollView
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.list.bean.ActivityWeekBean
-import com.bralevex.library.login.compat.ViewGroupCompat
 import com.bralevex.library.login.datetime.DateUtil
 import kotlinx.android.synthetic.main.date_scroll.view.*
 import java.util.Date
@@ -85,8 +84,8 @@ class DateSelectView @JvmOverloads constructor(
         // Re-selecting the current index changes nothing and fires no callback. Both casts expect
         // every child to be a DateItemView.
         if(selectedIndex >= 0 && selectedIndex != index){
-            (ViewGroupCompat.getChild(dateContainer, index) as DateItemView).setStyle(2)
-            (ViewGroupCompat.getChild(dateContainer, selectedIndex) as DateItemView).setStyle(0)
+            (dateContainer.getChildAt(index) as DateItemView).setStyle(2)
+            (dateContainer.getChildAt(selectedIndex) as DateItemView).setStyle(0)
             selectedIndex = index
             scrollToIndex(index, animate)
             clickCallback?.invoke(index)

@@ -2,7 +2,9 @@ package com.bralevex.library.activity.ui.mine.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class MineRewardResult(
         var total: Int,
         var pages: Int,

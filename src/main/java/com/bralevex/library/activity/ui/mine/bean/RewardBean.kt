@@ -4,11 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
+import com.squareup.moshi.JsonClass
 
 /**
  * A nullable entity list is marked by a 1/0 flag, so null reads back as null rather than as an
  * empty list.
  */
+@JsonClass(generateAdapter = true)
 class RewardBean(var summary: RewardSummary, var entity: MutableList<ActivityItemBean>?) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Summary comes first; createFromParcel reads it before the flag.

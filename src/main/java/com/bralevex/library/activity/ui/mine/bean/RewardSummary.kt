@@ -4,10 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import java.math.BigDecimal
+import com.squareup.moshi.JsonClass
 
 /**
  * Read order must mirror write order: activityTime, then total.
  */
+@JsonClass(generateAdapter = true)
 data class RewardSummary (var activityTime: String?, var total: BigDecimal?):Parcelable{
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(activityTime)

@@ -1,8 +1,11 @@
 package com.bralevex.library.activity.ui.order.bean
 
+import com.squareup.moshi.JsonClass
+
 /**
  * orderStatus 5, 6 and 7 get a visible status tag in OrderItemView.
  */
+@JsonClass(generateAdapter = true)
 data class OrderItemBean(
     var orderNo: String?,
     var orderStatus: Int?,

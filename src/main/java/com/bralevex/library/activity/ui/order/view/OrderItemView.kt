@@ -11,7 +11,7 @@ import com.dorrenor.widget.tag.TagView
 import com.bralevex.library.activity.R
 import com.bralevex.library.activity.ui.order.bean.OrderItemBean
 import com.bralevex.library.login.datetime.DateUtil
-import com.bralevex.library.login.display.DensityUtil
+import com.bralevex.library.login.l5.NumberUtils
 import java.util.HashMap
 
 class OrderItemView @JvmOverloads constructor(
@@ -81,7 +81,7 @@ class OrderItemView @JvmOverloads constructor(
 
     private fun applyCompoundDrawable(orderStatusText: TextView, drawable: Drawable) {
         // The same 4dp value sets both the gap and the icon's square size.
-        val padding = DensityUtil.dp2px(context, 4f)
+        val padding = NumberUtils.dpToPx(context, 4f)
         orderStatusText.compoundDrawablePadding = padding
         // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
         drawable.setBounds(0, 0, padding, padding)

@@ -5,10 +5,12 @@ import android.os.Parcelable
 import com.dorrenor.widget.progress.ProgressItem
 import com.dorrenor.widget.progress.TargetAndReward
 import com.bralevex.library.activity.ui.mine.bean.RewardSummary
+import com.squareup.moshi.JsonClass
 
 /**
  * [sumTotal]Int 阶梯活动目标总数
  */
+@JsonClass(generateAdapter = true)
 data class ActivityItemBean(
     var activityTime: String?,
     var activityId: String?,

@@ -2,6 +2,7 @@ package com.bralevex.library.activity.view.item.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.squareup.moshi.JsonClass
 
 /**
  *
@@ -9,6 +10,7 @@ import android.os.Parcelable
  *
  *
  */
+@JsonClass(generateAdapter = true)
 data class ActivityItemLadderBean (
 	var ladderLevel: Int?,
 	var completeOrder: Int?,

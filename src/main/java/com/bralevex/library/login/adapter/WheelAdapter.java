@@ -1,0 +1,10 @@
+package com.bralevex.library.login.adapter;
+
+/**
+ * Items of a wheel picker.
+ */
+public interface WheelAdapter {
+    int getItemsCount();
+
+    Object getItem(int index);
+}

@@ -1,0 +1,7 @@
+package com.bralevex.library.login.handler;
+
+/**
+ * Handler of a safety shield, made by its ShieldController.
+ */
+public interface ShieldHandler {
+}

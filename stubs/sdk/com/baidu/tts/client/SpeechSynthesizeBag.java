@@ -1,0 +1,26 @@
+// Stand-in for the Baidu TTS SDK (not served on Maven Central): one text of a batch, with its utterance id.
+package com.baidu.tts.client;
+
+public class SpeechSynthesizeBag {
+    private String text;
+    private String utteranceId;
+
+    public SpeechSynthesizeBag() {
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getUtteranceId() {
+        return utteranceId;
+    }
+
+    public void setUtteranceId(String utteranceId) {
+        this.utteranceId = utteranceId;
+    }
+}
