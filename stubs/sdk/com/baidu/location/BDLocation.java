@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Location SDK (not served on Maven Central): one location fix with its address, as
-// read by the app's converter. The stand-in makes no fixes, so the fields keep their defaults.
+// read by the app's converter. LocationClient fills it from the platform's location fixes.
 package com.baidu.location;
 
 import java.util.List;
@@ -34,6 +34,20 @@ public class BDLocation {
     private String locationDescribe;
 
     public BDLocation() {
+    }
+
+    BDLocation(int locType, android.location.Location fix) {
+        this.locType = locType;
+        if (fix != null) {
+            latitude = fix.getLatitude();
+            longitude = fix.getLongitude();
+            altitude = fix.getAltitude();
+            speed = fix.getSpeed();
+            direction = fix.getBearing();
+            radius = fix.getAccuracy();
+            time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                    .format(new java.util.Date(fix.getTime()));
+        }
     }
 
     public int getLocType() {

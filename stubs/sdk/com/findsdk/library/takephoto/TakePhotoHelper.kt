@@ -26,6 +26,7 @@ class TakePhotoHelper private constructor() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { TakePhotoHelper() }
 
         @JvmStatic

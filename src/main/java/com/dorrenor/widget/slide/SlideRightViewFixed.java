@@ -158,6 +158,32 @@ public class SlideRightViewFixed extends LinearLayout {
     }
 
     /**
+     * 滑块回到起点
+     */
+    public void reset(){
+        View option = findViewById(R.id.tv_option);
+        option.offsetLeftAndRight(-option.getLeft());
+        currentLeft = 0;
+    }
+
+    /**
+     * 显示价格
+     * @param price 价格文本
+     */
+    public void showPrice(String price){
+        TextView priceView = (TextView) findViewById(R.id.tv_price);
+        priceView.setText(price);
+        priceView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * 隐藏价格
+     */
+    public void hidePrice(){
+        findViewById(R.id.tv_price).setVisibility(GONE);
+    }
+
+    /**
      * 释放监听接口
      */
     public  interface OnReleasedListener{

@@ -90,6 +90,7 @@ class LocationManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { LocationManager() }
 
         @JvmStatic

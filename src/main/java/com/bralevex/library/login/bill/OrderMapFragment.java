@@ -143,7 +143,7 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
             navStarted = true;
             this.showLoading();
             // The loading indicator is dismissed only when the callback runs.
-            mapControl.openNavigation(requireContext(), new Function0<Unit>() {
+            mapControl.startNavigation(requireContext(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     dismissLoading();
@@ -251,7 +251,7 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
                         // work is posted to it.
                         requireActivity().runOnUiThread(() -> {
                             this.showLoading();
-                            mapControl.openNavigation(requireActivity(), new Function0<Unit>() {
+                            mapControl.startNavigation(requireActivity(), new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
                                     dismissLoading();

@@ -16,6 +16,7 @@ class TaskExecutor private constructor() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { TaskExecutor() }
 
         @JvmStatic

@@ -47,6 +47,7 @@ class UserManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { UserManager() }
 
         @JvmStatic

@@ -16,6 +16,7 @@ class AckTimeoutManager private constructor() {
         ConcurrentHashMap<String, Pair<NettyMsgSendCallback, AckTimer>>()
 
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { AckTimeoutManager() }
         fun getInstance(): AckTimeoutManager = instance
     }

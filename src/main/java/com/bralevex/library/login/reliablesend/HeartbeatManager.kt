@@ -10,6 +10,7 @@ import java.util.TimerTask
  */
 class HeartbeatManager private constructor() {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { HeartbeatManager() }
 
         fun getInstance(): HeartbeatManager {

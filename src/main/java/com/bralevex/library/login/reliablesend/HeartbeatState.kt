@@ -11,6 +11,7 @@ import java.util.TimerTask
  */
 class HeartbeatState private constructor() {
     companion object {
+        @get:JvmName("lazyInstance")
         private val instance by lazy { HeartbeatState() }
 
         fun getInstance(): HeartbeatState = instance

@@ -19,6 +19,7 @@ class RetrySender private constructor() {
     companion object {
         // Twice the processor count, e.g. 8 cores give 16 threads.
         private val poolSize = Runtime.getRuntime().availableProcessors() * 2
+        @get:JvmName("lazyInstance")
         private val instance by lazy {
             // executor is assigned inside the lazy block before the instance is returned, so it is
             // set before any send runs.

@@ -27,6 +27,7 @@ class LocationRecorder private constructor() {
     companion object {
         private const val MAX_SIZE = 100
 
+        @get:JvmName("lazyInstance")
         private val instance by lazy { LocationRecorder() }
 
         @JvmStatic

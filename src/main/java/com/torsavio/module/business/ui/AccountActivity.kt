@@ -35,7 +35,7 @@ class AccountActivity : BaseKoinActivity() {
                 UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_car)
                 // Car details open only when the driver's car id has content after trimming. A
                 // null, empty or whitespace-only id shows the bind-car toast instead.
-                if (StringUtils.isTrimEmpty(SessionState.getInstance().getUser()?.carNo)) {
+                if (StringUtils.isTrimEmpty(SessionState.getInstance().getUser().carNo)) {
                     ToastUtils.show(this@AccountActivity, "请先绑定车辆!")
                 } else {
                     launchActivity(CarInfoActivity::class.java)

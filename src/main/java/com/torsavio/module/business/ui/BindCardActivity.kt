@@ -113,9 +113,9 @@ class BindCardActivity : BaseKoinActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         presenter = BindCardPresenter(api)
         //更新姓名
-        findViewById<TextView>(R.id.ed_name)?.setText(BindCardPresenter.maskFirstChar(SessionState.getInstance().getUser()?.name))
+        findViewById<TextView>(R.id.ed_name)?.setText(BindCardPresenter.maskFirstChar(SessionState.getInstance().getUser().name))
         //更新身份证号码
-        findViewById<TextView>(R.id.ed_sfz_no)?.setText(BindCardPresenter.maskMiddle(SessionState.getInstance().getUser()?.idcard))
+        findViewById<TextView>(R.id.ed_sfz_no)?.setText(BindCardPresenter.maskMiddle(SessionState.getInstance().getUser().idcard))
 
 
     }

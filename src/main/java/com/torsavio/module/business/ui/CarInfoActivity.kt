@@ -47,7 +47,7 @@ class CarInfoActivity : BaseKoinActivity(), DriverPhotoCallback {
 
     private fun showCarInfo() {
 
-        val carInfo = SessionState.getInstance().getUser() ?: return
+        val carInfo = SessionState.getInstance().getUser()
         //车辆类型
         findViewById<SettingTabLayout>(R.id.ll_car_type)?.setSubTitle(carInfo.carTypeName)
         //车辆颜色

@@ -108,7 +108,7 @@ class InputNewMobileActivity : BaseKoinActivity() {
             return
         }
         // Rejects a number equal to the current user's stored mobile, trimmed.
-        if (str == SessionState.getInstance().getUser()?.phone?.trim()) {
+        if (str == SessionState.getInstance().getUser().phone?.trim()) {
             com.bralevex.library.login.toast.ToastUtils.showToast(this, "当前手机号已存在")
             return
         }

@@ -1,5 +1,7 @@
 package com.torsavio.module.business.webview
 
+import kotlinx.android.extensions.CacheImplementation
+import kotlinx.android.extensions.ContainerOptions
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.net.Uri
@@ -20,6 +22,8 @@ import com.bralevex.library.login.utils.setClickListener
 import com.bralevex.library.webview.scheme.SchemeManager
 import com.bralevex.library.webview.view.VenusWebView
 
+// The Java BaseWebFragment hides the parent\'s view cache from the synthetic-view plugin: no second cache here.
+@ContainerOptions(CacheImplementation.NO_CACHE)
 class WebViewFragment : BaseWebFragment() {
     private var title: String? = null
     lateinit var rootView: View

@@ -1,0 +1,66 @@
+package com.torsavio.module.business
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.login.user.UserManager
+import com.torsavio.module.business.presenters.GlobalEventsHandler
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/** What every app test shares: the server stand-in, a clean session, and the app's statics undone after each test. */
+abstract class AppTest {
+    val server: StubServer = StubServer.start()
+
+    @Before
+    fun cleanSession() {
+        // The app's CrashHandler ends the process on an uncaught exception; a test fails instead.
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        server.reset()
+        UserManager.instance.clearUser()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        if (EventBus.getDefault().isRegistered(GlobalEventsHandler)) EventBus.getDefault().unregister(GlobalEventsHandler)
+    }
+
+    /** A session as a login leaves it: the user with the token the server issued. */
+    fun loginAs(phone: String, auditStatus: Int) {
+        val token = server.login(phone)
+        UserManager.instance.saveUser(UserEntity().also {
+            it.token = token
+            it.uid = server.driverByPhone(phone).get("uid").asString
+            it.phone = phone
+            it.auditStatus = auditStatus
+        })
+    }
+
+    /** Runs the main looper (other threads post back to it) until an activity is started. */
+    fun nextStarted(timeoutMs: Long = 5000): Intent {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        fail("no activity started")
+        throw IllegalStateException()
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}
