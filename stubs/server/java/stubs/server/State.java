@@ -446,7 +446,7 @@ public final class State {
         } catch (RuntimeException e) {
             throw new Fail(3001, "提现金额格式错误");
         }
-        if (Js.str(w, "alipayLoginId") == null) throw new Fail(3002, "请先绑定支付宝账号");
+        if (Js.str(w, "alipayLoginId") == null) throw new Fail(209, "请先绑定支付宝账号");
         if (withdrawalsLeftToday(d) <= 0) throw new Fail(3003, "提现次数超过限制");
         if (cents < Js.lng(rule, "minWithdrawMoney", 100)) throw new Fail(3004, "提现金额低于最低额度");
         if (cents > Js.lng(rule, "maxWithdrawMoney", 1_000_000)) throw new Fail(3005, "提现金额超过最高额度");

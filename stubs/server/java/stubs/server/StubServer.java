@@ -247,6 +247,13 @@ public final class StubServer {
         }
     }
 
+    /** Removes every system message (an empty message centre). */
+    public void clearMessages() {
+        synchronized (state) {
+            state.messages.clear();
+        }
+    }
+
     public List<JsonObject> eventMessages() {
         synchronized (state) {
             return new ArrayList<>(state.eventMessages);

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.login.prefs.PrefsCache
 import com.bralevex.library.login.user.UserManager
 import com.torsavio.module.business.presenters.GlobalEventsHandler
 import org.greenrobot.eventbus.EventBus
@@ -26,6 +27,11 @@ abstract class AppTest {
         Thread.setDefaultUncaughtExceptionHandler(null)
         server.reset()
         UserManager.instance.clearUser()
+        // ARouter initialises once per process and keeps the first test's Application for navigation without a context.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        // PrefsCache keeps the SharedPreferences it opened first: reopen them from this test's Application.
+        PrefsCache::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -42,6 +48,7 @@ abstract class AppTest {
             it.uid = server.driverByPhone(phone).get("uid").asString
             it.phone = phone
             it.auditStatus = auditStatus
+            it.driverStatus = server.driverByPhone(phone).get("driverStatus").asInt
         })
     }
 

@@ -2,7 +2,9 @@ package com.bralevex.library.login.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 data class LoginDTO(
   var uid: String? = null,
   /// 手机号

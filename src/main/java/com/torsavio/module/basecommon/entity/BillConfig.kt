@@ -3,12 +3,14 @@ package com.torsavio.module.basecommon.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.ArrayList
 
 /**
  *  description：账单配置信息
  */
 
+@JsonClass(generateAdapter = true)
 data class BillConfig(
     @Json(name = "transactionsType")
     var transactionsType: TransactionsType? = null

@@ -1,0 +1,211 @@
+package com.torsavio.module.business
+
+import android.Manifest
+import android.app.Service
+import android.content.Intent
+import org.robolectric.Robolectric
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
+import com.bralevex.library.location.common.entity.VenusLocation
+import com.bralevex.library.login.session.SessionState
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import com.bralevex.library.login.m2.PushMsgManager
+import com.google.gson.JsonObject
+import com.bralevex.library.login.adapter2.BaseItemAdapter
+import com.bralevex.library.login.navstate.NavEntry
+import com.torsavio.module.business.tcp.TcpUtil
+import com.torsavio.module.business.ui.BillDetailActivity
+import com.torsavio.module.business.ui.CompleteActivity
+import com.torsavio.module.business.ui.OrderDetailActivity
+import com.torsavio.module.business.ui.OrderListActivity
+import com.torsavio.module.business.ui.UpdateCancelReasonActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
+import com.bralevex.library.location.common.PermissionActivity
+import com.torsavio.module.business.ui.MainActivity
+import com.torsavio.module.business.ui.OrderOperationActivity
+import com.torsavio.module.business.ui.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Running an order: the slide button, the bill, trip complete; trip list and detail with cancel. */
+@RunWith(RobolectricTestRunner::class)
+class OrderTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun driverAt() {
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        SessionState.getInstance().setLocation(VenusLocation().apply { latitude = 39.8949; longitude = 116.3209 })
+    }
+
+    /** Idles the main looper until the check holds. */
+    private fun until(what: String, timeoutMs: Long = 5000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        fail("timed out: $what")
+    }
+
+    /** Drags the slider from its left end to its right end, as a finger would. */
+    private fun slide(v: View) {
+        val t = SystemClock.uptimeMillis()
+        val y = v.height / 2f
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, y, 0))
+        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5f + v.width * i / 10f, y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, v.width.toFloat(), y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun status(no: String) = server.order(no).get("orderStatus").asInt
+
+    private fun <T : View> all(root: View, type: Class<T>): List<T> =
+        if (type.isInstance(root)) listOf(type.cast(root)!!)
+        else (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), type) } } ?: emptyList()
+
+    private fun text(root: View, t: String): View =
+        all(root, TextView::class.java).firstOrNull { it.text.toString() == t } ?: throw AssertionError("no view with text $t")
+
+    private fun clickRow(rv: RecyclerView, pos: Int) {
+        until("row $pos") { rv.findViewHolderForAdapterPosition(pos) != null }
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Starts the services the app asked for whose class name ends so, as the system would. */
+    private fun runService(name: String) {
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className.endsWith(name) }
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+    }
+
+    private fun goOnline() {
+        TcpUtil.instance.bind(app)
+        PushMsgManager.register()
+        runService("NettyService")
+        assertTrue(server.awaitAppConnected(10000))
+    }
+
+    /** The next started activity of this type (others the app starts on the way, e.g. its permission screen, are passed by). */
+    private fun <T : android.app.Activity> startedOf(type: Class<T>, timeoutMs: Long = 5000): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            val next = nextStarted(Math.max(100, end - System.currentTimeMillis()))
+            if (next.component!!.className == type.name) return launch(next)
+        }
+    }
+
+    /** A tap after a pause, as the throttled buttons (500 ms) expect. */
+    private fun tap(v: View) {
+        Thread.sleep(600)
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun toastSoon(text: String) = until("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+
+    @Test
+    fun pushedOrderRunsFromPickUpToTheBill() {
+        launch<OrderListActivity>(Intent(app, OrderListActivity::class.java))
+        goOnline()
+        val no = server.dispatchOrder(null).get("orderNo").asString
+        val act = startedOf(OrderOperationActivity::class.java, 8000)
+        val option = act.findViewById<TextView>(R.id.tv_option)
+        for (step in 2..4) {
+            until("order in status ${step - 1}", 8000) { option.text.isNotEmpty() }
+            val shown = option.text.toString()
+            slide(act.findViewById(R.id.btn_slide_view))
+            until("order in status $step", 8000) { status(no) == step && option.text.toString() != shown }
+        }
+        assertTrue(act.supportFragmentManager.findFragmentByTag("OrderSendBillFragment")!!.isVisible)
+        assertTrue(server.requests().any { it.contains("v1/orders/finish") })
+    }
+
+    @Test
+    fun serverCancelledOrderEndsInItsDialog() {
+        goOnline()
+        val no = server.addOrder(null).get("orderNo").asString
+        val act = launch<OrderOperationActivity>(Intent(app, OrderOperationActivity::class.java).putExtra("order_id", no))
+        until("order loaded") { act.findViewById<TextView>(R.id.tv_option).text.isNotEmpty() }
+        server.passengerCancels(no, "乘客取消了订单")
+        until("cancel dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        text(dialog.window!!.decorView, "乘客取消了订单")
+    }
+
+    @Test
+    fun billWithFeesIsSentAndTheTripCompletes() {
+        val no = server.addOrder(JsonObject().apply { addProperty("orderStatus", 4) }).get("orderNo").asString
+        val act = launch<OrderOperationActivity>(Intent(app, OrderOperationActivity::class.java).putExtra("order_id", no))
+        val total = act.findViewById<TextView>(R.id.tv_total_fee)
+        until("bill loaded", 8000) { total.text.isNotEmpty() }
+        val fare = BigDecimal(total.text.toString())
+        act.findViewById<EditText>(R.id.ed_highway_fee).setText("10")
+        act.findViewById<EditText>(R.id.ed_parking_fee).setText("2.5")
+        act.findViewById<EditText>(R.id.ed_other_fee).setText("abc")
+        assertEquals(fare.add(BigDecimal("12.50")).setScale(2).toString(), total.text.toString())
+        act.findViewById<View>(R.id.tv_detail).performClick()
+        val detail = startedOf(BillDetailActivity::class.java)
+        until("fare rows") { all(detail.window.decorView, TextView::class.java).any { it.text == "起步价" } }
+        slide(act.findViewById(R.id.btn_slide_view))
+        val complete = startedOf(CompleteActivity::class.java)
+        assertEquals(5, status(no))
+        assertEquals(MainActivity::class.java.name, generateSequence { nextStarted(6000) }.first { it.component!!.className != PermissionActivity::class.java.name }.component!!.className)
+        assertTrue(complete.findViewById<TextView>(R.id.tv_continue).text.startsWith("0"))
+    }
+
+    @Test
+    fun tripListOpensTheDetailWhereAnOrderIsCancelledWithAReason() {
+        val no = server.addOrder(null).get("orderNo").asString
+        val list = launch<OrderListActivity>(Intent(app, OrderListActivity::class.java))
+        val rv = list.findViewById<RecyclerView>(R.id.rv_order_list)
+        until("orders listed") { (rv.adapter?.itemCount ?: 0) > 1 }
+        clickRow(rv, 0)
+        val detail = startedOf(OrderDetailActivity::class.java)
+        until("detail loaded") { detail.findViewById<TextView>(R.id.tv_order_no).text.contains(no) }
+        tap(detail.findViewById(R.id.mCancelOrder))
+        until("confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        val reasons = startedOf(UpdateCancelReasonActivity::class.java)
+        assertEquals(9, status(no))
+        val submit = reasons.findViewById<View>(R.id.mSubmitBtn)
+        tap(submit)
+        toastSoon(reasons.getString(R.string.str_select_cancel_reason))
+        val rvR = reasons.findViewById<RecyclerView>(R.id.mRecyclerView)
+        clickRow(rvR, (0 until rvR.adapter!!.itemCount).first { (rvR.adapter as BaseItemAdapter<*, *>).getItem(it)?.let { e -> (e as NavEntry).type == 1 } ?: false })
+        all(rvR, EditText::class.java).single().setText(" 太远了 ")
+        tap(submit)
+        toastSoon(reasons.getString(R.string.str_cancel_reason_words_limit_less))
+        all(rvR, EditText::class.java).single().setText("乘客联系不上了")
+        tap(submit)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals("乘客联系不上了", server.order(no).get("cancelReason").asString)
+    }
+
+    @Test
+    fun noCancelsLeftGivesTheLimitToast() {
+        repeat(3) { server.addOrder(JsonObject().apply { addProperty("orderStatus", 9); addProperty("cancelBy", "driver"); addProperty("cancelTime", System.currentTimeMillis()) }) }
+        val no = server.addOrder(null).get("orderNo").asString
+        val detail = launch<OrderDetailActivity>(Intent(app, OrderDetailActivity::class.java).putExtra("KEY_ORDER_NO", no))
+        until("cancel offered") { detail.findViewById<View>(R.id.mCancelOrder).visibility == View.VISIBLE }
+        tap(detail.findViewById(R.id.mCancelOrder))
+        toastSoon(detail.getString(R.string.str_cancel_times_limit, detail.getString(R.string.str_today)))
+    }
+}

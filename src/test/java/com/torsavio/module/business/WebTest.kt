@@ -1,0 +1,202 @@
+package com.torsavio.module.business
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bralevex.library.webview.VenusWebViewActivity
+import com.bralevex.library.webview.VenusWebViewHelper
+import com.bralevex.library.webview.view.VenusWebView
+import com.dorrenor.widget.image.preview.activity.PreviewViewActivity
+import com.torsavio.module.business.scheme.SchemeFilterActivity
+import com.torsavio.module.business.webview.WebViewActivity
+import com.torsavio.module.business.webview.bridge.BridgeHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** In-app web pages, the JS bridge "skioBridge" (a page's calls are made on the bridge object), deep links, preview. */
+@RunWith(RobolectricTestRunner::class)
+class WebTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Opens a page as the app's menus and links do: the "/app/webview" route with r_url. */
+    private fun openPage(path: String): WebViewActivity {
+        ARouter.getInstance().build("/app/webview").withString("r_url", server.baseUrl() + path).navigation()
+        return launch(nextStarted())
+    }
+
+    private fun Activity.web() = findViewById<VenusWebView>(R.id.webview)
+    private fun Activity.bridge() = shadowOf(web()).getJavascriptInterface("skioBridge") as BridgeHandler
+
+    /** The page loaded, then the user followed a link on it: two pages in the web view's history. */
+    private fun Activity.followLink(path: String) = shadowOf(web()).run {
+        pushEntryToHistory(lastLoadedUrl)
+        pushEntryToHistory(server.baseUrl() + path)
+    }
+
+    /** The last answer the bridge handed to the page's JS. */
+    private fun Activity.answer(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(web()).lastEvaluatedJavascript
+    }
+
+    @Test
+    fun pageHidesTitleBarWithLdh0GoesBackThroughHistoryAndCloses() {
+        val page = openPage("apply/support.html?ldh=0")
+        assertEquals(server.baseUrl() + "apply/support.html?ldh=0", shadowOf(page.web()).lastLoadedUrl)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.toolbar).visibility)
+        page.followLink("apply/notice.html")
+        page.onBackPressed()
+        assertEquals(1, shadowOf(page.web()).goBackInvocations)
+        assertFalse(page.isFinishing)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+
+        val titled = openPage("apply/support.html")
+        assertEquals(View.VISIBLE, titled.findViewById<View>(R.id.toolbar).visibility)
+        titled.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(titled.isFinishing)
+    }
+
+    @Test
+    fun messageNumberShowsTheMessagePage() {
+        loginAs("13800138000", 2)
+        val intent = Intent(app, WebViewActivity::class.java).putExtra("messageNo", "5002").putExtra("title", "司机之家开放")
+        val page = launch<WebViewActivity>(intent)
+        val title = page.findViewById<TextView>(R.id.tv_message_title)
+        val end = System.currentTimeMillis() + 5000
+        while (title.text.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertEquals("司机之家开放", title.text.toString())
+        assertEquals("消息详情", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(shadowOf(page.web()).lastLoadDataWithBaseURL.data.contains("西站司机之家开放时间"))
+    }
+
+    @Test
+    fun bridgeAnswersAppInfoConfigOpensDialsAndCloses() {
+        loginAs("13800138000", 2)
+        val page = openPage("bridge.html")
+        page.bridge().nativeAppInfo("show")
+        val info = page.answer()
+        assertTrue(info, info.startsWith("show({\"success\":true,") && info.contains("\"appVersion\":\"1.2.0\""))
+        assertTrue(info.contains(server.driverByPhone("13800138000").get("uid").asString))
+        page.bridge().nativeConfig("show")
+        assertTrue(page.answer().contains("\"primaryColor\":\"#"))
+
+        page.bridge().nativeOpenWebView(server.baseUrl() + "apply/notice.html", "show")
+        assertEquals(server.baseUrl() + "apply/notice.html", nextStarted().getStringExtra("url"))
+        assertTrue(page.answer().contains("\"success\":true"))
+        page.bridge().nativeDial("4001234567")
+        assertEquals(Uri.parse("tel:4001234567"), nextStarted().data)
+        page.bridge().nativeCloseWebView()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun bridgeTakesPhotoAndPicksImage() {
+        val page = openPage("bridge.html")
+        page.bridge().nativeTakePhoto("shot")
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = shadowOf(page).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        assertTrue(page.answer().startsWith("shot({\"success\":true,\"data\":\""))
+
+        page.bridge().nativePickImage("picked")
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        val file = File(app.cacheDir, "picked.png").also { f -> f.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertTrue(page.answer().startsWith("picked({\"success\":true,\"data\":\""))
+    }
+
+    @Test
+    fun bridgeSavesImageToChosenFileAndRejectsBadImage() {
+        val page = openPage("bridge.html")
+        page.bridge().nativeSaveToGallery("=broken", "saved")
+        assertTrue(page.answer().contains("\"data\":\"图片解码错误\""))
+
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        page.bridge().nativeSaveToGallery(android.util.Base64.encodeToString(png.toByteArray(), 0), "saved")
+        val chooser = Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/png")
+        shadowOf(app.packageManager).addResolveInfoForIntent(chooser, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "documents"; name = "Picker" }
+        })
+        val saver = launch<Activity>(nextStarted())
+        val create = shadowOf(saver).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.action)
+        val target = File(app.cacheDir, "saved.png")
+        shadowOf(saver).receiveResult(create.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
+        assertTrue(page.answer().contains("\"msg\":\"图片已保存到下载目录\""))
+        assertTrue(target.length() > 0)
+        assertTrue(saver.isFinishing)
+    }
+
+    @Test
+    fun bridgeSharesByWechatAndRejectsUnknownChannel() {
+        val page = openPage("bridge.html")
+        page.bridge().nativeShareUrlByWechat(7, "t", "d", "", server.baseUrl(), "shared")
+        assertTrue(page.answer().contains("\"msg\":\"未知渠道\""))
+        // The OpenSDK finds no WeChat on this device and says so.
+        page.bridge().nativeShareUrlByWechat(0, "t", "d", "", server.baseUrl(), "shared")
+        assertTrue(page.answer(), page.answer().contains("\"msg\":\"app not installed\""))
+    }
+
+    @Test
+    fun deepLinkRoutesThroughRouter() {
+        val url = server.baseUrl() + "apply/notice.html"
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("torsavio://driver/app/webview?r_url=" + Uri.encode(url)))
+        assertEquals(SchemeFilterActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val filter = Robolectric.buildActivity(SchemeFilterActivity::class.java, link).setup().get()
+        val page = launch<WebViewActivity>(nextStarted())
+        assertTrue(filter.isFinishing)
+        assertEquals(url, shadowOf(page.web()).lastLoadedUrl)
+
+        val empty = Robolectric.buildActivity(SchemeFilterActivity::class.java).setup().get()
+        assertTrue(empty.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun libraryPageLoadsGoesBackAndNeedsUrl() {
+        val caller = openPage("apply/support.html")
+        VenusWebViewHelper.start(caller, server.baseUrl() + "apply/support.html", "帮助中心")
+        val page = launch<VenusWebViewActivity>(nextStarted())
+        assertEquals(server.baseUrl() + "apply/support.html", shadowOf(page.web()).lastLoadedUrl)
+        assertEquals("帮助中心", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        page.followLink("apply/notice.html")
+        page.findViewById<View>(R.id.iv_back).performClick()
+        assertEquals(1, shadowOf(page.web()).goBackInvocations)
+        assertFalse(page.isFinishing)
+
+        assertTrue(Robolectric.buildActivity(VenusWebViewActivity::class.java).setup().get().isFinishing)
+    }
+
+    @Test
+    fun imagePreviewFadesInAndClosesOnTap() {
+        val preview = Robolectric.buildActivity(PreviewViewActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(1f, preview.findViewById<View>(R.id.background).alpha)
+        preview.findViewById<View>(R.id.preview_image).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(preview.isFinishing)
+    }
+}
