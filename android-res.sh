@@ -25,6 +25,7 @@ done
 
 # Up to date? (nothing in res/, the manifest, the AARs or this script is newer than the .ap_)
 if [ -f $T/resources.ap_ ] && [ -f $CONFIG ] && [ -f "$T/classes/$(echo "$APP_PKG" | tr . /)/R.class" ] &&
+   [ "$(ls $T/aar/*.aar)" = "$(cat $T/aar.list 2>/dev/null)" ] &&
    [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$0" $T/aar/*.aar -newer $T/resources.ap_ 2>/dev/null | head -n1)" ]; then
   exit 0
 fi
@@ -57,6 +58,8 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml $RES -A $ASSETS -I $FRAMEWORK \
   --extra-packages "$PKGS" \
   -J $T/generated-sources/aapt -F $T/resources.ap_
+
+ls $T/aar/*.aar > $T/aar.list
 
 # Every package's R holds every id, so they are big: compile them once, here.
 javac -nowarn -encoding UTF-8 --release 11 -d $T/classes $(find $T/generated-sources/aapt -name R.java)

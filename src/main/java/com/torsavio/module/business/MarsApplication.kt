@@ -6,6 +6,7 @@ import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 import com.torsavio.module.basecommon.base.BaseApplication
 import com.torsavio.module.business.presenters.GlobalEventsHandler
+import com.torsavio.module.business.service.GetCommonConfigIntentService
 import com.torsavio.module.business.toptip.TopTipActivityLifecycle
 import com.torsavio.module.business.ui.CheckIgnoreBatteryActivity
 import com.torsavio.module.business.ui.SplashActivity
@@ -162,6 +163,8 @@ open class MarsApplication : BaseApplication() {
         registerSafetyGuard()
 
         EventBus.getDefault().register(GlobalEventsHandler)
+
+        GetCommonConfigIntentService.enqueue()
 
         initAsync()
 

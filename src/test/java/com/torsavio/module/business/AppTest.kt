@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity
+import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.prefs.PrefsCache
 import com.bralevex.library.login.user.UserManager
 import com.torsavio.module.business.presenters.GlobalEventsHandler
@@ -27,16 +28,21 @@ abstract class AppTest {
         Thread.setDefaultUncaughtExceptionHandler(null)
         server.reset()
         UserManager.instance.clearUser()
+        // Activities an earlier test left started would keep the app "in the foreground".
+        ActivityStackManager.liveActivities.toList().forEach {
+            ActivityStackManager.onActivityStopped(it)
+            ActivityStackManager.onActivityDestroyed(it)
+        }
         // ARouter initialises once per process and keeps the first test's Application for navigation without a context.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-        // PrefsCache keeps the SharedPreferences it opened first: reopen them from this test's Application.
-        PrefsCache::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
     }
 
     @After
     fun stopApp() {
         stopKoin()
+        // PrefsCache keeps the SharedPreferences it opened: the next test's Application opens its own.
+        PrefsCache::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
         if (EventBus.getDefault().isRegistered(GlobalEventsHandler)) EventBus.getDefault().unregister(GlobalEventsHandler)
     }
 

@@ -28,10 +28,10 @@ import java.net.ServerSocket
 class CrashTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The reports the stand-in's webhook received, once there are [count]. */
-    private fun reports(count: Int = 1, timeoutMs: Long = 5000): List<JsonObject> {
+    /** The reports the stand-in's webhook received, once one has arrived (they are posted on a worker thread). */
+    private fun reports(timeoutMs: Long = 5000): List<JsonObject> {
         val end = System.currentTimeMillis() + timeoutMs
-        while (server.webhookReports().size < count && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (server.webhookReports().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         return server.webhookReports()
     }
 
@@ -67,7 +67,7 @@ class CrashTest : AppTest() {
             System.setProperty("env.baseUrl", "http://127.0.0.1:${silent.localPort}/")
             try {
                 launch<WebViewActivity>(Intent(app, WebViewActivity::class.java).putExtra("messageNo", "5002"))
-                val report = reports(timeoutMs = 15000).single().markdown()
+                val report = reports(15000).single().markdown()
                 assertEquals("Android", report.get("title").asString)
                 val text = report.get("text").asString
                 assertTrue(text, text.contains("SocketTimeoutException") && text.contains("message/activity/detail?messageNo=5002"))

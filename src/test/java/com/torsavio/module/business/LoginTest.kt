@@ -1,35 +1,41 @@
 package com.torsavio.module.business
 
 import android.app.Activity
-import android.content.Intent
+import android.app.Service
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.bralevex.library.login.LoginPermissionActivity
 import com.bralevex.library.login.prefs.PrefsCache
-import com.bralevex.library.login.user.UserManager
 import com.bralevex.library.login.session.SessionState
+import com.bralevex.library.login.user.UserManager
 import com.bralevex.library.permission.PermissionActivity
+import com.torsavio.module.business.ui.AccountActivity
 import com.torsavio.module.business.ui.InputNewMobileActivity
 import com.torsavio.module.business.ui.MainActivity
-import com.torsavio.module.business.ui.UpdateMobileActivity
 import com.torsavio.module.business.ui.RegisterActivity
 import com.torsavio.module.business.ui.SplashActivity
+import com.torsavio.module.business.ui.UpdateMobileActivity
 import com.torsavio.module.login.InputMobileActivity
 import com.torsavio.module.login.LoginActivity
 import com.torsavio.module.loginmodule.R
 import com.torsavio.module.uicomponent.custom.VerificationCodeInputView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,9 +85,16 @@ class LoginTest : AppTest() {
         return launch(nextStarted())
     }
 
-    private fun LoginActivity.enterCode(code: String) {
-        val box = findViewById<VerificationCodeInputView>(R.id.verificationCodeInput)
-        (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().single().setText(code)
+    /** The code boxes' input field. */
+    private fun LoginActivity.codeInput() = findViewById<VerificationCodeInputView>(R.id.verificationCodeInput)
+        .let { box -> (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().single() }
+
+    private fun LoginActivity.enterCode(code: String) = codeInput().setText(code)
+
+    /** Account and security -> change of phone number. */
+    private fun updateMobile(): UpdateMobileActivity {
+        Robolectric.buildActivity(AccountActivity::class.java).setup().get().findViewById<View>(R.id.ll_change_mobile).performClick()
+        return launch(nextStarted())
     }
 
     @Test
@@ -111,6 +124,11 @@ class LoginTest : AppTest() {
         assertEquals("网络开小差了，请稍后重试。", ShadowToast.getTextOfLatestToast())
         entry.findViewById<TextView>(R.id.tv_support).performClick()
         assertEquals("客服繁忙，请稍后再试", ShadowToast.getTextOfLatestToast())
+        shadowOf(entry.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        entry.type(R.id.et_mobile, "5678910")
+        Thread.sleep(600) // the button takes one click per 500 ms
+        entry.findViewById<Button>(R.id.btn_next_step).performClick()
+        assertEquals("连接失败，请检查网络连接", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -162,18 +180,33 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun wrongCodeIsRefusedAndResendClearsTheInput() {
+    fun wrongCodeOrUnknownAuditStateIsRefusedAndResendFollowsTheCountdown() {
         val login = codeScreen("13800138000")
-        awaitToast("验证码已经发送成功")
-        val sent = server.verifyCode("13800138000", "1")
-        login.enterCode(if (sent == "000000") "111111" else "000000")
-        awaitToast("验证码错误")
-        assertFalse(UserManager.instance.isLoggedIn())
-        ShadowToast.reset()
-        login.findViewById<TextView>(R.id.tv_get_verify_code_again).performClick()
-        awaitToast("验证码已经发送成功")
-        assertEquals("", login.findViewById<VerificationCodeInputView>(R.id.verificationCodeInput).let { box ->
-            (0 until box.childCount).map { box.getChildAt(it) }.filterIsInstance<EditText>().single().text.toString() })
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock } // the 60 s countdown runs on this clock
+        try {
+            awaitToast("验证码已经发送成功")
+            val again = login.findViewById<TextView>(R.id.tv_get_verify_code_again)
+            clock.triggerActions(); idle()
+            assertEquals("60s", login.findViewById<TextView>(R.id.tv_get_verify_code_limit).text.toString())
+            assertEquals(View.GONE, again.visibility)
+            val sent = server.verifyCode("13800138000", "1")
+            login.enterCode(if (sent == "000000") "111111" else "000000")
+            awaitToast("验证码错误")
+            assertFalse(UserManager.instance.isLoggedIn())
+            clock.advanceTimeBy(60, TimeUnit.SECONDS); idle()
+            assertEquals(View.VISIBLE, again.visibility)
+            ShadowToast.reset()
+            again.performClick()
+            awaitToast("验证码已经发送成功")
+            assertEquals("", login.codeInput().text.toString())
+            server.setAuditStatus(4)
+            login.enterCode(server.verifyCode("13800138000", "1"))
+            awaitToast("司机审核状态错误:4")
+            assertFalse(UserManager.instance.isLoggedIn())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
@@ -211,9 +244,24 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun pushedTokenExpiryEndsTheSession() {
+        loginAs("13800138000", 2)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        while (true) { // runs the services the home started, as the system would
+            val intent = shadowOf(app).nextStartedService ?: break
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+        await { server.appConnected() }
+        server.pushTokenExpired("您的账号在其他设备登录")
+        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertFalse(UserManager.instance.isLoggedIn())
+    }
+
+    @Test
     fun driverChangesThePhoneNumberOnceADay() {
         loginAs("13800138000", 2)
-        val update = Robolectric.buildActivity(UpdateMobileActivity::class.java).setup().get()
+        val update = updateMobile()
         assertEquals("当前绑定手机号：138****8000", update.findViewById<TextView>(R.id.tv_mobile_info).text.toString())
         update.findViewById<Button>(R.id.btn_update_mobile).performClick()
         val input = launch<InputNewMobileActivity>(nextStarted())
@@ -226,7 +274,8 @@ class LoginTest : AppTest() {
         login.enterCode(server.verifyCode("13700137000", "2"))
         awaitToast("修改成功")
         assertEquals(InputMobileActivity::class.java.name, nextStarted().component!!.className)
-        assertEquals("13700137000", server.driverByPhone("13700137000").get("phone").asString)
+        assertFalse(UserManager.instance.isLoggedIn())
+        assertEquals("D10001", server.driverByPhone("13700137000").get("uid").asString)
 
         loginAs("13700137000", 2)
         update.findViewById<Button>(R.id.btn_update_mobile).performClick()
@@ -234,15 +283,23 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun phoneChangeIsRefusedWhileWorkingOrForTheSameNumber() {
+    fun phoneChangeIsRefusedForAnAbnormalAccountWhileWorkingOrForABadNumber() {
+        loginAs("13900139000", 2) // driver status 1: not activated
+        val update = updateMobile()
+        val change = update.findViewById<Button>(R.id.btn_update_mobile)
+        change.performClick()
+        assertEquals("当前账号异常不支持修改", ShadowToast.getTextOfLatestToast())
         loginAs("13800138000", 2)
-        val update = Robolectric.buildActivity(UpdateMobileActivity::class.java).setup().get()
         SessionState.getInstance().setOnline()
-        update.findViewById<Button>(R.id.btn_update_mobile).performClick()
+        change.performClick()
         assertEquals("出车状态下不支持修改", ShadowToast.getTextOfLatestToast())
         SessionState.getInstance().resetToOffline()
-        update.findViewById<Button>(R.id.btn_update_mobile).performClick()
+        change.performClick()
         val input = launch<InputNewMobileActivity>(nextStarted())
+        input.type(R.id.et_mobile, "23800138000")
+        input.findViewById<Button>(R.id.btn_get_verify_code).performClick()
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
+        input.findViewById<EditText>(R.id.et_mobile).setText("")
         input.type(R.id.et_mobile, "13800138000")
         input.findViewById<Button>(R.id.btn_get_verify_code).performClick()
         assertEquals("当前手机号已存在", ShadowToast.getTextOfLatestToast())

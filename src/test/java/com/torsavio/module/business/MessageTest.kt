@@ -1,5 +1,6 @@
 package com.torsavio.module.business
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -15,8 +16,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.bralevex.library.activity.ui.detail.ActivityDetailActivity
 import com.bralevex.library.activity.ui.list.ActivityListActivity
+import com.bralevex.library.activity.ui.mine.ActivityMineActivity
 import com.bralevex.library.activity.ui.order.ActivityOrderActivity
+import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
+import com.torsavio.module.business.ui.MainActivity
 import com.torsavio.module.business.ui.MessagesActivity
 import com.torsavio.module.business.ui.OrderDetailActivity
 import com.torsavio.module.business.webview.WebViewActivity
@@ -32,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The message centre (system and activity messages) and the reward activities. */
+/** The message centre (system and activity messages), the reward activities and my rewards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MessageTest : AppTest() {
@@ -83,12 +87,19 @@ class MessageTest : AppTest() {
         return page.requireView().findViewById(list)
     }
 
+    private val MessagesActivity.shown get() = shownList(R.id.view_pager, R.id.recyclerView)
+
     @Test
     fun systemMessagesMarkReadAndJumpByCode() {
-        val centre = messages()
-        val trip = row({ centre.shownList(R.id.view_pager, R.id.recyclerView) }, "行程已完成")
-        assertEquals(listOf("行程已完成", "奖励活动", "平台公告", "提现到账"),
-            texts(centre.shownList(R.id.view_pager, R.id.recyclerView)).filter { it in listOf("行程已完成", "奖励活动", "平台公告", "提现到账") })
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(app).clearNextStartedActivities()
+        home.findViewById<View>(R.id.iv_toolbar_menu).performClick()
+        val centre = launch<MessagesActivity>(started(MessagesActivity::class.java))
+        val trip = row({ centre.shown }, "行程已完成")
+        val titles = listOf("行程已完成", "奖励活动", "平台公告", "提现到账")
+        assertEquals(titles, texts(centre.shown).filter { it in titles })
         until { server.messages().first { it.get("msgId").asString == "3002" }.get("msgRead").asInt == 2 }
         trip.performClick()
         assertEquals("202600000004", started(OrderDetailActivity::class.java).getStringExtra("KEY_ORDER_NO"))
@@ -99,21 +110,20 @@ class MessageTest : AppTest() {
     fun orderNumbersLinkToTripAndEmptyCentreSaysSo() {
         server.addMessage("订单取消", "订单2026000000000099已被乘客取消", 106, "")
         val centre = messages()
-        val content = row({ centre.shownList(R.id.view_pager, R.id.recyclerView) }, "订单取消").findViewById<TextView>(R.id.tv_content)
+        val content = row({ centre.shown }, "订单取消").findViewById<TextView>(R.id.tv_content)
         val spans = (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java)
         spans.single().onClick(content)
         assertEquals("2026000000000099", started(OrderDetailActivity::class.java).getStringExtra("KEY_ORDER_NO"))
 
         server.clearMessages()
-        val empty = messages()
-        until { "暂无消息" in texts(empty.shownList(R.id.view_pager, R.id.recyclerView)) }
+        until { "暂无消息" in texts(messages().shown) }
     }
 
     @Test
     fun activityMessageOpensItsDetailAsRead() {
         val centre = messages(tab = 1)
-        row({ centre.shownList(R.id.view_pager, R.id.recyclerView) }, "安全驾驶月")
-        row({ centre.shownList(R.id.view_pager, R.id.recyclerView) }, "司机之家开放").performClick()
+        row({ centre.shown }, "安全驾驶月")
+        row({ centre.shown }, "司机之家开放").performClick()
         val detail = started(WebViewActivity::class.java)
         assertEquals("5002", detail.getStringExtra("messageNo"))
         val page = launch<WebViewActivity>(detail)
@@ -125,7 +135,7 @@ class MessageTest : AppTest() {
     @Test
     fun rewardActivityDetailAndOrderRecord() {
         val centre = messages()
-        row({ centre.shownList(R.id.view_pager, R.id.recyclerView) }, "奖励活动").performClick()
+        row({ centre.shown }, "奖励活动").performClick()
         val list = launch<ActivityListActivity>(started(ActivityListActivity::class.java))
         val card = row({ list.shownList(R.id.viewPager, R.id.listRecyclerView) }, "本周冲单奖")
         assertEquals(7, list.findViewById<ViewGroup>(R.id.dateContainer).childCount)
@@ -140,11 +150,27 @@ class MessageTest : AppTest() {
     }
 
     @Test
+    fun myRewardsReachedAndNotReached() {
+        val list = Robolectric.buildActivity(ActivityListActivity::class.java).setup().get()
+        list.findViewById<View>(R.id.tv_menu).performClick()
+        val mine = launch<ActivityMineActivity>(started(ActivityMineActivity::class.java))
+        val reached = row({ mine.shownList(R.id.view_pager, R.id.list) }, "本周冲单奖")
+        assertTrue("奖励待发放" in texts(reached))
+        reached.performClick()
+        assertEquals("本周冲单奖", started(ActivityDetailActivity::class.java).getParcelableExtra<ActivityItemBean>("EXTRA_DATA")!!.title)
+        (mine.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        row({ mine.shownList(R.id.view_pager, R.id.list) }, "早高峰奖励")
+    }
+
+    @Test
     fun weekWithoutActivitiesAndUnknownActivityShowEmpty() {
         server.seed().getAsJsonArray("activities").forEach { it.asJsonObject.addProperty("endDate", 0) }
         val list = Robolectric.buildActivity(ActivityListActivity::class.java).setup().get()
         until { list.findViewById<View>(R.id.activityEmpty).isShown }
         assertEquals("暂无奖励活动", list.findViewById<TextView>(R.id.emptyText).text.toString())
+        list.findViewById<View>(R.id.tv_menu).performClick()
+        val mine = launch<ActivityMineActivity>(started(ActivityMineActivity::class.java))
+        until { "暂无已达标的奖励" in texts(mine.shownList(R.id.view_pager, R.id.list)) }
 
         val intent = Intent(list, ActivityOrderActivity::class.java).putExtra("EXTRA_ACTIVITY_ID", "A9999")
         val orders = Robolectric.buildActivity(ActivityOrderActivity::class.java, intent).setup().get()

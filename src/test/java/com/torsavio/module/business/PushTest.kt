@@ -1,8 +1,14 @@
 package com.torsavio.module.business
 
+import android.app.Service
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.torsavio.module.business.ui.MainActivity
+import com.torsavio.module.business.ui.OrderOperationActivity
+import com.torsavio.module.business.ui.dialog.OrdersDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,22 +16,45 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonObject
+import java.time.Duration
 
 /** The TCP push link, location reports, pushed messages and Getui push. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : AppTest() {
+    private var home: ActivityController<MainActivity>? = null
 
-    @Test
-    fun homeBindsThePushLink() {
+    @After
+    fun leaveHome() {
+        // EventBus's main-thread poster stays blocked if a test ends with its message still queued.
+        shadowOf(Looper.getMainLooper()).idle()
+        home?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Logs in, opens home and runs the services it starts, until the app is on the push link. */
+    private fun homeOnline(): MainActivity {
         loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        com.bralevex.library.netty.util.LogUtil.DEBUG = true
+        val beats = server.pushReceived().count { it == "3:" }
         runServices()
-        val end = System.currentTimeMillis() + 8000
-        while (!server.appConnected() && System.currentTimeMillis() < end) {
+        waitFor { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
+        return home!!.get()
+    }
+
+    private fun waitFor(timeoutMs: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertTrue(server.appConnected())
+        assertTrue(done())
     }
 
     /** Runs the services the app started, as the system would. */
@@ -34,8 +63,58 @@ class PushTest : AppTest() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<android.app.Service>
+            val type = Class.forName(intent.component!!.className) as Class<Service>
             Robolectric.buildService(type, intent).create().startCommand(0, 1)
         }
+    }
+
+    @Test
+    fun homeAuthenticatesOnThePushLinkThenHeartbeats() {
+        homeOnline()
+        val driver = server.driverByPhone("13800138000")
+        assertTrue(server.pushReceived().any { it.startsWith("2:") && it.endsWith("@${driver.get("token").asString}@${driver.get("uid").asString}") })
+    }
+
+    @Test
+    fun newOrderIsAckedShownAndOpensTheOrderScreen() {
+        homeOnline()
+        val lm = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
+        shadowOf(lm).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 39.9; longitude = 116.3; accuracy = 5f; time = System.currentTimeMillis() })
+        waitFor { com.bralevex.library.login.session.SessionState.getInstance().getLocation() != null }
+        val order = server.dispatchOrder(JsonObject())
+        waitFor { ShadowDialog.getLatestDialog() is OrdersDialog }
+        assertTrue(server.acks().isNotEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val next = nextStarted()
+        assertEquals(OrderOperationActivity::class.java.name, next.component!!.className)
+        assertEquals(order.get("orderNo").asString, com.bralevex.library.login.session.SessionState.getInstance().getCurrentOrder()?.orderNo)
+    }
+
+    @Test
+    fun orderForAnotherDriverIsIgnored() {
+        homeOnline()
+        val order = server.addOrder(JsonObject())
+        server.push(-102, server.orderJson(order.get("orderNo").asString).replace("D10001", "D99999"))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getLatestDialog() is OrdersDialog)
+    }
+
+    @Test
+    fun systemAndWalletNoticesRefreshHome() {
+        homeOnline()
+        val lists = server.requests().count { it == "GET /v1/message/list" }
+        server.push(-103, "{}")
+        waitFor { server.requests().count { it == "GET /v1/message/list" } > lists }
+        val today = server.requests().count { it == "GET /v1/today" }
+        server.push(-106, "{}")
+        waitFor { server.requests().count { it == "GET /v1/today" } > today }
+    }
+
+    @Test
+    fun getuiClientIdIsSavedToTheServer() {
+        homeOnline()
+        waitFor { server.requests().contains("POST /v1/message/save/driverCid") }
     }
 }

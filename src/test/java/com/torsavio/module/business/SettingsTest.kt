@@ -25,6 +25,11 @@ import com.torsavio.module.basecommon.config.NavType
 import com.torsavio.module.business.ui.AboutUsActivity
 import com.torsavio.module.business.ui.AccountActivity
 import com.torsavio.module.business.ui.CarInfoActivity
+import com.torsavio.module.business.ui.ContactUsActivity
+import com.torsavio.module.business.ui.GuideSettingActivity
+import com.torsavio.module.business.ui.IdCardActivity
+import com.torsavio.module.business.ui.IncidentallyModeActivity
+import com.torsavio.module.business.ui.UserDataAuditStatusActivity
 import com.torsavio.module.business.ui.NavigateSettingActivity
 import com.torsavio.module.business.ui.PersonalInfoActivity
 import com.torsavio.module.business.ui.SelfTestActivity
@@ -154,9 +159,13 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun aboutShowsTheVersionAndAManualCheckSaysUpToDate() {
+    fun aboutShowsTheVersionAndBuildAndAManualCheckSaysUpToDate() {
         val about = open<AboutUsActivity>(settings(), R.id.ll_about)
-        assertEquals("司机端 V1.0.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
+        val version = about.findViewById<TextView>(R.id.tv_version)
+        assertEquals("司机端 V1.0.0", version.text.toString())
+        // five taps, each within 2 s of the last, show the build line
+        repeat(5) { Thread.sleep(510); click(about, R.id.tv_version) }
+        assertTrue(version.text.matches(Regex("司机端 V1\\.0\\.0_538_\\d{14}_9")))
         click(about, R.id.ll_check_version)
         until { ShadowToast.getTextOfLatestToast() == "目前APP是最新版本" }
         assertTrue(server.requests().contains("GET /v1/checkUpgrade"))
@@ -186,7 +195,6 @@ class SettingsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         until { dialog.findViewById<TextView>(R.id.tv_progress).text == "100%" }
         assertTrue(File(temp.parentFile, "2.0.0.apk").isFile)
-        println("INSTALL " + install)
     }
 
     @Test
@@ -219,6 +227,22 @@ class SettingsTest : AppTest() {
         screen.pause().stop().destroy()
         val kept = PrefsCache.getObject("nav_setting_config", NavSettingConfig::class.java)!!
         assertEquals(NavType.BAIDU to false, kept.navType to kept.isAutoOpenNavigation)
+    }
+
+    @Test
+    fun pagesWithoutAFlowOfTheirOwnShowTheirContent() {
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        val hotline = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+            .findViewById<SettingTabLayout>(R.id.ll_customer_service_hotline)
+        hotline.getChildAt(2).performClick()
+        assertEquals("tel:4001234567", nextStarted().data.toString())
+        val guide = Robolectric.buildActivity(GuideSettingActivity::class.java).setup().get()
+        assertEquals("默认导航", guide.findViewById<SettingTabLayout>(R.id.ll_choose_navigation_type).subTitle)
+        Robolectric.buildActivity(IdCardActivity::class.java).setup()
+        val nearby = Robolectric.buildActivity(IncidentallyModeActivity::class.java).setup().get()
+        assertTrue(nearby.findViewById<RecyclerView>(R.id.rv_suggestion_search).layoutManager != null)
+        val audit = Robolectric.buildActivity(UserDataAuditStatusActivity::class.java).setup().get()
+        assertEquals(3, audit.findViewById<ViewGroup>(R.id.step_view).childCount)
     }
 
     private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)

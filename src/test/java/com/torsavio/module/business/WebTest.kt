@@ -1,11 +1,18 @@
 package com.torsavio.module.business
 
+import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -16,6 +23,7 @@ import com.dorrenor.widget.image.preview.activity.PreviewViewActivity
 import com.torsavio.module.business.scheme.SchemeFilterActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.module.business.webview.bridge.BridgeHandler
+import com.torsavio.module.login.InputMobileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +34,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -52,7 +63,7 @@ class WebTest : AppTest() {
     /** The last answer the bridge handed to the page's JS. */
     private fun Activity.answer(): String {
         shadowOf(Looper.getMainLooper()).idle()
-        return shadowOf(web()).lastEvaluatedJavascript
+        return shadowOf(web()).lastEvaluatedJavascript ?: ""
     }
 
     @Test
@@ -104,8 +115,32 @@ class WebTest : AppTest() {
         assertTrue(page.answer().contains("\"success\":true"))
         page.bridge().nativeDial("4001234567")
         assertEquals(Uri.parse("tel:4001234567"), nextStarted().data)
+        page.bridge().nativeContactCustomerService() // no service number known yet
+        assertEquals("客服繁忙，请稍后再试", ShadowToast.getTextOfLatestToast())
         page.bridge().nativeCloseWebView()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun bridgeLocatesAndEndsAnExpiredSession() {
+        loginAs("13800138000", 2)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val page = openPage("bridge.html")
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.27; longitude = 120.15; time = System.currentTimeMillis()
+        })
+        page.bridge().nativeLocation("where")
+        launch<Activity>(nextStarted()) // the permission screen; already granted
+        val end = System.currentTimeMillis() + 5000
+        while (!page.answer().startsWith("where(") && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(page.answer(), page.answer().startsWith("where({\"success\":true") && page.answer().contains("30.27"))
+
+        page.bridge().nativeTokenExpired("999", "登录已过期，请重新登录")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("登录已过期，请重新登录", shadowOf(dialog).message.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(InputMobileActivity::class.java.name, nextStarted().component!!.className)
     }
 
     @Test
@@ -134,11 +169,11 @@ class WebTest : AppTest() {
         page.bridge().nativeSaveToGallery("=broken", "saved")
         assertTrue(page.answer().contains("\"data\":\"图片解码错误\""))
 
-        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        page.bridge().nativeSaveToGallery(android.util.Base64.encodeToString(png.toByteArray(), 0), "saved")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        page.bridge().nativeSaveToGallery(Base64.encodeToString(png.toByteArray(), 0), "saved")
         val chooser = Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/png")
-        shadowOf(app.packageManager).addResolveInfoForIntent(chooser, android.content.pm.ResolveInfo().apply {
-            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "documents"; name = "Picker" }
+        shadowOf(app.packageManager).addResolveInfoForIntent(chooser, ResolveInfo().apply { // a documents app
+            activityInfo = ActivityInfo().apply { packageName = "documents"; name = "Picker" }
         })
         val saver = launch<Activity>(nextStarted())
         val create = shadowOf(saver).nextStartedActivityForResult
@@ -161,7 +196,7 @@ class WebTest : AppTest() {
     }
 
     @Test
-    fun deepLinkRoutesThroughRouter() {
+    fun deepLinkAndAppLinkOnPageRouteThroughRouter() {
         val url = server.baseUrl() + "apply/notice.html"
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("torsavio://driver/app/webview?r_url=" + Uri.encode(url)))
         assertEquals(SchemeFilterActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
@@ -169,6 +204,11 @@ class WebTest : AppTest() {
         val page = launch<WebViewActivity>(nextStarted())
         assertTrue(filter.isFinishing)
         assertEquals(url, shadowOf(page.web()).lastLoadedUrl)
+        // A link of the app's own scheme on a page is routed in the app, not loaded; others load.
+        val appLink = "driverapp://driver.app.example/app/webview?r_url=" + Uri.encode(url)
+        assertTrue(page.web().webViewClient.shouldOverrideUrlLoading(page.web(), appLink))
+        assertEquals(url, nextStarted().getStringExtra("r_url"))
+        assertFalse(page.web().webViewClient.shouldOverrideUrlLoading(page.web(), url))
 
         val empty = Robolectric.buildActivity(SchemeFilterActivity::class.java).setup().get()
         assertTrue(empty.isFinishing)

@@ -27,7 +27,7 @@ class CancelReasonRepository(private val api: LxApi) {
         return entries
     }
 
-    fun updateDriverCancelReason(request: CancelOrderRequest): Observable<HttpResult<Any>> {
+    fun updateDriverCancelReason(request: CancelOrderRequest): Observable<HttpResult<Any?>> {
         return api.updateDriverCancelReason(request)
     }
 }

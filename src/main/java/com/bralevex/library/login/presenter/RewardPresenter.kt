@@ -1,6 +1,7 @@
 package com.bralevex.library.login.presenter
 
 import com.bralevex.library.activity.rpc.mActivityRpcContract
+import com.bralevex.library.activity.ui.mine.bean.MineRewardResult
 import com.bralevex.library.activity.view.item.bean.ActivityItemBean
 
 /**
@@ -16,11 +17,16 @@ class RewardPresenter(private val view: RewardView, private val type: Int) {
         if (isRefresh) {
             pageNum = 1
         }
-        val params = HashMap<String, String>()
-        params["type"] = type.toString()
-        params["pageNum"] = pageNum.toString()
-        params["pageSize"] = pageSize.toString()
-        mActivityRpcContract?.queryActivityList(params, { list: List<ActivityItemBean>? ->
+        // v1/rewardActivity/rewardList pages days; each day's activities follow, the first of
+        // them carrying the day's summary (date and total reward).
+        mActivityRpcContract?.queryRewardList(type, pageNum, pageSize, { result: MineRewardResult? ->
+            val list = ArrayList<ActivityItemBean>()
+            result?.list?.forEach { day ->
+                day.entity?.forEachIndexed { i, item ->
+                    if (i == 0) item.summary = day.summary
+                    list.add(item)
+                }
+            }
             if (list.isNullOrEmpty()) {
                 view.onLoadFailed(isRefresh)
             } else {

@@ -9,5 +9,5 @@ abstract class Report<T>(private val value: T?) : Message2 {
 
     abstract fun format(value: T?): String
 
-    override fun content(): String = format(value)
+    override fun content(): String = "$title\r\n" + format(value)
 }
