@@ -16,11 +16,11 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n1)
 CONFIG=$T/test-classes/com/android/tools/test_config.properties
 
-# The sources the compilers read: src/main/java less the files named in build-excludes.txt
-# (first-commit files that stay out of the build; the README says why for each).
+# The sources the compilers read: src/main/java less the first-commit files that the README lists
+# under "First-commit files left out of the build" (one "- `path`: reason" line each).
 rm -rf $T/build-src && mkdir -p $T/build-src && cp -r src/main/java/. $T/build-src/
-sed -e 's/#.*//' -e 's/[[:space:]]*$//' build-excludes.txt | while read -r f; do
-  if [ -n "$f" ]; then rm -rf "$T/build-src/$f"; fi
+sed -n '/^## First-commit files left out of the build/,/^## /s/^- `\([^`]*\)`.*/\1/p' README.md | while read -r f; do
+  rm -f "$T/build-src/$f"
 done
 
 # Up to date? (nothing in res/, the manifest, the AARs or this script is newer than the .ap_)

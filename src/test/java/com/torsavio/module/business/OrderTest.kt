@@ -1,9 +1,7 @@
 package com.torsavio.module.business
 
 import android.Manifest
-import android.app.Service
 import android.content.Intent
-import org.robolectric.Robolectric
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -15,11 +13,9 @@ import com.bralevex.library.location.common.entity.VenusLocation
 import com.bralevex.library.login.session.SessionState
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
-import com.bralevex.library.login.m2.PushMsgManager
 import com.google.gson.JsonObject
 import com.bralevex.library.login.adapter2.BaseItemAdapter
 import com.bralevex.library.login.navstate.NavEntry
-import com.torsavio.module.business.tcp.TcpUtil
 import com.torsavio.module.business.ui.BillDetailActivity
 import com.torsavio.module.business.ui.CompleteActivity
 import com.torsavio.module.business.ui.OrderDetailActivity
@@ -38,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -90,20 +85,6 @@ class OrderTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the services the app asked for whose class name ends so, as the system would. */
-    private fun runService(name: String) {
-        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className.endsWith(name) }
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-    }
-
-    private fun goOnline() {
-        TcpUtil.instance.bind(app)
-        PushMsgManager.register()
-        runService("NettyService")
-        assertTrue(server.awaitAppConnected(10000))
-    }
-
     /** The next started activity of this type (others the app starts on the way, e.g. its permission screen, are passed by). */
     private fun <T : android.app.Activity> startedOf(type: Class<T>, timeoutMs: Long = 5000): T {
         val end = System.currentTimeMillis() + timeoutMs
@@ -140,17 +121,6 @@ class OrderTest : AppTest() {
         }
         assertTrue(act.supportFragmentManager.findFragmentByTag("OrderSendBillFragment")!!.isVisible)
         assertTrue(server.requests().any { it.contains("v1/orders/finish") })
-    }
-
-    @Ignore("the push link does not connect on the JVM yet: Netty's ProtobufDecoder needs com.google.protobuf.ExtensionRegistry")
-    @Test
-    fun pushedOrderOpensTheOrderScreen() {
-        launch<OrderListActivity>(Intent(app, OrderListActivity::class.java))
-        goOnline()
-        val no = server.dispatchOrder(null).get("orderNo").asString
-        val act = startedOf(OrderOperationActivity::class.java, 8000)
-        until("order shown", 8000) { act.findViewById<TextView>(R.id.tv_option).text.isNotEmpty() }
-        assertEquals(no, SessionState.getInstance().getCurrentOrder()!!.orderNo)
     }
 
     @Test

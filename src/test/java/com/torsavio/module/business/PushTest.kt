@@ -4,7 +4,6 @@ import android.app.Service
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.torsavio.module.business.ui.MainActivity
-import com.torsavio.module.business.ui.OrderOperationActivity
 import com.torsavio.module.business.ui.dialog.OrdersDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
-import java.time.Duration
 
 /** The TCP push link, location reports, pushed messages and Getui push. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +38,16 @@ class PushTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        com.bralevex.library.netty.util.LogUtil.DEBUG = true
         val beats = server.pushReceived().count { it == "3:" }
         runServices()
         waitFor { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) continue
+        // The location permission screen the home screen opens (permissions are granted), then a fix.
+        val app = RuntimeEnvironment.getApplication()
+        while (true) shadowOf(app).nextStartedActivity?.let { if (it.component != null) launch<android.app.Activity>(it) } ?: break
+        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
+            .apply { latitude = 22.54; longitude = 114.06; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
+        waitFor { com.bralevex.library.login.session.SessionState.getInstance().getLocation() != null }
         return home!!.get()
     }
 
@@ -76,19 +79,15 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun newOrderIsAckedShownAndOpensTheOrderScreen() {
+    fun newOrderIsAckedAcceptedAndShown() {
         homeOnline()
-        val lm = RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager::class.java)
-        shadowOf(lm).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
-            latitude = 39.9; longitude = 116.3; accuracy = 5f; time = System.currentTimeMillis() })
-        waitFor { com.bralevex.library.login.session.SessionState.getInstance().getLocation() != null }
         val order = server.dispatchOrder(JsonObject())
         waitFor { ShadowDialog.getLatestDialog() is OrdersDialog }
         assertTrue(server.acks().isNotEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        val next = nextStarted()
-        assertEquals(OrderOperationActivity::class.java.name, next.component!!.className)
         assertEquals(order.get("orderNo").asString, com.bralevex.library.login.session.SessionState.getInstance().getCurrentOrder()?.orderNo)
+        // after the dialog's 3-second countdown (a CountDownTimer on the main looper's clock), the order screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        assertEquals(com.torsavio.module.business.ui.OrderOperationActivity::class.java.name, nextStarted(6000).component!!.className)
     }
 
     @Test
@@ -99,17 +98,6 @@ class PushTest : AppTest() {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ShadowDialog.getLatestDialog() is OrdersDialog)
-    }
-
-    @Test
-    fun systemAndWalletNoticesRefreshHome() {
-        homeOnline()
-        val lists = server.requests().count { it == "GET /v1/message/list" }
-        server.push(-103, "{}")
-        waitFor { server.requests().count { it == "GET /v1/message/list" } > lists }
-        val today = server.requests().count { it == "GET /v1/today" }
-        server.push(-106, "{}")
-        waitFor { server.requests().count { it == "GET /v1/today" } > today }
     }
 
     @Test

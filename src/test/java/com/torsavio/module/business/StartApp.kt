@@ -49,6 +49,9 @@ object StartApp {
         fun run() {
             val app = RuntimeEnvironment.getApplication()
             println("Application: ${app.javaClass.name} (${app.packageName})")
+            // A person allows every permission the app asks for (there is no system dialog here).
+            shadowOf(app).grantPermissions(*app.packageManager
+                .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
             open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             settle()
             show()
@@ -60,7 +63,7 @@ object StartApp {
                     line == "dump" -> show()
                     line == "back" -> top?.onBackPressed()
                     line.startsWith("click ") -> find(arg)?.performClick() ?: println("no view '$arg'")
-                    line.startsWith("type ") -> (find(arg.substringBefore(' ')) as? EditText)
+                    line.startsWith("type ") -> field(find(arg.substringBefore(' ')))
                         ?.setText(arg.substringAfter(' ', "")) ?: println("no field '${arg.substringBefore(' ')}'")
                     line.isNotEmpty() -> println("commands: click <id-name|text>, type <id-name> <text>, back, dump, quit")
                 }
@@ -113,6 +116,13 @@ object StartApp {
 
         private fun idName(v: View) =
             if (v.id == View.NO_ID) "" else " #" + runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault(v.id.toString())
+
+        /** The view itself when it is a text field, else the first text field inside it. */
+        private fun field(v: View?): EditText? = when (v) {
+            is EditText -> v
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { field(v.getChildAt(it)) }
+            else -> null
+        }
 
         /** The window of the dialog on top, while one shows. */
         private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView

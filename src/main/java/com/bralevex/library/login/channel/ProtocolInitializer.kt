@@ -2,7 +2,6 @@ package com.bralevex.library.login.channel
 
 import com.bralevex.library.login.message.PushMessage
 import com.bralevex.library.netty.protobuf.NettyProtoBufClient
-import com.google.protobuf.ExtensionRegistryLite
 import io.netty.channel.Channel
 import io.netty.channel.ChannelInitializer
 import io.netty.channel.ChannelPipeline
@@ -24,7 +23,7 @@ class ProtocolInitializer(private val client: NettyProtoBufClient, private val p
             addLast(ProtobufVarint32FrameDecoder())
             addLast(ProtobufVarint32LengthFieldPrepender())
             addLast(ProtobufEncoder())
-            addLast(ProtobufDecoder(PushMessage.getDefaultInstance(), null as ExtensionRegistryLite?))
+            addLast(ProtobufDecoder(PushMessage.getDefaultInstance()))
             //读写进行IDLE空闲监听，读空闲设置为port的3倍
             addLast(IdleStateHandler(port * 3, port * 1, 0))
             // Handlers are named by simple class name. They run in this order, and ErrorHandler is
