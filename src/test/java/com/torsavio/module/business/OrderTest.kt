@@ -37,6 +37,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import com.torsavio.RecordingFileStore
+import com.torsavio.RecordingService
+import com.bralevex.library.login.recorder.AudioRecorder
+import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -254,5 +259,26 @@ class OrderTest : AppTest() {
         until("cancel offered") { detail.findViewById<View>(R.id.mCancelOrder).visibility == View.VISIBLE }
         tap(detail.findViewById(R.id.mCancelOrder))
         toastSoon(detail.getString(R.string.str_cancel_times_limit, detail.getString(R.string.str_today)))
+    }
+
+    @Test
+    fun orderIsRecordedAndLeftoverRecordingIsUploadedWhenIdle() {
+        val old = server.addOrder(JsonObject().apply { addProperty("orderStatus", 5) }).get("orderNo").asString
+        val leftover = File(RecordingFileStore.instance.getOrderDir(old).apply { mkdirs() }, "1.aac").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val (no, act) = openOrder(JsonObject().apply { addProperty("orderStatus", 2) })
+        var rec: Intent? = null
+        until("recording started", 8000) { rec = rec ?: generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == RecordingService::class.java.name }; rec != null }
+        assertEquals(no, rec!!.getStringExtra("orderId"))
+        Robolectric.buildService(RecordingService::class.java, rec).create().startCommand(0, 1)
+        until("recorder on") { AudioRecorder.recording }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Thread.sleep(300)
+        assertTrue("kept while an order runs", leftover.exists() && server.requests().none { it.contains("uploadWithStreamBatch") })
+        RecordingService.stop(no, act)
+        until("recorder off") { !AudioRecorder.recording }
+        RecordingService.setIdle(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        until("tape reported", 8000) { server.order(old).has("tape") && !leftover.exists() }
+        assertTrue(server.file(server.order(old).get("tape").asString).contentEquals(byteArrayOf(1, 2, 3)))
     }
 }

@@ -105,4 +105,56 @@ class PushTest : AppTest() {
         homeOnline()
         waitFor { server.requests().contains("POST /v1/message/save/driverCid") }
     }
+
+    @Test
+    fun locationIsReportedByWorkStatusAndTheFailedSendCacheIsResentAfterBind() {
+        // a service report that failed earlier waits in t_tcp_msg
+        val failed = com.bralevex.library.netty.data.NettyMsgEntity().apply { type = 103; body = "100,D10001,ORD-CACHED,1,22.5,114.0" }
+        com.torsavio.module.business.tcp.TcpMsgCacheModel.instance.saveSendFailMsg(failed,
+            com.bralevex.library.location.common.entity.VenusLocation().apply { locationTime = 42L; latitude = 22.5; longitude = 114.0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        homeOnline()
+        waitFor { server.locationReports().any { it.get("orderNo")?.asString == "ORD-CACHED" } }
+        waitFor { server.locationReports().any { it.get("type").asInt != 103 } }
+        val live = server.locationReports().first { it.get("type").asInt != 103 }
+        val online = com.bralevex.library.login.session.SessionState.getInstance().getWorkStatus() ==
+            com.bralevex.library.baselibrary.entity.UserEntity.WorkStatus.ONLINE
+        assertEquals(if (online) 101 else 102, live.get("type").asInt)
+        assertEquals("22.54", live.get("lat").asString)
+    }
+
+    class Cancels {
+        val orderNos = java.util.concurrent.CopyOnWriteArrayList<String>()
+        @org.greenrobot.eventbus.Subscribe
+        fun on(e: com.torsavio.module.business.model.entity.event.OrderCancelledEvent) { orderNos += e.orderNo }
+    }
+
+    /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
+    private fun runJobs() {
+        val jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler::class.java)
+        val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", android.content.Intent::class.java)
+        work.isAccessible = true
+        for (job in jobs.allPendingJobs) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(job.service.className) as Class<Service>
+            work.invoke(Robolectric.buildService(type).create().get(), android.content.Intent())
+            jobs.cancel(job.id)
+        }
+    }
+
+    @Test
+    fun afterBindTheOrderStatusIsCheckedAndACancelledOrderReported() {
+        // JobIntentService keeps its per-service enqueuers (and their JobScheduler) across tests
+        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        homeOnline()
+        val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
+        val session = com.bralevex.library.login.session.SessionState.getInstance()
+        waitFor { session.getCurrentOrder()?.orderNo == orderNo }
+        server.order(orderNo).addProperty("orderStatus", 9) // cancelled while no push reached the app
+        val cancels = Cancels().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
+        runJobs()
+        waitFor { cancels.orderNos.contains(orderNo) }
+    }
 }
