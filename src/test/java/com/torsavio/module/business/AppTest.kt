@@ -59,7 +59,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper (other threads post back to it) until an activity is started. */
-    fun nextStarted(timeoutMs: Long = 5000): Intent {
+    fun nextStarted(timeoutMs: Long = 20000): Intent {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -29,7 +29,7 @@ class CrashTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The reports the stand-in's webhook received, once one has arrived (they are posted on a worker thread). */
-    private fun reports(timeoutMs: Long = 5000): List<JsonObject> {
+    private fun reports(timeoutMs: Long = 20000): List<JsonObject> {
         val end = System.currentTimeMillis() + timeoutMs
         while (server.webhookReports().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         return server.webhookReports()

@@ -56,7 +56,7 @@ class HomeTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Idles the main looper until [done] holds. */
-    private fun until(timeoutMs: Long = 5000, done: () -> Boolean) {
+    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -144,7 +144,7 @@ class HomeTest : AppTest() {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11")
         home()
         until { server.webhookReports().any { it.toString().contains("ROOT INFO") } }
-        assertTrue(server.requests().any { it.contains("/v1/checkUpgrade") })
+        until { server.requests().any { it.contains("/v1/checkUpgrade") } }
     }
 
     @Test

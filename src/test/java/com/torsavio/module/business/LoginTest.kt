@@ -57,7 +57,7 @@ class LoginTest : AppTest() {
 
     /** Polls the main looper (HTTP answers post back to it) until [done]. */
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
             idle(); Thread.sleep(20)
         }

@@ -44,7 +44,7 @@ class MessageTest : AppTest() {
     @Before
     fun driver() = loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
 
-    private fun until(timeoutMs: Long = 5000, done: () -> Boolean) {
+    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

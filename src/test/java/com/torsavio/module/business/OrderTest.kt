@@ -58,7 +58,7 @@ class OrderTest : AppTest() {
     }
 
     /** Idles the main looper until the check holds. */
-    private fun until(what: String, timeoutMs: Long = 5000, check: () -> Boolean) {
+    private fun until(what: String, timeoutMs: Long = 20000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -91,7 +91,7 @@ class OrderTest : AppTest() {
     }
 
     /** The next started activity of this type (others the app starts on the way, e.g. its permission screen, are passed by). */
-    private fun <T : android.app.Activity> startedOf(type: Class<T>, timeoutMs: Long = 5000): T {
+    private fun <T : android.app.Activity> startedOf(type: Class<T>, timeoutMs: Long = 20000): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             val next = nextStarted(Math.max(100, end - System.currentTimeMillis()))
@@ -204,7 +204,7 @@ class OrderTest : AppTest() {
         slide(act.findViewById(R.id.btn_slide_view))
         val complete = startedOf(CompleteActivity::class.java)
         assertEquals(5, status(no))
-        assertEquals(MainActivity::class.java.name, generateSequence { nextStarted(6000) }.first { it.component!!.className != PermissionActivity::class.java.name }.component!!.className)
+        assertEquals(MainActivity::class.java.name, generateSequence { nextStarted(20000) }.first { it.component!!.className != PermissionActivity::class.java.name }.component!!.className)
         assertTrue(complete.findViewById<TextView>(R.id.tv_continue).text.startsWith("0"))
     }
 

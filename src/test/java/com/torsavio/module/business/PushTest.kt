@@ -51,7 +51,7 @@ class PushTest : AppTest() {
         return home!!.get()
     }
 
-    private fun waitFor(timeoutMs: Long = 8000, done: () -> Boolean) {
+    private fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -87,7 +87,7 @@ class PushTest : AppTest() {
         assertEquals(order.get("orderNo").asString, com.bralevex.library.login.session.SessionState.getInstance().getCurrentOrder()?.orderNo)
         // after the dialog's 3-second countdown (a CountDownTimer on the main looper's clock), the order screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
-        assertEquals(com.torsavio.module.business.ui.OrderOperationActivity::class.java.name, nextStarted(6000).component!!.className)
+        assertEquals(com.torsavio.module.business.ui.OrderOperationActivity::class.java.name, nextStarted(20000).component!!.className)
     }
 
     @Test

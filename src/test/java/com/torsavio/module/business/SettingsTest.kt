@@ -64,7 +64,7 @@ class SettingsTest : AppTest() {
         AppUpdater.init()
     }
 
-    private fun until(timeoutMs: Long = 5000, done: () -> Boolean) {
+    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

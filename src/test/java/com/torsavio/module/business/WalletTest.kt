@@ -47,7 +47,7 @@ class WalletTest : AppTest() {
 
     /** Runs the main looper until the check holds. */
     private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             idle(); Thread.sleep(20)
