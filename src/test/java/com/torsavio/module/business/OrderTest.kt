@@ -218,7 +218,7 @@ class OrderTest : AppTest() {
         val detail = startedOf(OrderDetailActivity::class.java)
         until("detail loaded") { detail.findViewById<TextView>(R.id.tv_order_no).text.contains(no) }
         tap(detail.findViewById(R.id.mCancelOrder))
-        until("confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        until("confirm dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.btn_positive) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         val reasons = startedOf(UpdateCancelReasonActivity::class.java)
         assertEquals(9, status(no))
