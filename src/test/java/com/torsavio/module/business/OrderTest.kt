@@ -44,6 +44,14 @@ import com.bralevex.library.login.recorder.AudioRecorder
 import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.content.pm.PackageInfo
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bralevex.library.login.prefs.PrefsCache
+import com.torsavio.module.basecommon.config.NavSettingConfig
+import com.torsavio.module.basecommon.config.NavType
+import com.torsavio.module.business.ui.adapter.OrderAdapter
+import com.torsavio.module.business.ui.dialog.OrdersDialog
+import java.time.Duration
 
 /** Running an order: the slide button, the bill, trip complete; trip list and detail with cancel. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,21 +119,6 @@ class OrderTest : AppTest() {
     private fun openOrder(fields: JsonObject? = null): Pair<String, OrderOperationActivity> {
         val no = server.addOrder(fields).get("orderNo").asString
         return no to launch(Intent(app, OrderOperationActivity::class.java).putExtra("order_id", no))
-    }
-
-    @Test
-    fun slideButtonRunsTheOrderToTheBill() {
-        val (no, act) = openOrder()
-        val option = act.findViewById<TextView>(R.id.tv_option)
-        for (step in 2..4) {
-            until("order in status ${step - 1}", 8000) { option.text.isNotEmpty() }
-            val shown = option.text.toString()
-            slide(act.findViewById(R.id.btn_slide_view))
-            until("order in status $step", 8000) { status(no) == step && option.text.toString() != shown }
-            if (step == 3) until("fare on the slider") { act.findViewById<TextView>(R.id.tv_price).let { it.isShown && it.text.isNotEmpty() } }
-        }
-        assertTrue(act.supportFragmentManager.findFragmentByTag("OrderSendBillFragment")!!.isVisible)
-        assertTrue(server.requests().any { it.contains("v1/orders/finish") })
     }
 
     @Test
@@ -280,5 +273,104 @@ class OrderTest : AppTest() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         until("tape reported", 8000) { server.order(old).has("tape") && !leftover.exists() }
         assertTrue(server.file(server.order(old).get("tape").asString).contentEquals(byteArrayOf(1, 2, 3)))
+    }
+
+    /** Pulls the list down from its top, as a finger would; Robolectric draws no frames, so the call its spinner makes at the end of its animation is made here. */
+    private fun pull(v: SwipeRefreshLayout) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 10f, 0))
+        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50f, 10f + i * 80f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50f, 810f, 0))
+        assertTrue(v.isRefreshing)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(v) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun tripListRefreshesAndLoadsTheNextPage() {
+        val list = launch<OrderListActivity>(Intent(app, OrderListActivity::class.java))
+        val rv = list.findViewById<RecyclerView>(R.id.rv_order_list)
+        val rows = { (rv.adapter as OrderAdapter).data.size }
+        until("first page") { rows() == 5 }
+        repeat(8) { server.addOrder(null) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the spinner of the first load goes
+        pull(list.findViewById(R.id.swipeRefreshLayout))
+        until("refreshed to a full page") { rows() == 10 }
+        rv.scrollToPosition(10)
+        until("next page") { rows() == 13 }
+        until("end of the list") { rv.scrollToPosition(13); rv.findViewById<View>(R.id.load_more_load_end_view)?.isShown == true }
+    }
+
+    @Test
+    fun tripCompleteGoesBackToListeningOrStopsWork() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val no = server.addOrder(JsonObject().apply { addProperty("orderStatus", 5) }).get("orderNo").asString
+        for ((button, online) in listOf(R.id.tv_continue to 1, R.id.tv_stop to 2)) {
+            val page = Robolectric.buildActivity(CompleteActivity::class.java, Intent(app, CompleteActivity::class.java).putExtra("order_id", no)).setup()
+            until("bill shown") { page.get().findViewById<TextView>(R.id.tv_total_fee).text.isNotEmpty() }
+            page.get().findViewById<View>(button).performClick()
+            // a second tap within a second is dropped
+            page.get().findViewById<View>(if (button == R.id.tv_stop) R.id.tv_continue else R.id.tv_stop).performClick()
+            assertTrue(page.get().isFinishing)
+            page.pause().stop().destroy()
+            until("work status $online") { server.workStatus() == online }
+            Thread.sleep(500)
+            assertEquals(online, server.workStatus())
+        }
+        home.pause().stop().destroy()
+    }
+
+    @Test
+    fun navigationOpensTheChosenMapAppOrTipsWhenItIsMissing() {
+        fun choose(type: NavType) = PrefsCache.putObject("nav_setting_config", NavSettingConfig().apply { navType = type; isAutoOpenNavigation = false })
+        choose(NavType.BAIDU)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.baidu.BaiduMap" })
+        val (_, act) = openOrder()
+        until("map shown") { act.supportFragmentManager.findFragmentByTag("OrderBDMapFragment")?.isVisible == true }
+        tap(act.findViewById(R.id.rl_start_nav))
+        val baidu = generateSequence { nextStarted() }.first { it.`package` != null }
+        assertEquals("com.baidu.BaiduMap", baidu.`package`)
+        assertTrue(baidu.data.toString().startsWith("baidumap://map/direction"))
+        choose(NavType.GAODE)
+        tap(act.findViewById(R.id.rl_start_nav))
+        val tip = act.getString(R.string.str_nav_application_uninstalled)
+        until("tip dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == tip } }
+        ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == tip }.findViewById<View>(R.id.btn_positive).performClick()
+        until("built-in navigation") { act.supportFragmentManager.findFragmentByTag("NavigationFragment") != null }
+    }
+
+    /** Runs the services the app started, as the system would. */
+    private fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
+    @Test
+    fun orderPushedOverTcpIsDrivenFromPickUpToTripComplete() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runServices()
+        until("on the push link") { server.appConnected() }
+        val no = server.dispatchOrder(JsonObject()).get("orderNo").asString
+        until("new order dialog") { ShadowDialog.getLatestDialog() is OrdersDialog }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val act = startedOf(OrderOperationActivity::class.java)
+        val option = act.findViewById<TextView>(R.id.tv_option)
+        for (step in 2..4) {
+            until("order in status ${step - 1}") { option.text.isNotEmpty() }
+            val shown = option.text.toString()
+            slide(act.findViewById(R.id.btn_slide_view))
+            until("order in status $step") { status(no) == step && option.text.toString() != shown }
+            if (step == 3) until("fare on the slider") { act.findViewById<TextView>(R.id.tv_price).let { it.isShown && it.text.isNotEmpty() } }
+        }
+        assertTrue(server.requests().any { it.contains("v1/orders/finish") })
+        until("arrival sent on the push link") { server.locationReports().any { it.get("orderNo")?.asString == no && it.get("orderStatus")?.asString == "4" } }
+        until("bill loaded") { act.findViewById<TextView>(R.id.tv_total_fee).text.isNotEmpty() }
+        slide(act.findViewById(R.id.btn_slide_view))
+        startedOf(CompleteActivity::class.java)
+        assertEquals(5, status(no))
+        until("listening again after the countdown") { server.requests().contains("POST /v1/cars/start") }
+        home.pause().stop().destroy()
     }
 }
