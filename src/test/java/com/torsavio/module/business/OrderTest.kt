@@ -31,6 +31,7 @@ import com.bralevex.library.location.common.PermissionActivity
 import com.torsavio.module.business.ui.MainActivity
 import com.torsavio.module.business.ui.OrderOperationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -336,6 +337,15 @@ class OrderTest : AppTest() {
         until("tip dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == tip } }
         ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == tip }.findViewById<View>(R.id.btn_positive).performClick()
         until("built-in navigation") { act.supportFragmentManager.findFragmentByTag("NavigationFragment") != null }
+    }
+
+    @Test
+    fun navigationOpensByItselfWhenSetToAutoOpen() {
+        PrefsCache.putObject("nav_setting_config", NavSettingConfig().apply { navType = NavType.INSIDE; isAutoOpenNavigation = true })
+        val (_, act) = openOrder()
+        until("map shown") { act.supportFragmentManager.findFragmentByTag("OrderBDMapFragment")?.isVisible == true }
+        assertNull(act.supportFragmentManager.findFragmentByTag("NavigationFragment"))
+        until("navigation opened after 3 s") { act.supportFragmentManager.findFragmentByTag("NavigationFragment") != null }
     }
 
     /** Runs the services the app started, as the system would. */
