@@ -46,6 +46,8 @@ import java.io.File
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import com.bralevex.library.permission.PermissionActivity as PermissionActivity2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bralevex.library.login.prefs.PrefsCache
 import com.torsavio.module.basecommon.config.NavSettingConfig
@@ -104,7 +106,7 @@ class OrderTest : AppTest() {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             val next = nextStarted(Math.max(100, end - System.currentTimeMillis()))
-            if (next.component!!.className == type.name) return launch(next)
+            if (next.component?.className == type.name) return launch(next)
         }
     }
 
@@ -156,6 +158,23 @@ class OrderTest : AppTest() {
         val hint = act.getString(R.string.str_location_switcher_hint)
         val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == hint }
         dialog.findViewById<View>(R.id.btn_negative).performClick()
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun deniedLocationAndMicrophoneShowTheirDialogs() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val (_, act) = openOrder()
+        val hints = listOf(R.string.str_location_per_hint, R.string.str_record_hint).map { act.getString(it) }
+        repeat(2) {
+            val ask = startedOf(PermissionActivity2::class.java)
+            val request = shadowOf(ask).lastRequestedPermission
+            ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        }
+        for (hint in hints) until("dialog $hint") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && all(it.window!!.decorView, TextView::class.java).any { t -> t.text.toString() == hint } }
+        }
+        ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == hints[0] }.findViewById<View>(R.id.btn_negative).performClick()
         assertTrue(act.isFinishing)
     }
 
