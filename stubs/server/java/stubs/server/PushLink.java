@@ -60,6 +60,8 @@ final class PushLink {
     final List<String> acks = new CopyOnWriteArrayList<>();
     final List<Msg> sent = new CopyOnWriteArrayList<>();
     private final AtomicInteger ids = new AtomicInteger();
+    /** While set, every auth (type 2) is answered with a refusal. */
+    volatile boolean refuseAuth;
 
     PushLink(State s) {
         this.s = s;
@@ -127,7 +129,7 @@ final class PushLink {
             case 2: { // auth "brandNo@token@uid"
                 String[] p = m.body.split("@");
                 boolean ok = false;
-                if (p.length >= 3) {
+                if (p.length >= 3 && !refuseAuth) {
                     try {
                         ok = State.uid(s.auth(p[p.length - 2])).equals(p[p.length - 1]);
                     } catch (State.Fail f) {

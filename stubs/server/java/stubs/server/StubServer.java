@@ -88,6 +88,7 @@ public final class StubServer {
     public void reset() {
         try {
             state.init(readData());
+            link.refuseAuth = false;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -318,6 +319,11 @@ public final class StubServer {
     /** Pushes -105 (token expired) for the current driver's token. */
     public String pushTokenExpired(String msg) {
         return push(-105, Js.GSON.toJson(Js.obj("token", Js.str(driver(), "token"), "msg", msg)), false);
+    }
+
+    /** While refuse is set, the push link refuses every auth (-2 with body "0"). */
+    public void refusePushAuth(boolean refuse) {
+        link.refuseAuth = refuse;
     }
 
     public boolean appConnected() {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu TTS SDK (not served on Maven Central): the offline speech synthesizer. No audio is
 // made: each text is "spoken" for a time that grows with its length (150 ms a character, at least 500 ms),
 // and the listener gets synthesize start/finish, speech start and speech finish on the main thread, texts
-// one after another. stop() drops what is playing and queued without a finish event.
+// one after another, each logged as it starts (android.util.Log, tag "SpeechSynthesizer"). stop() drops what
+// is playing and queued without a finish event.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -165,6 +166,7 @@ public class SpeechSynthesizer {
             return;
         }
         final String id = bag.getUtteranceId();
+        android.util.Log.i("SpeechSynthesizer", bag.getText());
         if (listener != null) {
             listener.onSynthesizeStart(id);
             listener.onSynthesizeFinish(id);

@@ -4,6 +4,7 @@ import android.app.Service
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.torsavio.module.business.ui.MainActivity
+import com.torsavio.module.business.ui.OrderOperationActivity
 import com.torsavio.module.business.ui.dialog.OrdersDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +19,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonObject
+import android.app.Notification
+import android.app.NotificationManager
+import android.view.View
+import com.bralevex.library.baselibrary.entity.UserEntity.WorkStatus
+import com.bralevex.library.login.session.SessionState
+import com.bralevex.library.login.user.UserManager
+import com.igexin.sdk.message.GTTransmitMessage
+import com.torsavio.module.business.service.GetuiIntentService
+import com.torsavio.module.business.service.GetUserInfoIntentService
+import com.torsavio.module.login.InputMobileActivity
+import com.baidu.tts.client.SpeechSynthesizer
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The TCP push link, location reports, pushed messages and Getui push. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,28 +42,59 @@ class PushTest : AppTest() {
     fun leaveHome() {
         // EventBus's main-thread poster stays blocked if a test ends with its message still queued.
         shadowOf(Looper.getMainLooper()).idle()
-        home?.pause()?.stop()?.destroy()
+        home?.run { if (get().lifecycle.currentState == androidx.lifecycle.Lifecycle.State.RESUMED) pause().stop(); destroy() }
+        // The session outlives the test as no process would: back to offline, and available (a start-work
+        // request cut off by the end of a test leaves it unavailable).
+        session.setAvailable(true)
+        session.resetToOffline()
         shadowOf(Looper.getMainLooper()).idle()
+        // JobIntentService keeps its per-service enqueuers (and their JobScheduler) across tests
+        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
-    /** Logs in, opens home and runs the services it starts, until the app is on the push link. */
-    private fun homeOnline(): MainActivity {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val session get() = SessionState.getInstance()
+
+    /** Logs in, opens home and runs the services it starts, until the app is on the push link (or was refused). */
+    private fun homeOnline(linked: Boolean = true): MainActivity {
         loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(app.getSystemService(android.os.PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { session.getUser().name != null } // the home's own driver info
         val beats = server.pushReceived().count { it == "3:" }
         runServices()
-        waitFor { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
-        // The location permission screen the home screen opens (permissions are granted), then a fix.
-        val app = RuntimeEnvironment.getApplication()
-        while (true) shadowOf(app).nextStartedActivity?.let { if (it.component != null) launch<android.app.Activity>(it) } ?: break
-        val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER)
-            .apply { latitude = 22.54; longitude = 114.06; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
-        waitFor { com.bralevex.library.login.session.SessionState.getInstance().getLocation() != null }
+        if (linked) waitFor { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
+        else waitFor { pendingJobs().contains(GetUserInfoIntentService::class.java.name) }
+        answerScreens() // the permission screens the home screen opens (permissions are granted), then a fix
+        fix()
+        waitFor { session.getLocation() != null }
         return home!!.get()
     }
+
+    /** A location fix from the platform's GPS, the [n]th 5 s after the first. */
+    private fun fix(n: Long = 0) = shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(
+        android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 22.54; longitude = 114.06; time = System.currentTimeMillis(); elapsedRealtimeNanos = n * 5_000_000_000
+        })
+
+    /** Opens the screens the app started; the permission screens answer at once (granted) and close. */
+    private fun answerScreens() {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: return
+            @Suppress("UNCHECKED_CAST")
+            val screen = Robolectric.buildActivity(Class.forName(next.component?.className ?: continue) as Class<android.app.Activity>, next).setup()
+            if (screen.get().isFinishing) screen.pause().stop().destroy()
+        }
+    }
+
+    /** What the speech engine stand-in has spoken. */
+    private fun spoken() = ShadowLog.getLogsForTag("SpeechSynthesizer").map { it.msg }
+
+    private fun count(request: String) = server.requests().count { it == request }
 
     private fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -62,7 +107,6 @@ class PushTest : AppTest() {
 
     /** Runs the services the app started, as the system would. */
     private fun runServices() {
-        val app = RuntimeEnvironment.getApplication()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
             @Suppress("UNCHECKED_CAST")
@@ -84,10 +128,22 @@ class PushTest : AppTest() {
         val order = server.dispatchOrder(JsonObject())
         waitFor { ShadowDialog.getLatestDialog() is OrdersDialog }
         assertTrue(server.acks().isNotEmpty())
-        assertEquals(order.get("orderNo").asString, com.bralevex.library.login.session.SessionState.getInstance().getCurrentOrder()?.orderNo)
+        assertEquals(order.get("orderNo").asString, session.getCurrentOrder()?.orderNo)
         // after the dialog's 3-second countdown (a CountDownTimer on the main looper's clock), the order screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
-        assertEquals(com.torsavio.module.business.ui.OrderOperationActivity::class.java.name, nextStarted(20000).component!!.className)
+        assertEquals(OrderOperationActivity::class.java.name, nextStarted(20000).component!!.className)
+    }
+
+    @Test
+    fun newOrderWithTheAppInTheBackgroundIsANotificationThatOpensTheOrderScreen() {
+        homeOnline()
+        home!!.pause().stop()
+        val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { notes.allNotifications.any { it.channelId == "com.torsavio.module.business_order" } }
+        val order = notes.allNotifications.single { it.channelId == "com.torsavio.module.business_order" }.fullScreenIntent
+        val screen = shadowOf(order).savedIntent
+        assertEquals(OrderOperationActivity::class.java.name to orderNo, screen.component?.className to screen.getStringExtra("order_id"))
     }
 
     @Test
@@ -118,9 +174,7 @@ class PushTest : AppTest() {
         waitFor { server.locationReports().any { it.get("orderNo")?.asString == "ORD-CACHED" } }
         waitFor { server.locationReports().any { it.get("type").asInt != 103 } }
         val live = server.locationReports().first { it.get("type").asInt != 103 }
-        val online = com.bralevex.library.login.session.SessionState.getInstance().getWorkStatus() ==
-            com.bralevex.library.baselibrary.entity.UserEntity.WorkStatus.ONLINE
-        assertEquals(if (online) 101 else 102, live.get("type").asInt)
+        assertEquals(102, live.get("type").asInt) // offline: the short report
         assertEquals("22.54", live.get("lat").asString)
     }
 
@@ -130,9 +184,11 @@ class PushTest : AppTest() {
         fun on(e: com.torsavio.module.business.model.entity.event.OrderCancelledEvent) { orderNos += e.orderNo }
     }
 
+    private fun pendingJobs() = app.getSystemService(android.app.job.JobScheduler::class.java).allPendingJobs.map { it.service.className }
+
     /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
     private fun runJobs() {
-        val jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler::class.java)
+        val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
         val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", android.content.Intent::class.java)
         work.isAccessible = true
         for (job in jobs.allPendingJobs) {
@@ -145,16 +201,125 @@ class PushTest : AppTest() {
 
     @Test
     fun afterBindTheOrderStatusIsCheckedAndACancelledOrderReported() {
-        // JobIntentService keeps its per-service enqueuers (and their JobScheduler) across tests
-        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
-            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         homeOnline()
         val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
-        val session = com.bralevex.library.login.session.SessionState.getInstance()
         waitFor { session.getCurrentOrder()?.orderNo == orderNo }
         server.order(orderNo).addProperty("orderStatus", 9) // cancelled while no push reached the app
         val cancels = Cancels().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         runJobs()
         waitFor { cancels.orderNos.contains(orderNo) }
+    }
+
+    @Test
+    fun pushedCancelClearsTheOrderAndSpeaksTheReason() {
+        homeOnline()
+        val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
+        waitFor { session.getCurrentOrder()?.orderNo == orderNo }
+        server.passengerCancels(orderNo, "乘客取消了订单")
+        waitFor { session.getCurrentOrder() == null && spoken().contains("乘客取消了订单") }
+    }
+
+    @Test
+    fun ignoredPushesChangeNothingAndASystemNoticeReloadsTheLatestMessage() {
+        homeOnline()
+        val messages = count("GET /v1/message/list")
+        server.push(-105, "{\"token\":\"an-old-token\",\"msg\":\"x\"}") // another session's token
+        server.push(-999, "{}")
+        server.push(-101, server.orderJson("202600000001")) // answered only while listening for orders
+        server.push(-103, "")
+        waitFor { count("GET /v1/message/list") > messages }
+        assertTrue(UserManager.instance.isLoggedIn())
+        assertTrue(server.locationReports().none { it.get("type").asInt == 104 })
+    }
+
+    @Test
+    fun orderRefreshIsAnsweredWhileListening() {
+        val home = homeOnline()
+        home.findViewById<View>(R.id.fl_work_operate).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        answerScreens()
+        waitFor { session.getWorkStatus() == WorkStatus.ONLINE }
+        server.push(-101, server.orderJson("202600000001"))
+        waitFor { server.locationReports().any { it.get("type").asInt == 104 && it.get("orderNo").asString == "202600000001" } }
+    }
+
+    @Test
+    fun walletNoticePlaysItsSoundAndRefreshesHome() {
+        homeOnline()
+        val players = java.util.concurrent.CopyOnWriteArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        val today = count("GET /v1/today")
+        server.push(-106, "{}")
+        waitFor { count("GET /v1/today") > today }
+        assertTrue(players.any { it.sourceResId == R.raw.audio_wallet_received && it.state == ShadowMediaPlayer.State.STARTED })
+    }
+
+    @Test
+    fun refusedAuthRefreshesTheUserAndTheLinkComesBackAfterFailedReports() {
+        server.refusePushAuth(true)
+        homeOnline(linked = false)
+        server.driver().addProperty("name", "王师傅")
+        runJobs()
+        waitFor { session.getUser().name == "王师傅" }
+        waitFor { server.webhookReports().any { it.toString().contains("tcp auth fail") } }
+        server.refusePushAuth(false)
+        // three location reports that cannot be sent (fixes at least 2 s apart) make the client connect again
+        for (n in 1L..3L) { Thread.sleep(2100); fix(n); shadowOf(Looper.getMainLooper()).idle() }
+        waitFor(30000) { server.appConnected() }
+    }
+
+    @Test
+    fun commonConfigLoadedAtStartGivesThePhoneEntryItsAgreementLink() {
+        runJobs() // the config load the app's start enqueued
+        waitFor { session.getCommonConfig().userPactUrl != null }
+        com.bralevex.library.login.prefs.PrefsCache.putBoolean(com.bralevex.library.login.LoginPermissionActivity.getActivityShowedKey(), true)
+        Robolectric.buildActivity(com.torsavio.module.business.ui.SplashActivity::class.java).setup()
+        val entry = launch<InputMobileActivity>(nextStarted())
+        val links = entry.findViewById<android.widget.TextView>(com.torsavio.module.loginmodule.R.id.tv_protocol_stuff)
+        (links.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java)[0].onClick(links) }
+        assertEquals(server.seed().getAsJsonObject("config").get("agreement").asString.replace("{base}", server.baseUrl()), nextStarted().getStringExtra("r_url"))
+    }
+
+    /** The app's Getui service, one instance as the SDK keeps it. */
+    private val getuiService by lazy { Robolectric.setupService(GetuiIntentService::class.java) }
+
+    /** A transmit message from the Getui push server with a MessageEntity payload. */
+    private fun getui(json: String) = getuiService.onReceiveMessageData(app, GTTransmitMessage("task-1", "msg-1", json.toByteArray()))
+
+    private fun getuiNotifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .filter { it.channelId == "com.torsavio.module.business_push" }
+
+    /** Taps a notification and returns the screen that opens. */
+    private fun tap(n: Notification): android.content.Intent {
+        shadowOf(app).clearNextStartedActivities()
+        n.contentIntent.send()
+        return nextStarted()
+    }
+
+    @Test
+    fun getuiMessagesInTheBackgroundAreSpokenShownAndOpenTheirDetailOrLink() {
+        homeOnline()
+        waitFor { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
+        home!!.pause().stop()
+        val events = count("GET /v1/message/activity/getList")
+        getui("""{"messageNo":"M1","title":"平台公告","summary":"春节服务安排","broadcastFlag":1,"broadcastText":"您有一条新公告","showRegion":1,"contextType":0}""")
+        getui("""{"messageNo":"M2","title":"活动","summary":"司机之家","contextType":1,"context":"${server.baseUrl()}apply/agreement.html"}""")
+        waitFor { spoken().contains("您有一条新公告") && count("GET /v1/message/activity/getList") > events }
+        val (notice, link) = getuiNotifications().sortedBy { it.extras.getString(Notification.EXTRA_TITLE) != "平台公告" }
+        assertEquals("M1", tap(notice).getStringExtra("messageNo"))
+        assertEquals("${server.baseUrl()}apply/agreement.html", tap(link).getStringExtra("url"))
+    }
+
+    @Test
+    fun getuiMessageWithNoScreenOpensHomeWhichOpensTheInAppPage() {
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        getui("""{"messageNo":"M3","title":"消息","summary":"您有新通知","contextType":2,"context":"4"}""")
+        val main = tap(getuiNotifications().single())
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        home = Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        var page: android.content.Intent
+        do page = nextStarted() while (page.component!!.className != com.torsavio.module.business.ui.MessagesActivity::class.java.name)
+        assertTrue(page.getBooleanExtra("KEY_GOTO_NOTIFICATION", false))
     }
 }
