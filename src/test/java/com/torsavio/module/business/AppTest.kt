@@ -58,6 +58,17 @@ abstract class AppTest {
         })
     }
 
+    /** Runs the main looper (other threads post back to it) until [done] holds. */
+    fun until(what: String = "condition", timeoutMs: Long = 20000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out: $what")
+    }
+
     /** Runs the main looper (other threads post back to it) until an activity is started. */
     fun nextStarted(timeoutMs: Long = 20000): Intent {
         val end = System.currentTimeMillis() + timeoutMs

@@ -56,16 +56,6 @@ class HomeTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Idles the main looper until [done] holds. */
-    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
-
     /** Home for an approved driver with microphone and phone-state permissions granted. */
     private fun home(): MainActivity {
         loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)

@@ -55,16 +55,7 @@ class LoginTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Polls the main looper (HTTP answers post back to it) until [done]. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle(); Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    private fun awaitToast(text: String) = await { ShadowToast.getTextOfLatestToast() == text }
+    private fun awaitToast(text: String) = until { ShadowToast.getTextOfLatestToast() == text }
 
     /** From the launcher to the phone entry, the permission screen already passed once. */
     private fun phoneEntry(): InputMobileActivity {
@@ -215,13 +206,13 @@ class LoginTest : AppTest() {
         server.setAuditStatus(0)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val register = launch<RegisterActivity>(nextStarted())
-        await { register.findViewById<Button>(R.id.btn_register).visibility == View.VISIBLE }
+        until { register.findViewById<Button>(R.id.btn_register).visibility == View.VISIBLE }
         register.findViewById<Button>(R.id.btn_register).performClick()
         val page = nextStarted()
         assertTrue(page.getStringExtra("url")!!.contains("apply/join"))
         server.setAuditStatus(1)
         shadowOf(register).receiveResult(page, Activity.RESULT_OK, null)
-        await { register.findViewById<TextView>(R.id.tv_content).text == "资料审核中" }
+        until { register.findViewById<TextView>(R.id.tv_content).text == "资料审核中" }
         register.findViewById<View>(R.id.tv_menu).performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_positive).performClick()
         val login = nextStarted()
@@ -235,7 +226,7 @@ class LoginTest : AppTest() {
         server.revokeToken(999)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         launch<RegisterActivity>(nextStarted())
-        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        until { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertFalse(UserManager.instance.isLoggedIn())
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
         val login = nextStarted()
@@ -252,9 +243,9 @@ class LoginTest : AppTest() {
             val intent = shadowOf(app).nextStartedService ?: break
             Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
         }
-        await { server.appConnected() }
+        until { server.appConnected() }
         server.pushTokenExpired("您的账号在其他设备登录")
-        await { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertFalse(UserManager.instance.isLoggedIn())
     }
 

@@ -44,16 +44,6 @@ class MessageTest : AppTest() {
     @Before
     fun driver() = loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
 
-    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out; requests: " + server.requests())
-    }
-
     /** Every text shown under [v], in layout order. */
     private fun texts(v: View?): List<String> = when {
         v == null || !v.isShown -> emptyList()

@@ -68,17 +68,6 @@ class OrderTest : AppTest() {
         SessionState.getInstance().setLocation(VenusLocation().apply { latitude = 39.8949; longitude = 116.3209 })
     }
 
-    /** Idles the main looper until the check holds. */
-    private fun until(what: String, timeoutMs: Long = 20000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        fail("timed out: $what")
-    }
-
     /** Drags the slider from its left end to its right end, as a finger would. */
     private fun slide(v: View) {
         val t = SystemClock.uptimeMillis()

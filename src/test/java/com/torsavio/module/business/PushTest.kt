@@ -64,14 +64,14 @@ class PushTest : AppTest() {
             android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE)
         shadowOf(app.getSystemService(android.os.PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { session.getUser().name != null } // the home's own driver info
+        until { session.getUser().name != null } // the home's own driver info
         val beats = server.pushReceived().count { it == "3:" }
         runServices()
-        if (linked) waitFor { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
-        else waitFor { pendingJobs().contains(GetUserInfoIntentService::class.java.name) }
+        if (linked) until { server.appConnected() && server.pushReceived().count { it == "3:" } > beats }
+        else until { pendingJobs().contains(GetUserInfoIntentService::class.java.name) }
         answerScreens() // the permission screens the home screen opens (permissions are granted), then a fix
         fix()
-        waitFor { session.getLocation() != null }
+        until { session.getLocation() != null }
         return home!!.get()
     }
 
@@ -96,15 +96,6 @@ class PushTest : AppTest() {
 
     private fun count(request: String) = server.requests().count { it == request }
 
-    private fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
     /** Runs the services the app started, as the system would. */
     private fun runServices() {
         while (true) {
@@ -126,7 +117,7 @@ class PushTest : AppTest() {
     fun newOrderIsAckedAcceptedAndShown() {
         homeOnline()
         val order = server.dispatchOrder(JsonObject())
-        waitFor { ShadowDialog.getLatestDialog() is OrdersDialog }
+        until { ShadowDialog.getLatestDialog() is OrdersDialog }
         assertTrue(server.acks().isNotEmpty())
         assertEquals(order.get("orderNo").asString, session.getCurrentOrder()?.orderNo)
         // after the dialog's 3-second countdown (a CountDownTimer on the main looper's clock), the order screen
@@ -140,7 +131,7 @@ class PushTest : AppTest() {
         home!!.pause().stop()
         val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
         val notes = shadowOf(app.getSystemService(NotificationManager::class.java))
-        waitFor { notes.allNotifications.any { it.channelId == "com.torsavio.module.business_order" } }
+        until { notes.allNotifications.any { it.channelId == "com.torsavio.module.business_order" } }
         val order = notes.allNotifications.single { it.channelId == "com.torsavio.module.business_order" }.fullScreenIntent
         val screen = shadowOf(order).savedIntent
         assertEquals(OrderOperationActivity::class.java.name to orderNo, screen.component?.className to screen.getStringExtra("order_id"))
@@ -159,7 +150,7 @@ class PushTest : AppTest() {
     @Test
     fun getuiClientIdIsSavedToTheServer() {
         homeOnline()
-        waitFor { server.requests().contains("POST /v1/message/save/driverCid") }
+        until { server.requests().contains("POST /v1/message/save/driverCid") }
     }
 
     @Test
@@ -171,8 +162,8 @@ class PushTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(300)
         homeOnline()
-        waitFor { server.locationReports().any { it.get("orderNo")?.asString == "ORD-CACHED" } }
-        waitFor { server.locationReports().any { it.get("type").asInt != 103 } }
+        until { server.locationReports().any { it.get("orderNo")?.asString == "ORD-CACHED" } }
+        until { server.locationReports().any { it.get("type").asInt != 103 } }
         val live = server.locationReports().first { it.get("type").asInt != 103 }
         assertEquals(102, live.get("type").asInt) // offline: the short report
         assertEquals("22.54", live.get("lat").asString)
@@ -203,20 +194,20 @@ class PushTest : AppTest() {
     fun afterBindTheOrderStatusIsCheckedAndACancelledOrderReported() {
         homeOnline()
         val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
-        waitFor { session.getCurrentOrder()?.orderNo == orderNo }
+        until { session.getCurrentOrder()?.orderNo == orderNo }
         server.order(orderNo).addProperty("orderStatus", 9) // cancelled while no push reached the app
         val cancels = Cancels().also { org.greenrobot.eventbus.EventBus.getDefault().register(it) }
         runJobs()
-        waitFor { cancels.orderNos.contains(orderNo) }
+        until { cancels.orderNos.contains(orderNo) }
     }
 
     @Test
     fun pushedCancelClearsTheOrderAndSpeaksTheReason() {
         homeOnline()
         val orderNo = server.dispatchOrder(JsonObject()).get("orderNo").asString
-        waitFor { session.getCurrentOrder()?.orderNo == orderNo }
+        until { session.getCurrentOrder()?.orderNo == orderNo }
         server.passengerCancels(orderNo, "乘客取消了订单")
-        waitFor { session.getCurrentOrder() == null && spoken().contains("乘客取消了订单") }
+        until { session.getCurrentOrder() == null && spoken().contains("乘客取消了订单") }
     }
 
     @Test
@@ -227,7 +218,7 @@ class PushTest : AppTest() {
         server.push(-999, "{}")
         server.push(-101, server.orderJson("202600000001")) // answered only while listening for orders
         server.push(-103, "")
-        waitFor { count("GET /v1/message/list") > messages }
+        until { count("GET /v1/message/list") > messages }
         assertTrue(UserManager.instance.isLoggedIn())
         assertTrue(server.locationReports().none { it.get("type").asInt == 104 })
     }
@@ -238,9 +229,9 @@ class PushTest : AppTest() {
         home.findViewById<View>(R.id.fl_work_operate).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         answerScreens()
-        waitFor { session.getWorkStatus() == WorkStatus.ONLINE }
+        until { session.getWorkStatus() == WorkStatus.ONLINE }
         server.push(-101, server.orderJson("202600000001"))
-        waitFor { server.locationReports().any { it.get("type").asInt == 104 && it.get("orderNo").asString == "202600000001" } }
+        until { server.locationReports().any { it.get("type").asInt == 104 && it.get("orderNo").asString == "202600000001" } }
     }
 
     @Test
@@ -251,7 +242,7 @@ class PushTest : AppTest() {
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         val today = count("GET /v1/today")
         server.push(-106, "{}")
-        waitFor { count("GET /v1/today") > today }
+        until { count("GET /v1/today") > today }
         assertTrue(players.any { it.sourceResId == R.raw.audio_wallet_received && it.state == ShadowMediaPlayer.State.STARTED })
     }
 
@@ -261,18 +252,18 @@ class PushTest : AppTest() {
         homeOnline(linked = false)
         server.driver().addProperty("name", "王师傅")
         runJobs()
-        waitFor { session.getUser().name == "王师傅" }
-        waitFor { server.webhookReports().any { it.toString().contains("tcp auth fail") } }
+        until { session.getUser().name == "王师傅" }
+        until { server.webhookReports().any { it.toString().contains("tcp auth fail") } }
         server.refusePushAuth(false)
         // three location reports that cannot be sent (fixes at least 2 s apart) make the client connect again
         for (n in 1L..3L) { Thread.sleep(2100); fix(n); shadowOf(Looper.getMainLooper()).idle() }
-        waitFor(30000) { server.appConnected() }
+        until(timeoutMs = 30000) { server.appConnected() }
     }
 
     @Test
     fun commonConfigLoadedAtStartGivesThePhoneEntryItsAgreementLink() {
         runJobs() // the config load the app's start enqueued
-        waitFor { session.getCommonConfig().userPactUrl != null }
+        until { session.getCommonConfig().userPactUrl != null }
         com.bralevex.library.login.prefs.PrefsCache.putBoolean(com.bralevex.library.login.LoginPermissionActivity.getActivityShowedKey(), true)
         Robolectric.buildActivity(com.torsavio.module.business.ui.SplashActivity::class.java).setup()
         val entry = launch<InputMobileActivity>(nextStarted())
@@ -300,12 +291,12 @@ class PushTest : AppTest() {
     @Test
     fun getuiMessagesInTheBackgroundAreSpokenShownAndOpenTheirDetailOrLink() {
         homeOnline()
-        waitFor { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
+        until { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
         home!!.pause().stop()
         val events = count("GET /v1/message/activity/getList")
         getui("""{"messageNo":"M1","title":"平台公告","summary":"春节服务安排","broadcastFlag":1,"broadcastText":"您有一条新公告","showRegion":1,"contextType":0}""")
         getui("""{"messageNo":"M2","title":"活动","summary":"司机之家","contextType":1,"context":"${server.baseUrl()}apply/agreement.html"}""")
-        waitFor { spoken().contains("您有一条新公告") && count("GET /v1/message/activity/getList") > events }
+        until { spoken().contains("您有一条新公告") && count("GET /v1/message/activity/getList") > events }
         val (notice, link) = getuiNotifications().sortedBy { it.extras.getString(Notification.EXTRA_TITLE) != "平台公告" }
         assertEquals("M1", tap(notice).getStringExtra("messageNo"))
         assertEquals("${server.baseUrl()}apply/agreement.html", tap(link).getStringExtra("url"))

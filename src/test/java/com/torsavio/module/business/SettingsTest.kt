@@ -64,16 +64,6 @@ class SettingsTest : AppTest() {
         AppUpdater.init()
     }
 
-    private fun until(timeoutMs: Long = 20000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
-
     private fun click(a: Activity, id: Int) {
         a.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -145,13 +135,13 @@ class SettingsTest : AppTest() {
     fun selfTestRunsFourChecksShowsFixesAndChecksAgain() {
         val t = open<SelfTestActivity>(settings(), R.id.ll_detection)
         assertEquals("检测中…", t.findViewById<TextView>(R.id.tv_test_status).text)
-        until(15000) { t.findViewById<TextView>(R.id.tv_test_status).text == "检测完成" }
+        until(timeoutMs = 15000) { t.findViewById<TextView>(R.id.tv_test_status).text == "检测完成" }
         // no push link, no location permission, off work: those fail; the account is fine
         assertEquals(listOf(true, true, false, true), failedRows(t))
         server.setDriverStatus(UserEntity.DriverStatus.BLOCK.state)
         click(t, R.id.btn_check_again)
         assertEquals(View.GONE, t.findViewById<View>(R.id.btn_check_again).visibility)
-        until(15000) { t.findViewById<TextView>(R.id.tv_test_status).text == "检测完成" }
+        until(timeoutMs = 15000) { t.findViewById<TextView>(R.id.tv_test_status).text == "检测完成" }
         assertTrue(failedRows(t)[2])
         // the account row's fix is a call to support (its number comes with the app config)
         click(t, R.id.loginTabResultAccountBtn)

@@ -45,15 +45,6 @@ class WalletTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until the check holds. */
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!check()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            idle(); Thread.sleep(20)
-        }
-    }
-
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     private fun texts(v: View?): List<String> = if (v == null) emptyList() else all(v).filterIsInstance<TextView>().map { it.text.toString() }
 

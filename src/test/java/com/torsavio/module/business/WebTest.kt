@@ -90,10 +90,7 @@ class WebTest : AppTest() {
         val intent = Intent(app, WebViewActivity::class.java).putExtra("messageNo", "5002").putExtra("title", "司机之家开放")
         val page = launch<WebViewActivity>(intent)
         val title = page.findViewById<TextView>(R.id.tv_message_title)
-        val end = System.currentTimeMillis() + 20000
-        while (title.text.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
+        until { title.text.isNotEmpty() }
         assertEquals("司机之家开放", title.text.toString())
         assertEquals("消息详情", page.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(shadowOf(page.web()).lastLoadDataWithBaseURL.data.contains("西站司机之家开放时间"))
@@ -131,8 +128,7 @@ class WebTest : AppTest() {
         })
         page.bridge().nativeLocation("where")
         launch<Activity>(nextStarted()) // the permission screen; already granted
-        val end = System.currentTimeMillis() + 20000
-        while (!page.answer().startsWith("where(") && System.currentTimeMillis() < end) Thread.sleep(20)
+        until { page.answer().startsWith("where(") }
         assertTrue(page.answer(), page.answer().startsWith("where({\"success\":true") && page.answer().contains("30.27"))
 
         page.bridge().nativeTokenExpired("999", "登录已过期，请重新登录")
