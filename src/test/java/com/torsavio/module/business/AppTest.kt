@@ -81,6 +81,15 @@ abstract class AppTest {
         throw IllegalStateException()
     }
 
+    /** Runs the services the app started, as the system would. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
     /** Starts the activity an intent names, as the system would. */
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")

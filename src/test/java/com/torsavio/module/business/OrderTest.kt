@@ -356,15 +356,6 @@ class OrderTest : AppTest() {
         until("navigation opened after 3 s") { act.supportFragmentManager.findFragmentByTag("NavigationFragment") != null }
     }
 
-    /** Runs the services the app started, as the system would. */
-    private fun runServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create().startCommand(0, 1)
-        }
-    }
-
     @Test
     fun orderPushedOverTcpIsDrivenFromPickUpToTripComplete() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -96,16 +96,6 @@ class PushTest : AppTest() {
 
     private fun count(request: String) = server.requests().count { it == request }
 
-    /** Runs the services the app started, as the system would. */
-    private fun runServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Service>
-            Robolectric.buildService(type, intent).create().startCommand(0, 1)
-        }
-    }
-
     @Test
     fun homeAuthenticatesOnThePushLinkThenHeartbeats() {
         homeOnline()
