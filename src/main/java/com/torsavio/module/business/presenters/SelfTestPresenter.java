@@ -57,7 +57,7 @@ public class SelfTestPresenter {
 
     private void createAccountTask() {
 
-        if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+        if (activityRef.get() == null || !activityRef.get().isAlive()) return;
 
         accountTask = new SelfTestTask(2, handler, activityRef.get()) {
             boolean userOk = true;
@@ -127,7 +127,7 @@ public class SelfTestPresenter {
 
                 // Unlike the other creators, this task is always built and fails its check if the
                 // screen is gone.
-                if (activityRef.get() == null || !activityRef.get().canContinue()) return false;
+                if (activityRef.get() == null || !activityRef.get().isAlive()) return false;
 
                 for (String s : permissions) {
                     if (ContextCompat.checkSelfPermission(activityRef.get(), s) != PackageManager.PERMISSION_GRANTED) {
@@ -173,7 +173,7 @@ public class SelfTestPresenter {
     }
 
     private void createNetworkTask() {
-        if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+        if (activityRef.get() == null || !activityRef.get().isAlive()) return;
 
         networkTask = new SelfTestTask(0, handler, activityRef.get()) {
             @Override
@@ -186,7 +186,7 @@ public class SelfTestPresenter {
     }
 
     private void createStatusTask() {
-        if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+        if (activityRef.get() == null || !activityRef.get().isAlive()) return;
         statusTask = new SelfTestTask(3, handler, activityRef.get()) {
             @Override
             boolean check() {
@@ -217,7 +217,7 @@ public class SelfTestPresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+                        if (activityRef.get() == null || !activityRef.get().isAlive()) return;
                         activityRef.get().showResult();
                     }
                 });
@@ -249,7 +249,7 @@ public class SelfTestPresenter {
 
             // The tab is registered when the task is constructed, on the constructing thread, not
             // when it runs.
-            if (this.activityRef.get() == null || !this.activityRef.get().canContinue()) return;
+            if (this.activityRef.get() == null || !this.activityRef.get().isAlive()) return;
 
             activityRef.get().startTabCheck(this.checkType);
         }
@@ -263,7 +263,7 @@ public class SelfTestPresenter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+                    if (activityRef.get() == null || !activityRef.get().isAlive()) return;
 
                     activityRef.get().markTabLoading(checkType);
                 }
@@ -285,7 +285,7 @@ public class SelfTestPresenter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (activityRef.get() == null || !activityRef.get().canContinue()) return;
+                    if (activityRef.get() == null || !activityRef.get().isAlive()) return;
 
                     if (ok) {
                         activityRef.get().markTabDone(checkType);

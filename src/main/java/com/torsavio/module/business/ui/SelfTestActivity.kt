@@ -21,6 +21,9 @@ import java.lang.ref.WeakReference
  * 自检页面
  */
 class SelfTestActivity: BaseKoinActivity() {
+    /** The presenter's name for [canContinue]. */
+    fun isAlive() = canContinue()
+
     override fun getMenuText(): String {
         return getString(R.string.str_contact_customer_service)
     }
