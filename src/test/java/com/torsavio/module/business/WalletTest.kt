@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.Calendar
 
 /** Wallet: balances, Alipay binding, withdrawals and their records, bills, transaction detail, bank card. */
@@ -248,6 +249,13 @@ class WalletTest : AppTest() {
         val bills = launch<WalletListActivity>(started(WalletListActivity::class.java))
         val list = { (bills.findViewById<ViewGroup>(R.id.view_pager).getChildAt(0) as ViewGroup).findViewById<RecyclerView>(R.id.recyclerView) }
         until { texts(list()).contains("-12.50") }
+        // the month's one page ends the list: no further page is asked for
+        val pagesAsked = { server.requests().count { it.endsWith("getTransactionsList") } }
+        val settle = { repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) } }
+        settle()
+        val asked = pagesAsked()
+        settle()
+        assertEquals(asked, pagesAsked())
         // filter: expense type 平台扣款 only
         bills.click(R.id.tv_menu)
         val filter = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView

@@ -5,11 +5,14 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
@@ -23,7 +26,11 @@ import com.dorrenor.widget.image.preview.activity.PreviewViewActivity
 import com.torsavio.module.business.scheme.SchemeFilterActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import com.torsavio.module.business.webview.bridge.BridgeHandler
+import com.torsavio.module.business.wxapi.WXEntryActivity
 import com.torsavio.module.login.InputMobileActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -189,6 +196,32 @@ class WebTest : AppTest() {
         // The OpenSDK finds no WeChat on this device and says so.
         page.bridge().nativeShareUrlByWechat(0, "t", "d", "", server.baseUrl(), "shared")
         assertTrue(page.answer(), page.answer().contains("\"msg\":\"app not installed\""))
+    }
+
+    @Test
+    fun wechatRepliesToAShareReachThePage() {
+        // WeChat on the device, signed as the OpenSDK checks (the signature is the SDK's own constant).
+        val sdk = javaClass.classLoader!!.getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")!!.readBytes()
+        val signature = Regex("308202eb[0-9a-f]+").find(String(sdk, Charsets.ISO_8859_1))!!.value
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(signature)) })
+        val page = openPage("bridge.html")
+        /** Shares from the page, then WeChat replies through the OpenSDK's channel to the app's entry. */
+        fun shareAndReply(code: Int, text: String?) {
+            page.bridge().nativeShareUrlByWechat(0, "t", "d", "", server.baseUrl(), "shared")
+            assertEquals("com.tencent.mm", nextStarted().component?.packageName)
+            val reply = Bundle().also { SendMessageToWX.Resp().apply { errCode = code; errStr = text }.toBundle(it) }
+            reply.putString("wx_token_key", "com.tencent.mm.openapi.token") // WeChat's mark on its replies
+            MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = reply })
+            assertTrue(launch<WXEntryActivity>(nextStarted()).isFinishing)
+        }
+        shareAndReply(BaseResp.ErrCode.ERR_OK, null)
+        assertTrue(page.answer(), page.answer().contains("\"success\":true"))
+        shareAndReply(BaseResp.ErrCode.ERR_SENT_FAILED, "发送失败")
+        assertTrue(page.answer(), page.answer().contains("\"msg\":\"发送失败\""))
+        // The bridge sets no handler for a cancel, so the page gets no answer.
+        val before = page.answer()
+        shareAndReply(BaseResp.ErrCode.ERR_USER_CANCEL, null)
+        assertEquals(before, page.answer())
     }
 
     @Test

@@ -178,6 +178,9 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
     }
 
     public void setEnableLoadMore(boolean enable) {
+        if (enable == loadMoreEnable) {
+            return;
+        }
         this.loadMoreEnable = enable;
         if (enable) {
             nextLoadEnable = true;
