@@ -8,6 +8,7 @@ import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.prefs.PrefsCache
 import com.bralevex.library.login.user.UserManager
 import com.torsavio.module.business.presenters.GlobalEventsHandler
+import com.torsavio.module.business.service.ForegroundService
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.fail
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** What every app test shares: the server stand-in, a clean session, and the app's statics undone after each test. */
 abstract class AppTest {
@@ -33,6 +35,8 @@ abstract class AppTest {
             ActivityStackManager.onActivityStopped(it)
             ActivityStackManager.onActivityDestroyed(it)
         }
+        // The keep-alive service counts as running until a home screen that started it is destroyed.
+        (ForegroundService::class.java.getDeclaredField("running").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
         // ARouter initialises once per process and keeps the first test's Application for navigation without a context.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
@@ -44,6 +48,9 @@ abstract class AppTest {
         // PrefsCache keeps the SharedPreferences it opened: the next test's Application opens its own.
         PrefsCache::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
         if (EventBus.getDefault().isRegistered(GlobalEventsHandler)) EventBus.getDefault().unregister(GlobalEventsHandler)
+        // JobIntentService keeps its per-service enqueuers (and their JobScheduler) across tests
+        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     /** A session as a login leaves it: the user with the token the server issued. */
@@ -87,6 +94,19 @@ abstract class AppTest {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
+    /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
+    fun runJobs() {
+        val jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler::class.java)
+        val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+        work.isAccessible = true
+        for (job in jobs.allPendingJobs) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(job.service.className) as Class<android.app.Service>
+            work.invoke(Robolectric.buildService(type).create().get(), Intent())
+            jobs.cancel(job.id)
         }
     }
 

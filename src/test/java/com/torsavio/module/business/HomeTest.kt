@@ -2,6 +2,17 @@ package com.torsavio.module.business
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import com.bralevex.library.location.common.PermissionActivity as LocationPermissionActivity
+import com.bralevex.library.netty.protobuf.NettyService
+import com.torsavio.module.business.service.ForegroundService
+import com.torsavio.safetyguard.ui.SafetyActivity
 import android.os.Looper
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -138,13 +149,83 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun backTwiceLeaves() {
-        val home = home()
+    fun keepAliveServiceRunsWithHomeUntilTwoBacksLeave() {
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get()
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component!!.className == ForegroundService::class.java.name }
+        val keepAlive = Robolectric.buildService(ForegroundService::class.java, started).create().startCommand(0, 1)
+        val notes = shadowOf(app.getSystemService(NotificationManager::class.java))
+        until { notes.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT) == "正在运行中，保持接单状态" } }
         home.onBackPressed()
         assertEquals(app.getString(R.string.str_finish_if_press_again), ShadowToast.getTextOfLatestToast())
         assertTrue(!home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+        controller.pause().stop().destroy()
+        val stopped = generateSequence { shadowOf(app).nextStoppedService }.map { it.component!!.className }.toList()
+        assertTrue(stopped.containsAll(listOf(ForegroundService::class.java.name, NettyService::class.java.name)))
+        keepAlive.destroy() // as the system ends a stopped service
+        assertTrue(notes.allNotifications.none { it.extras.getString(Notification.EXTRA_TEXT) == "正在运行中，保持接单状态" })
+    }
+
+    @Test
+    fun locationAsksForGpsAndPermissionThenReportsAFix() {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        runServices()
+        // Confirms the latest alert, which must start with the message, and returns the screens it starts.
+        val confirm = { message: String ->
+            val alert = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
+            assertTrue(shadowOf(alert).message.startsWith(message))
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        }
+        val asked = { started: List<Intent> ->
+            launch<LocationPermissionActivity>(started.last { it.component?.className == LocationPermissionActivity::class.java.name })
+        }
+        assertTrue(confirm("请打开GPS开关").any { it.action == Settings.ACTION_LOCATION_SOURCE_SETTINGS })
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        controller.pause().resume()
+        val denied = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
+        val first = asked(generateSequence { shadowOf(app).nextStartedActivity }.toList())
+        val wanted = shadowOf(first).lastRequestedPermission.requestedPermissions
+        wanted.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        first.onRequestPermissionsResult(1, wanted, denied)
+        val again = asked(confirm("请开启定位权限"))
+        wanted.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        again.onRequestPermissionsResult(1, wanted, denied)
+        val settings = confirm("请开启定位权限").single { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+        assertEquals("package:" + app.packageName, settings.data.toString())
+        shadowOf(app).grantPermissions(*wanted)
+        controller.pause().resume()
+        assertTrue(asked(generateSequence { shadowOf(app).nextStartedActivity }.toList()).isFinishing)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 22.54; longitude = 114.06; time = System.currentTimeMillis() })
+        until { server.locationReports().any { it.get("lat").asString == "22.54" } }
+    }
+
+    @Test
+    fun shieldOpensTheSafetyCentreWhichDialsPoliceAndTheSafetyLine() {
+        val home = home()
+        val shield = home.window.decorView.findViewById<View>(R.id.shield_whole)
+        shadowOf(app).clearNextStartedActivities()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            shield.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        val centre = launch<SafetyActivity>(nextStarted())
+        centre.findViewById<View>(R.id.btn_call_server).performClick()
+        assertEquals("客服繁忙，请稍后再试", ShadowToast.getTextOfLatestToast())
+        centre.findViewById<View>(R.id.btn_call_110).performClick()
+        assertEquals(Intent.ACTION_DIAL to "tel:110", nextStarted().let { it.action to it.dataString })
+        server.seed().getAsJsonObject("config").addProperty("safePhone", "4008001110")
+        runJobs() // the config load the app's start enqueued
+        until { SessionState.getInstance().getCommonConfig().safetyPhone != null }
+        centre.findViewById<View>(R.id.btn_call_server).performClick()
+        assertEquals(Intent.ACTION_DIAL to "tel:4008001110", nextStarted().let { it.action to it.dataString })
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.torsavio.module.business
 
-import android.app.Service
 import android.os.Looper
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.torsavio.module.business.ui.MainActivity
@@ -30,6 +29,7 @@ import com.torsavio.module.business.service.GetuiIntentService
 import com.torsavio.module.business.service.GetUserInfoIntentService
 import com.torsavio.module.login.InputMobileActivity
 import com.baidu.tts.client.SpeechSynthesizer
+import com.torsavio.module.ttsmodule.SpeechManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -48,9 +48,6 @@ class PushTest : AppTest() {
         session.setAvailable(true)
         session.resetToOffline()
         shadowOf(Looper.getMainLooper()).idle()
-        // JobIntentService keeps its per-service enqueuers (and their JobScheduler) across tests
-        androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
-            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -167,19 +164,6 @@ class PushTest : AppTest() {
 
     private fun pendingJobs() = app.getSystemService(android.app.job.JobScheduler::class.java).allPendingJobs.map { it.service.className }
 
-    /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
-    private fun runJobs() {
-        val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
-        val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", android.content.Intent::class.java)
-        work.isAccessible = true
-        for (job in jobs.allPendingJobs) {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(job.service.className) as Class<Service>
-            work.invoke(Robolectric.buildService(type).create().get(), android.content.Intent())
-            jobs.cancel(job.id)
-        }
-    }
-
     @Test
     fun afterBindTheOrderStatusIsCheckedAndACancelledOrderReported() {
         homeOnline()
@@ -278,10 +262,30 @@ class PushTest : AppTest() {
         return nextStarted()
     }
 
+    /** Waits until the home screen has set up the speech engine. */
+    private fun speechReady() = until { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
+
+    @Test
+    fun voicePromptsPlayInTurnDropARepeatTakeOverByPriorityAndSpeakLongTextsInChunks() {
+        homeOnline()
+        speechReady()
+        val before = spoken().size
+        val long = "请注意".repeat(20)
+        val sentences = listOf("前方道路施工请减速慢行", "乘客已在上车点等候请尽快前往", "行程中请系好安全带注意行车安全", "到达后请提醒乘客带好随身物品")
+        for (text in listOf("您有新的订单", "您有新的订单", "", long, sentences.joinToString("。", postfix = "。"))) SpeechManager.speak(text, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60))
+        assertEquals(listOf("您有新的订单", long.take(50), long.drop(50)) + sentences, spoken().drop(before))
+        SpeechManager.speak("请前往上车点接乘客", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        SpeechManager.speak("乘客已取消订单", 5)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("请前往上车点接乘客", "乘客已取消订单"), spoken().drop(before + 7))
+    }
+
     @Test
     fun getuiMessagesInTheBackgroundAreSpokenShownAndOpenTheirDetailOrLink() {
         homeOnline()
-        until { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
+        speechReady()
         home!!.pause().stop()
         val events = count("GET /v1/message/activity/getList")
         getui("""{"messageNo":"M1","title":"平台公告","summary":"春节服务安排","broadcastFlag":1,"broadcastText":"您有一条新公告","showRegion":1,"contextType":0}""")
