@@ -129,7 +129,7 @@ final class PushLink {
             case 2: { // auth "brandNo@token@uid"
                 String[] p = m.body.split("@");
                 boolean ok = false;
-                if (p.length >= 3 && !refuseAuth) {
+                if (p.length >= 3 && !refuseAuth && p[0].equals(Js.str(s.seed, "brandNo"))) {
                     try {
                         ok = State.uid(s.auth(p[p.length - 2])).equals(p[p.length - 1]);
                     } catch (State.Fail f) {

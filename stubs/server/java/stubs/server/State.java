@@ -500,9 +500,10 @@ public final class State {
         JsonObject v = a.deepCopy();
         long now = System.currentTimeMillis(), start = Js.lng(a, "startDate", 0), end = Js.lng(a, "endDate", 0);
         v.addProperty("activityStatus", now < start ? 1 : now <= end ? 2 : 3);
-        int done = activityOrders(d, a).size(), level = 0, reward = 0, next = 0;
+        int done = activityOrders(d, a).size(), level = 0, reward = 0, next = 0, top = 0;
         for (JsonElement e : Js.arr(a, "ladderList")) {
             JsonObject l = e.getAsJsonObject();
+            top = Math.max(top, Js.num(l, "completeOrder", 0));
             if (done >= Js.num(l, "completeOrder", 0)) {
                 level = Js.num(l, "ladderLevel", 0);
                 reward = Js.num(l, "rewardAmount", 0);
@@ -516,7 +517,7 @@ public final class State {
         v.addProperty("achieve", level > 0 ? 1 : 0);
         v.addProperty("rewardAmount", reward);
         v.addProperty("rewardFlag", level > 0 && now > end ? 1 : 0);
-        v.addProperty("sumTotal", reward);
+        v.addProperty("sumTotal", top);
         v.addProperty("activityTime", day(start));
         return v;
     }

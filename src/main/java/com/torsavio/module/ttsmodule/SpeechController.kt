@@ -88,7 +88,7 @@ class SpeechController private constructor() : TtsCallback{
                 lastTask = curTask
                 curTask = curTask.next
             }
-            task.next = null
+            task.next = curTask
             lastTask.next = task
         }
 

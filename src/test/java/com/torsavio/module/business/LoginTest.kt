@@ -6,6 +6,7 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
@@ -127,7 +128,10 @@ class LoginTest : AppTest() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         launch<InputMobileActivity>(nextStarted())
         val explain = launch<LoginPermissionActivity>(nextStarted())
-        assertEquals(4, explain.findViewById<LinearLayout>(R.id.loginPerItemContainer).childCount)
+        val items = explain.findViewById<LinearLayout>(R.id.loginPerItemContainer)
+        assertEquals(4, items.childCount)
+        val last = items.getChildAt(3)
+        assertTrue("录音/麦克风 in full", Rect().let { last.getGlobalVisibleRect(it) && it.height() == last.height })
         explain.findViewById<View>(R.id.loginPerBtnConfirm).performClick()
         val ask = launch<PermissionActivity>(nextStarted())
         val request = shadowOf(ask).lastRequestedPermission

@@ -128,6 +128,7 @@ class MessageTest : AppTest() {
         row({ centre.shown }, "奖励活动").performClick()
         val list = launch<ActivityListActivity>(started(ActivityListActivity::class.java))
         val card = row({ list.shownList(R.id.viewPager, R.id.listRecyclerView) }, "本周冲单奖")
+        assertTrue("已完成2/5单，可获得10元奖励。" in texts(card))
         assertEquals(7, list.findViewById<ViewGroup>(R.id.dateContainer).childCount)
         card.performClick()
         val detail = launch<ActivityDetailActivity>(started(ActivityDetailActivity::class.java))
@@ -136,7 +137,8 @@ class MessageTest : AppTest() {
         detail.findViewById<View>(R.id.activityOrder).performClick()
         val orders = launch<ActivityOrderActivity>(started(ActivityOrderActivity::class.java))
         row({ orders.findViewById(R.id.orderRecyclerView) }, "国贸CBD").performClick()
-        started(OrderDetailActivity::class.java)
+        val trip = launch<OrderDetailActivity>(started(OrderDetailActivity::class.java))
+        until { "202600000004" in trip.findViewById<TextView>(R.id.tv_order_no).text }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torsavio.module.business
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -200,7 +201,9 @@ class OrderTest : AppTest() {
         act.findViewById<EditText>(R.id.ed_parking_fee).setText("2.5")
         act.findViewById<EditText>(R.id.ed_other_fee).setText("abc")
         assertEquals(fare.add(BigDecimal("12.50")).setScale(2).toString(), total.text.toString())
-        act.findViewById<View>(R.id.tv_detail).performClick()
+        val link = act.findViewById<TextView>(R.id.tv_detail)
+        assertTrue("明细 in full", Rect().also { link.getGlobalVisibleRect(it) }.height() >= link.lineHeight)
+        link.performClick()
         val detail = startedOf(BillDetailActivity::class.java)
         until("fare rows") { all(detail.window.decorView, TextView::class.java).any { it.text == "起步价" } }
         slide(act.findViewById(R.id.btn_slide_view))
@@ -219,6 +222,9 @@ class OrderTest : AppTest() {
         clickRow(rv, 0)
         val detail = startedOf(OrderDetailActivity::class.java)
         until("detail loaded") { detail.findViewById<TextView>(R.id.tv_order_no).text.contains(no) }
+        val estimate = detail.findViewById<TextView>(R.id.tv_itinerary_estimation_info)
+        until("estimate") { estimate.text.isNotEmpty() }
+        assertEquals("距离乘客上车点 5.8公里，预计 11 分钟", estimate.text.toString())
         tap(detail.findViewById(R.id.mCancelOrder))
         until("confirm dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.btn_positive) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()

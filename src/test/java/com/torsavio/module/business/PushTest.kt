@@ -30,8 +30,10 @@ import com.torsavio.module.business.service.GetuiIntentService
 import com.torsavio.module.business.service.GetUserInfoIntentService
 import com.torsavio.module.login.InputMobileActivity
 import com.baidu.tts.client.SpeechSynthesizer
+import com.torsavio.module.ttsmodule.SpeechManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 
 /** The TCP push link, location reports, pushed messages and Getui push. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +102,18 @@ class PushTest : AppTest() {
     fun homeAuthenticatesOnThePushLinkThenHeartbeats() {
         homeOnline()
         val driver = server.driverByPhone("13800138000")
-        assertTrue(server.pushReceived().any { it.startsWith("2:") && it.endsWith("@${driver.get("token").asString}@${driver.get("uid").asString}") })
+        assertTrue(server.pushReceived().any { it == "2:${server.seed().get("brandNo").asString}@${driver.get("token").asString}@${driver.get("uid").asString}" })
+    }
+
+    @Test
+    fun speechWaitingBehindThePlayingTextKeepsPriorityOrder() {
+        SpeechManager.init(app)
+        SpeechManager.speak("五级", 5)
+        shadowOf(Looper.getMainLooper()).idle()
+        SpeechManager.speak("三级", 3)
+        SpeechManager.speak("四级", 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("五级", "四级", "三级"), spoken())
     }
 
     @Test

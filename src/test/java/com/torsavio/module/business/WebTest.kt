@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -14,6 +15,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.webview.VenusWebViewActivity
@@ -228,9 +230,12 @@ class WebTest : AppTest() {
 
     @Test
     fun imagePreviewFadesInAndClosesOnTap() {
-        val preview = Robolectric.buildActivity(PreviewViewActivity::class.java).setup().get()
+        val image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        PreviewViewActivity.start(Robolectric.buildActivity(Activity::class.java).get()) { it.setImageBitmap(image) }
+        val preview = launch<PreviewViewActivity>(nextStarted())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(1f, preview.findViewById<View>(R.id.background).alpha)
+        assertEquals(image, (preview.findViewById<ImageView>(R.id.preview_image).drawable as BitmapDrawable).bitmap)
         preview.findViewById<View>(R.id.preview_image).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(preview.isFinishing)

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptor
 import com.baidu.mapapi.map.BitmapDescriptorFactory
@@ -87,6 +88,7 @@ class OrderDetailActivity : BaseKoinActivity() {
     }
 
     override fun handleIntent(intent: Intent) {
+        Router.getInstance().inject(this)
         // The routed ORDER_NO_EXTRA value wins. The KEY_ORDER_NO extra set by start() is used only
         // when that is empty.
         this.orderId = if (!TextUtils.isEmpty(orderNo)) orderNo else intent.getStringExtra("KEY_ORDER_NO")

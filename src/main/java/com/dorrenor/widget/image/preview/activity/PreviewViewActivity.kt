@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
@@ -25,6 +27,11 @@ class PreviewViewActivity : Activity() {
 
     companion object {
         private var previewCallback: ((PreviewImageView) -> Unit)? = null
+
+        fun start(context: Context, callback: (PreviewImageView) -> Unit) {
+            previewCallback = callback
+            context.startActivity(Intent(context, PreviewViewActivity::class.java))
+        }
     }
 
     override fun finish() {
