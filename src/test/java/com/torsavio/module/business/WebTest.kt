@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -17,6 +18,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bralevex.library.webview.VenusWebViewActivity
@@ -261,9 +263,12 @@ class WebTest : AppTest() {
 
     @Test
     fun imagePreviewFadesInAndClosesOnTap() {
-        val preview = Robolectric.buildActivity(PreviewViewActivity::class.java).setup().get()
+        val image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        PreviewViewActivity.start(Robolectric.buildActivity(Activity::class.java).get()) { it.setImageBitmap(image) }
+        val preview = launch<PreviewViewActivity>(nextStarted())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(1f, preview.findViewById<View>(R.id.background).alpha)
+        assertEquals(image, (preview.findViewById<ImageView>(R.id.preview_image).drawable as BitmapDrawable).bitmap)
         preview.findViewById<View>(R.id.preview_image).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(preview.isFinishing)
