@@ -56,7 +56,8 @@ class MessageTest : AppTest() {
     private fun row(list: () -> View, text: String): View {
         var found: View? = null
         until {
-            val rv = list() as RecyclerView
+            // the pager may not have made its pages yet
+            val rv = runCatching { list() }.getOrNull() as? RecyclerView ?: return@until false
             found = (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { text in texts(it) }
             found != null
         }

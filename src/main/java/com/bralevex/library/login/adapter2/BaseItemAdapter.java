@@ -268,7 +268,10 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        requestLoadMoreListener.onLoadMoreRequested();
+                        // A load ended or completed before this ran (e.g. the list's end) asks for nothing.
+                        if (loading) {
+                            requestLoadMoreListener.onLoadMoreRequested();
+                        }
                     }
                 });
             } else {
