@@ -136,7 +136,10 @@ final class PushLink {
                         ok = false;
                     }
                 }
-                if (ok) c.uid = p[p.length - 1];
+                if (ok) {
+                    c.uid = p[p.length - 1];
+                    System.out.println("[stub-server] push link: app authenticated as driver " + c.uid);
+                }
                 c.send(control(-2, ok ? "1" : "0"));
                 break;
             }

@@ -3,6 +3,9 @@ package com.torsavio.module.business
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.login.activity2.ActivityStackManager
 import com.bralevex.library.login.prefs.PrefsCache
@@ -95,5 +98,16 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    companion object {
+        /** Drags a view (a slide bar) from its left end to its right end, as a finger would. */
+        fun dragToEnd(v: View) {
+            val t = SystemClock.uptimeMillis()
+            val y = v.height / 2f
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, y, 0))
+            for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5f + v.width * i / 10f, y, 0))
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, v.width.toFloat(), y, 0))
+        }
     }
 }

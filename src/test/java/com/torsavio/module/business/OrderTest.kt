@@ -70,11 +70,7 @@ class OrderTest : AppTest() {
 
     /** Drags the slider from its left end to its right end, as a finger would. */
     private fun slide(v: View) {
-        val t = SystemClock.uptimeMillis()
-        val y = v.height / 2f
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, y, 0))
-        for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5f + v.width * i / 10f, y, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, v.width.toFloat(), y, 0))
+        dragToEnd(v)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

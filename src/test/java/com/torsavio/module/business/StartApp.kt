@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,23 +20,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowMediaPlayer
+import com.google.gson.JsonObject
 import stubs.server.StubServer
 import java.io.File
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
  * Starts the app under Robolectric outside the test suite (see the README): starts the server
  * stand-in, creates MarsApplication, launches the manifest's LAUNCHER activity and follows every
  * activity that is started. Prints the screen and saves target/screen.png, then reads commands from
- * stdin until EOF: click <id-name|text>, type <id-name> <text>, back, dump, quit.
+ * stdin until EOF: click <id-name|text>, type <id-name> <text>, back, dump, quit; gps <lat> <lon> and
+ * slide <id-name> as the phone and a finger give them; order and pay as the stand-in's passenger does.
+ * Between commands it runs what a device runs: started services, queued jobs, the main looper's clock.
  */
 object StartApp {
     @JvmStatic
     fun main(args: Array<String>) {
-        StubServer.start()
         val result = JUnitCore.runClasses(Session::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
@@ -42,8 +50,12 @@ object StartApp {
     @RunWith(RobolectricTestRunner::class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class Session {
+        /** Started here, in the class loader the app's code runs in, as the tests start it. */
+        private val server = StubServer.start()
         private val stack = ArrayList<ActivityController<out Activity>>()
         private val top get() = stack.lastOrNull()?.get()
+        private val services = HashMap<String, ServiceController<out android.app.Service>>()
+        private var clock = System.currentTimeMillis()
 
         @Test
         fun run() {
@@ -52,6 +64,8 @@ object StartApp {
             // A person allows every permission the app asks for (there is no system dialog here).
             shadowOf(app).grantPermissions(*app.packageManager
                 .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+            // Every sound the app plays has a length, as on a device (Robolectric's player knows none of itself).
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
             open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             settle()
             show()
@@ -60,14 +74,23 @@ object StartApp {
                 val arg = line.substringAfter(' ', "")
                 when {
                     line == "quit" -> break
-                    line == "dump" -> show()
+                    line == "dump" -> {}
                     line == "back" -> top?.onBackPressed()
-                    line.startsWith("click ") -> find(arg)?.performClick() ?: println("no view '$arg'")
+                    line.startsWith("click ") -> find(arg)?.let { v -> generateSequence(v) { it.parent as? View }
+                        .firstOrNull { it.isClickable } ?: v }?.performClick() ?: println("no view '$arg'")
                     line.startsWith("type ") -> field(find(arg.substringBefore(' ')))
                         ?.setText(arg.substringAfter(' ', "")) ?: println("no field '${arg.substringBefore(' ')}'")
-                    line.isNotEmpty() -> println("commands: click <id-name|text>, type <id-name> <text>, back, dump, quit")
+                    line.startsWith("gps ") -> gps(arg.substringBefore(' ').toDouble(), arg.substringAfter(' ').toDouble())
+                    line.startsWith("slide ") -> find(arg)?.let { slide(it) } ?: println("no view '$arg'")
+                    line == "order" -> println(runCatching { server.dispatchOrder(JsonObject()).get("orderNo").asString }
+                        .fold({ "=== order booked: $it" }, { "no order: ${it.message}" }))
+                    line == "pay" -> server.orders().lastOrNull { it.get("orderStatus").asInt == 5 }
+                        ?.let { println("=== paid: " + server.passengerPays(it.get("orderNo").asString).get("orderNo").asString) }
+                        ?: println("no bill sent")
+                    line.isNotEmpty() -> println("commands: click <id-name|text>, type <id-name> <text>, back, dump, quit, " +
+                        "gps <lat> <lon>, slide <id-name>, order, pay")
                 }
-                if (line.isNotEmpty() && line != "dump") { settle(); show() }
+                if (line.isNotEmpty()) { settle(); show() }
             }
         }
 
@@ -81,15 +104,65 @@ object StartApp {
             stack.add(Robolectric.buildActivity(type, intent).setup())
         }
 
-        /** Runs the main looper for a while (timers on other threads post back to it), following started activities. */
+        /**
+         * Runs the main looper for a while with its clock moved by the real time that passed (timers on other
+         * threads post back to it), following started activities and destroying finished ones, running started
+         * services and queued jobs as the system would.
+         */
         private fun settle() {
             val app = RuntimeEnvironment.getApplication()
             repeat(30) {
-                shadowOf(Looper.getMainLooper()).idle()
+                val now = System.currentTimeMillis()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
+                clock = now
                 while (true) open(shadowOf(app).nextStartedActivity ?: break)
-                stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
+                stack.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+                stack.removeAll { it.get().isDestroyed }
+                runServices()
+                runJobs()
                 Thread.sleep(50)
             }
+        }
+
+        /** Creates each started service once and hands it every start; destroys those stopped. */
+        private fun runServices() {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            while (true) {
+                val intent = app.nextStartedService ?: break
+                val name = intent.component?.className ?: continue
+                @Suppress("UNCHECKED_CAST")
+                services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create() }
+                    .withIntent(intent).startCommand(0, 1)
+            }
+            while (true) services.remove(app.nextStoppedService?.component?.className ?: break)?.destroy()
+            services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach { services.remove(it)?.destroy() }
+        }
+
+        /** Runs the work queued on the JobScheduler (JobIntentService), as the system would. */
+        private fun runJobs() {
+            val app = RuntimeEnvironment.getApplication()
+            val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
+            val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            work.isAccessible = true
+            for (job in jobs.allPendingJobs) {
+                jobs.cancel(job.id)
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(job.service.className) as Class<android.app.Service>
+                work.invoke(Robolectric.buildService(type).create().get(), Intent())
+            }
+        }
+
+        /** The phone's location: a fix from the platform's GPS, which the location stand-in reads. */
+        private fun gps(lat: Double, lon: Double) =
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                })
+
+        /** Drags a slide bar from its left end to its right end, as a finger would; frames then let it settle there. */
+        private fun slide(v: View) {
+            AppTest.dragToEnd(v)
+            repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); v.computeScroll() }
         }
 
         private fun show() {
@@ -98,7 +171,7 @@ object StartApp {
             println("=== ${activity.javaClass.name}: \"${activity.title}\"")
             ShadowToast.getTextOfLatestToast()?.let { println("=== toast: $it") }
             print(root, "")
-            dialog()?.let { println("=== dialog:"); print(it, "  ") }
+            windows().forEach { println("=== ${if (it.second) "dialog" else "popup"}:"); print(it.first, "  ") }
             if (root.width > 0 && root.height > 0) {
                 val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
                 root.draw(Canvas(bitmap))
@@ -124,11 +197,15 @@ object StartApp {
             else -> null
         }
 
-        /** The window of the dialog on top, while one shows. */
-        private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        /** The windows of the showing dialogs, newest first, then of the top screen's showing popup window (true for a dialog). */
+        private fun windows(): List<Pair<View, Boolean>> =
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView?.to(true) } +
+                listOfNotNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.takeIf { popup ->
+                    popup.isShown && generateSequence(popup.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === top }
+                }?.to(false))
 
         private fun find(key: String): View? =
-            dialog()?.let { find(it, key) } ?: top?.let { find(it.window.decorView, key) }
+            windows().firstNotNullOfOrNull { find(it.first, key) } ?: top?.let { find(it.window.decorView, key) }
 
         private fun find(v: View, key: String): View? {
             if (v.visibility != View.VISIBLE) return null
