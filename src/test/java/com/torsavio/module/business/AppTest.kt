@@ -100,19 +100,6 @@ abstract class AppTest {
         }
     }
 
-    /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
-    fun runJobs() {
-        val jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler::class.java)
-        val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-        work.isAccessible = true
-        for (job in jobs.allPendingJobs) {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(job.service.className) as Class<android.app.Service>
-            work.invoke(Robolectric.buildService(type).create().get(), Intent())
-            jobs.cancel(job.id)
-        }
-    }
-
     /** Starts the activity an intent names, as the system would. */
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
@@ -121,6 +108,19 @@ abstract class AppTest {
     }
 
     companion object {
+        /** Runs the work enqueued on the JobScheduler (JobIntentService), as the system would. */
+        fun runJobs() {
+            val jobs = RuntimeEnvironment.getApplication().getSystemService(android.app.job.JobScheduler::class.java)
+            val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            work.isAccessible = true
+            for (job in jobs.allPendingJobs) {
+                jobs.cancel(job.id)
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(job.service.className) as Class<android.app.Service>
+                work.invoke(Robolectric.buildService(type).create().get(), Intent())
+            }
+        }
+
         /** Drags a view (a slide bar) from its left end to its right end, as a finger would. */
         fun dragToEnd(v: View) {
             val t = SystemClock.uptimeMillis()

@@ -119,7 +119,7 @@ object StartApp {
                 stack.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
                 stack.removeAll { it.get().isDestroyed }
                 runServices()
-                runJobs()
+                AppTest.runJobs()
                 Thread.sleep(50)
             }
         }
@@ -136,20 +136,6 @@ object StartApp {
             }
             while (true) services.remove(app.nextStoppedService?.component?.className ?: break)?.destroy()
             services.filterValues { shadowOf(it.get()).isStoppedBySelf }.keys.forEach { services.remove(it)?.destroy() }
-        }
-
-        /** Runs the work queued on the JobScheduler (JobIntentService), as the system would. */
-        private fun runJobs() {
-            val app = RuntimeEnvironment.getApplication()
-            val jobs = app.getSystemService(android.app.job.JobScheduler::class.java)
-            val work = androidx.core.app.JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            work.isAccessible = true
-            for (job in jobs.allPendingJobs) {
-                jobs.cancel(job.id)
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(job.service.className) as Class<android.app.Service>
-                work.invoke(Robolectric.buildService(type).create().get(), Intent())
-            }
         }
 
         /** The phone's location: a fix from the platform's GPS, which the location stand-in reads. */
