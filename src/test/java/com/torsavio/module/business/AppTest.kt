@@ -47,6 +47,8 @@ abstract class AppTest {
 
     @After
     fun stopApp() {
+        // Replies still on their way land now, while the test's screens can take them, not in the next test's set-up.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) }
         stopKoin()
         // PrefsCache keeps the SharedPreferences it opened: the next test's Application opens its own.
         PrefsCache::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
