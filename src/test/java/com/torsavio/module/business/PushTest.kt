@@ -102,17 +102,6 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun speechWaitingBehindThePlayingTextKeepsPriorityOrder() {
-        SpeechManager.init(app)
-        SpeechManager.speak("五级", 5)
-        shadowOf(Looper.getMainLooper()).idle()
-        SpeechManager.speak("三级", 3)
-        SpeechManager.speak("四级", 4)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertEquals(listOf("五级", "四级", "三级"), spoken())
-    }
-
-    @Test
     fun newOrderIsAckedAcceptedAndShown() {
         homeOnline()
         val order = server.dispatchOrder(JsonObject())
@@ -278,20 +267,24 @@ class PushTest : AppTest() {
     private fun speechReady() = until { SpeechSynthesizer::class.java.getDeclaredField("initialised").apply { isAccessible = true }.getBoolean(SpeechSynthesizer.getInstance()) }
 
     @Test
-    fun voicePromptsPlayInTurnDropARepeatTakeOverByPriorityAndSpeakLongTextsInChunks() {
+    fun voicePromptsPlayInTurnDropARepeatTakeOverAndWaitByPriorityAndSpeakLongTextsInChunks() {
         homeOnline()
         speechReady()
         val before = spoken().size
         val long = "请注意".repeat(20)
         val sentences = listOf("前方道路施工请减速慢行", "乘客已在上车点等候请尽快前往", "行程中请系好安全带注意行车安全", "到达后请提醒乘客带好随身物品")
         for (text in listOf("您有新的订单", "您有新的订单", "", long, sentences.joinToString("。", postfix = "。"))) SpeechManager.speak(text, 1)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals(listOf("您有新的订单", long.take(50), long.drop(50)) + sentences, spoken().drop(before))
         SpeechManager.speak("请前往上车点接乘客", 1)
         shadowOf(Looper.getMainLooper()).idle()
         SpeechManager.speak("乘客已取消订单", 5)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("请前往上车点接乘客", "乘客已取消订单"), spoken().drop(before + 7))
+        // while it plays, a lower text waits behind a higher one that came later
+        SpeechManager.speak("三级", 3)
+        SpeechManager.speak("四级", 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("请前往上车点接乘客", "乘客已取消订单", "四级", "三级"), spoken().drop(before + 7))
     }
 
     @Test

@@ -191,22 +191,17 @@ class WebTest : AppTest() {
     }
 
     @Test
-    fun bridgeSharesByWechatAndRejectsUnknownChannel() {
+    fun bridgeSharesByWechatRejectsUnknownChannelAndGetsWechatsReply() {
         val page = openPage("bridge.html")
         page.bridge().nativeShareUrlByWechat(7, "t", "d", "", server.baseUrl(), "shared")
         assertTrue(page.answer().contains("\"msg\":\"未知渠道\""))
         // The OpenSDK finds no WeChat on this device and says so.
         page.bridge().nativeShareUrlByWechat(0, "t", "d", "", server.baseUrl(), "shared")
         assertTrue(page.answer(), page.answer().contains("\"msg\":\"app not installed\""))
-    }
-
-    @Test
-    fun wechatRepliesToAShareReachThePage() {
         // WeChat on the device, signed as the OpenSDK checks (the signature is the SDK's own constant).
         val sdk = javaClass.classLoader!!.getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")!!.readBytes()
         val signature = Regex("308202eb[0-9a-f]+").find(String(sdk, Charsets.ISO_8859_1))!!.value
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(signature)) })
-        val page = openPage("bridge.html")
         /** Shares from the page, then WeChat replies through the OpenSDK's channel to the app's entry. */
         fun shareAndReply(code: Int, text: String?) {
             page.bridge().nativeShareUrlByWechat(0, "t", "d", "", server.baseUrl(), "shared")
