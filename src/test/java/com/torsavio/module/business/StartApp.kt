@@ -1,13 +1,17 @@
 package com.torsavio.module.business
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -34,8 +38,11 @@ import kotlin.system.exitProcess
 /**
  * Starts the app under Robolectric outside the test suite (see the README): starts the server
  * stand-in, creates MarsApplication, launches the manifest's LAUNCHER activity and follows every
- * activity that is started. Prints the screen and saves target/screen.png, then reads commands from
- * stdin until EOF: click <id-name|text>, type <id-name> <text>, back, dump, quit; gps <lat> <lon> and
+ * activity that is started, pausing and stopping the screen it covers and resuming the one that is on top
+ * again, and handing an intent to the instance its launch mode or flags reuse. Prints the screen (and each
+ * toast once) and saves target/screen.png, then reads commands from
+ * stdin until EOF: click <id-name|text> (a tap where nothing is clickable), type <id-name> <text> (in the
+ * top screen's showing dialog alone while one shows), back, dump, quit; gps <lat> <lon> and
  * slide <id-name> as the phone and a finger give them; order and pay as the stand-in's passenger does.
  * Between commands it runs what a device runs: started services, queued jobs, the main looper's clock.
  */
@@ -54,6 +61,9 @@ object StartApp {
         private val server = StubServer.start()
         private val stack = ArrayList<ActivityController<out Activity>>()
         private val top get() = stack.lastOrNull()?.get()
+        /** The screens that were paused and stopped: covered by another, or finished and waiting to be destroyed. */
+        private val stopped = HashSet<ActivityController<out Activity>>()
+        private var toasts = 0
         private val services = HashMap<String, ServiceController<out android.app.Service>>()
         private var clock = System.currentTimeMillis()
 
@@ -77,7 +87,7 @@ object StartApp {
                     line == "dump" -> {}
                     line == "back" -> top?.onBackPressed()
                     line.startsWith("click ") -> find(arg)?.let { v -> generateSequence(v) { it.parent as? View }
-                        .firstOrNull { it.isClickable } ?: v }?.performClick() ?: println("no view '$arg'")
+                        .firstOrNull { it.isClickable }?.performClick() ?: tap(v) } ?: println("no view '$arg'")
                     line.startsWith("type ") -> field(find(arg.substringBefore(' ')))
                         ?.setText(arg.substringAfter(' ', "")) ?: println("no field '${arg.substringBefore(' ')}'")
                     line.startsWith("gps ") -> gps(arg.substringBefore(' ').toDouble(), arg.substringAfter(' ').toDouble())
@@ -94,14 +104,32 @@ object StartApp {
             }
         }
 
-        /** Builds and shows the activity an intent names; other intents are only printed. */
+        /**
+         * Shows the activity an intent names over the screens before it, which are paused and stopped: a new one, or
+         * the one in the stack that a singleTask launch mode or FLAG_ACTIVITY_CLEAR_TOP (singleTop: the top one) reuses,
+         * which gets the intent after the screens above it are finished. Other intents are only printed.
+         */
         private fun open(intent: Intent) {
             val name = intent.component?.className
-            if (name == null) { println("=== started outside the app: $intent"); return }
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(name) as Class<out Activity>
+            if (name == null) { println("=== started outside the app: ${intent.toUri(0)}"); return }
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.get().finish() }
-            stack.add(Robolectric.buildActivity(type, intent).setup())
+            val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
+            val live = stack.filter { !it.get().isFinishing }
+            val reused = live.lastOrNull { it.get().javaClass.name == name }?.takeIf {
+                mode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || it === live.last() &&
+                    (mode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0)
+            }
+            reused?.let { live.subList(live.indexOf(it) + 1, live.size).forEach { above -> above.get().finish() } }
+            val covered = stack.filter { it !in stopped && it !== reused }.onEach { it.pause() }
+            if (reused == null) {
+                @Suppress("UNCHECKED_CAST")
+                stack.add(Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup())
+            } else if (stopped.remove(reused)) {
+                reused.newIntent(intent).restart().resume()
+            } else {
+                reused.pause().newIntent(intent).resume()
+            }
+            covered.forEach { it.stop(); stopped += it }
         }
 
         /**
@@ -116,8 +144,10 @@ object StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock))
                 clock = now
                 while (true) open(shadowOf(app).nextStartedActivity ?: break)
-                stack.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+                stack.filter { it.get().isFinishing && !it.get().isDestroyed }
+                    .forEach { if (stopped.remove(it)) it.destroy() else it.pause().stop().destroy() }
                 stack.removeAll { it.get().isDestroyed }
+                stack.lastOrNull()?.takeIf { stopped.remove(it) }?.restart()?.resume()
                 runServices()
                 AppTest.runJobs()
                 Thread.sleep(50)
@@ -151,11 +181,19 @@ object StartApp {
             repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); v.computeScroll() }
         }
 
+        /** A finger's tap on the middle of a view: touch down and up. */
+        private fun tap(v: View) {
+            val t = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.width / 2f, v.height / 2f, 0))
+        }
+
         private fun show() {
             val activity = top ?: run { println("=== no activity left"); return }
             val root = activity.window.decorView
             println("=== ${activity.javaClass.name}: \"${activity.title}\"")
-            ShadowToast.getTextOfLatestToast()?.let { println("=== toast: $it") }
+            if (ShadowToast.shownToastCount() != toasts) println("=== toast: ${ShadowToast.getTextOfLatestToast()}")
+            toasts = ShadowToast.shownToastCount()
             print(root, "")
             windows().forEach { println("=== ${if (it.second) "dialog" else "popup"}:"); print(it.first, "  ") }
             if (root.width > 0 && root.height > 0) {
@@ -183,15 +221,20 @@ object StartApp {
             else -> null
         }
 
-        /** The windows of the showing dialogs, newest first, then of the top screen's showing popup window (true for a dialog). */
+        /** The windows of the top screen's (or no screen's) showing dialogs, newest first, then of its showing popup window (true for a dialog). */
         private fun windows(): List<Pair<View, Boolean>> =
-            ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView?.to(true) } +
+            ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it.context).let { o -> o == null || o === top } }.reversed()
+                .mapNotNull { it.window?.decorView?.to(true) } +
                 listOfNotNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.takeIf { popup ->
-                    popup.isShown && generateSequence(popup.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === top }
+                    popup.isShown && owner(popup.context) === top
                 }?.to(false))
 
-        private fun find(key: String): View? =
-            windows().firstNotNullOfOrNull { find(it.first, key) } ?: top?.let { find(it.window.decorView, key) }
+        private fun owner(context: Context?) = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity }
+
+        /** In the showing windows; in the top screen too unless a dialog shows, which takes every touch. */
+        private fun find(key: String): View? = windows().let { windows ->
+            windows.firstNotNullOfOrNull { find(it.first, key) } ?: top?.takeIf { windows.none { it.second } }?.let { find(it.window.decorView, key) }
+        }
 
         private fun find(v: View, key: String): View? {
             if (v.visibility != View.VISIBLE) return null
