@@ -131,5 +131,12 @@ abstract class AppTest {
             for (i in 1..10) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5f + v.width * i / 10f, y, 0))
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, v.width.toFloat(), y, 0))
         }
+
+        /** A finger's tap on the middle of a view (touch down and up), for views that take touches, not clicks. */
+        fun fingerTap(v: View) {
+            val t = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.width / 2f, v.height / 2f, 0))
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -87,7 +86,7 @@ object StartApp {
                     line == "dump" -> {}
                     line == "back" -> top?.onBackPressed()
                     line.startsWith("click ") -> find(arg)?.let { v -> generateSequence(v) { it.parent as? View }
-                        .firstOrNull { it.isClickable }?.performClick() ?: tap(v) } ?: println("no view '$arg'")
+                        .firstOrNull { it.isClickable }?.performClick() ?: AppTest.fingerTap(v) } ?: println("no view '$arg'")
                     line.startsWith("type ") -> field(find(arg.substringBefore(' ')))
                         ?.setText(arg.substringAfter(' ', "")) ?: println("no field '${arg.substringBefore(' ')}'")
                     line.startsWith("gps ") -> gps(arg.substringBefore(' ').toDouble(), arg.substringAfter(' ').toDouble())
@@ -179,13 +178,6 @@ object StartApp {
         private fun slide(v: View) {
             AppTest.dragToEnd(v)
             repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); v.computeScroll() }
-        }
-
-        /** A finger's tap on the middle of a view: touch down and up. */
-        private fun tap(v: View) {
-            val t = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.width / 2f, v.height / 2f, 0))
         }
 
         private fun show() {
