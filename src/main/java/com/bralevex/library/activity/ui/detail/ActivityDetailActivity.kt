@@ -39,8 +39,8 @@ class ActivityDetailActivity : BaseBarActivity(), ActivityItemViewer {
         findViewById<TextView>(R.id.activity_title).text = data.title
         // A missing startDate formats as the epoch date instead of failing.
         findViewById<TextView>(R.id.time).text = DateUtil.formatDate(Date(data.startDate ?: 0)) + "  " +
-                data.startDate?.let { DateUtil.formatHourMinute(it) } + "-" +
-                data.endDate?.let { DateUtil.formatHourMinute(it) }
+                (data.startDate?.let { DateUtil.formatHourMinute(it) } ?: "") + "-" +
+                (data.endDate?.let { DateUtil.formatHourMinute(it) } ?: "")
         // Overrides whatever status and line setting the bean arrived with, so the card here
         // always binds with status 3 and maxLines set.
         data.activityStatus = 3
