@@ -41,7 +41,7 @@ class PermissionManager private constructor() {
             return
         }
         // This key links the stored builder to the result PermissionActivity later reports back.
-        val key = System.currentTimeMillis().toString()
+        val key = java.util.UUID.randomUUID().toString()
         map[key] = builder
         PermissionActivity.start(activity, key, background)
     }
