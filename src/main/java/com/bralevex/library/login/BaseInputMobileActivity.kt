@@ -71,12 +71,12 @@ abstract class BaseInputMobileActivity:BaseActivity() {
                 // when typing and back over it when deleting.
                 var newCursorPosition = start + 1
                 newCursorPosition += when {
-                    newText[start] == ' ' -> if (before == 0) 1 else -1
+                    newText.getOrNull(start) == ' ' -> if (before == 0) 1 else -1
                     before == 1 -> -1
                     else -> 0
                 }
                 editText?.setText(newText)
-                editText?.setSelection(newCursorPosition)
+                editText?.setSelection(newCursorPosition.coerceAtMost(newText.length))
             }
         }
 
