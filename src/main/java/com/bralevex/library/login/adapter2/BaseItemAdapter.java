@@ -93,12 +93,20 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
         }
         int start = mData.size();
         mData.addAll(newData);
-        notifyItemRangeInserted(start + getHeaderCount(), newData.size());
+        if (start == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start + getHeaderCount(), newData.size());
+        }
     }
 
     public void addData(T item) {
         mData.add(item);
-        notifyItemInserted(mData.size() - 1 + getHeaderCount());
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(mData.size() - 1 + getHeaderCount());
+        }
     }
 
     public void replaceData(Collection<? extends T> data) {
@@ -111,7 +119,11 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderCount());
+        if (mData.isEmpty()) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(position + getHeaderCount());
+        }
     }
 
     public int getHeaderCount() {
@@ -330,6 +342,9 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
             if (subItems != null && !subItems.isEmpty()) {
                 count = subItems.size();
                 for (int i = 0; i < count; i++) {
+                    collapse(position + 1 + i);
+                }
+                for (int i = 0; i < count; i++) {
                     mData.remove(position + 1);
                 }
             }
@@ -471,7 +486,7 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
             try {
                 Constructor<?> constructor;
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                    constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    constructor = holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class);
                     constructor.setAccessible(true);
                     return (K) constructor.newInstance(this, view);
                 }
@@ -479,7 +494,7 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(view);
             } catch (Exception e) {
-                // falls back to the plain holder below
+                throw new IllegalStateException("Cannot create view holder " + holderClass.getName(), e);
             }
         }
         return (K) new BaseViewHolder(view);
