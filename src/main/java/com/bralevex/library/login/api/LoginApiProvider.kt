@@ -18,6 +18,7 @@ class LoginApiProvider private constructor() {
      */
     fun getLoginApi(): LoginApi {
         return loginApi ?: synchronized(this) {
+            loginApi?.let { return it }
             val builder = RetrofitFactory.Builder(BaseApplication.instance, EnvConfig.baseUrl)
             // Through the setters above, this enables ExtraInterceptor, keeps the proxy bypassed
             // and logging off. It also allows 64 requests in flight, 32 per host, with 5 s per
