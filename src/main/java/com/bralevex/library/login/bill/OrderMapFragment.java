@@ -49,13 +49,13 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
     private CompositeDisposable disposables;
     /**
      * Set when the user opens navigation, so a pending auto check will not open it a second time.
-     * Cleared on every detail load.
+     * Cleared when a detail load changes the status.
      */
     private boolean navStarted;
 
     /**
-     * Tracks which status the next auto check waits for. It starts at the first loaded status,
-     * then moves 1 to 3 to -1.
+     * Tracks which status the next auto check waits for. It starts at the first loaded status
+     * (a first status of 2 waits for 3), then moves 1 to 3 to -1.
      */
     private Integer status;
 
@@ -186,13 +186,17 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
         if (detail.getOrderStatus() == null) {
             return;
         }
+        Integer prevStatus = (orderDetail == null) ? null : orderDetail.getOrderStatus();
         this.orderDetail = detail;
-        // Reset so that an auto navigation check can fire again for the new detail.
-        navStarted = false;
+        // Reset when the status changes, so that an auto navigation check can fire again for it.
+        if (!detail.getOrderStatus().equals(prevStatus)) {
+            navStarted = false;
+        }
 
         int newStatus = detail.getOrderStatus();
-        // Only the first loaded status seeds the field. Later loads leave it to onStatusChanged.
-        status = (status == null) ? newStatus : status;
+        // Only the first loaded status seeds the field, with 2 seeding a wait for 3. Later loads
+        // leave it to onStatusChanged.
+        status = (status == null) ? (newStatus == 2 ? 3 : newStatus) : status;
 
         getLogger().info("setData,status={}", newStatus);
         Pair<String, String> startAndEndAddr =
@@ -242,14 +246,14 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
         // 3 秒后若状态未变且未手动开启导航，则自动打开导航
         Disposable disposable =
                 io.reactivex.Observable.timer(3, TimeUnit.SECONDS).subscribe(aLong -> {
-                    // A missing detail or status counts as -1, which never equals an expected
-                    // status.
-                    int curStatus = (orderDetail == null || orderDetail.getOrderStatus() == null) ? -1 :
-                            orderDetail.getOrderStatus();
-                    if (expectedStatus == curStatus && !navStarted) {
-                        // The timer callback is not assumed to run on the main thread, so the UI
-                        // work is posted to it.
-                        requireActivity().runOnUiThread(() -> {
+                    // The timer callback is not assumed to run on the main thread, so the check
+                    // and the UI work are posted to it.
+                    requireActivity().runOnUiThread(() -> {
+                        // A missing detail or status counts as -1, which never equals an expected
+                        // status.
+                        int curStatus = (orderDetail == null || orderDetail.getOrderStatus() == null) ? -1 :
+                                orderDetail.getOrderStatus();
+                        if (expectedStatus == curStatus && !navStarted) {
                             this.showLoading();
                             mapControl.startNavigation(requireActivity(), new Function0<Unit>() {
                                 @Override
@@ -258,8 +262,8 @@ public class OrderMapFragment extends OrderFragment implements OrderDetailViewHe
                                     return null;
                                 }
                             });
-                        });
-                    }
+                        }
+                    });
                 });
         // The subscription is kept in the fragment's CompositeDisposable.
         disposables.add(disposable);
