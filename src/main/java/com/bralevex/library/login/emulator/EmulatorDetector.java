@@ -247,6 +247,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = flavorInfo().level;
@@ -259,6 +260,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = modelInfo().level;
@@ -272,6 +274,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = manufacturerInfo().level;
@@ -284,6 +287,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = boardInfo().level;
@@ -296,6 +300,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = platformInfo().level;
@@ -308,6 +313,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
         level = basebandInfo().level;
@@ -320,6 +326,7 @@ public class EmulatorDetector {
             if (listener != null) {
                 listener.onResult(true);
             }
+            return;
         }
 
 
@@ -372,7 +379,7 @@ public class EmulatorDetector {
                 listener.onResult(true);
             }
         } else {
-            // Sent even when an earlier check already reported true.
+            // Sent only when no earlier check reported true.
             if (listener != null) {
                 listener.onResult(false);
             }
