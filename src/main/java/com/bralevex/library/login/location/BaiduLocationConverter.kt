@@ -31,11 +31,11 @@ object BaiduLocationConverter {
             }
             BDLocation.TypeOffLineLocation -> 4
             BDLocation.TypeNetWorkLocation -> {
-                // A network fix whose subtype is "11" counts as GPS and keeps its motion fields.
+                // A network fix whose subtype is "ll" counts as GPS and keeps its motion fields.
                 when(bdLocation.networkLocationType) {
                     "wf" -> 2
                     "cl" -> 3
-                    "11" -> {
+                    "ll" -> {
                         radius = bdLocation.radius
                         bearing = bdLocation.direction
                         altitude = bdLocation.altitude
