@@ -77,8 +77,8 @@ object PushMsgManager {
                 //推送订单
 
                 try {
-                    // Any exception in this branch is caught and ignored, so a body that fails to
-                    // parse drops the order without notice.
+                    // Any exception in this branch is caught and logged, so a body that fails to
+                    // parse drops the order with a log entry.
                     val orderEntity =
                         OrderEntityJsonAdapter(MoshiFactory.build()).fromJson(event.body)
                     if (orderEntity != null) {
@@ -141,7 +141,7 @@ object PushMsgManager {
                         }
                     }
                 } catch (e: Exception) {
-
+                    logger.error("Failed to handle new order push", e)
                 }
             }
 
