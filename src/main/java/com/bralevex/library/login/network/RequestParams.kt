@@ -111,9 +111,14 @@ class RequestParams {
                 // are URL-decoded, keys are not.
                 val paramArray = originParams.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (param in paramArray) {
-                    val entry = param.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    if (param.isEmpty()) continue
+                    val entry = param.split("=", limit = 2).toTypedArray()
                     val value = if (entry.size == 2) entry[1] else ""
-                    params[entry[0]] = URLDecoder.decode(value, "UTF-8")
+                    params[entry[0]] = try {
+                        URLDecoder.decode(value, "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        value
+                    }
                 }
             }
             return params
@@ -174,7 +179,7 @@ class RequestParams {
                             escapeString(value.asString)
                         }
                         else -> {
-                            escapeString(value.asString)
+                            value.toString()
                         }
                     }
                     params[entry.key] = escapeValue
