@@ -95,7 +95,7 @@ class RetrofitFactory {
     private fun newClientBuilder(context: Context, cacheMaxAge: Long, connectTimeout: Long, readTimeout: Long,
                                  writeTimeout: Long, vararg interceptors: Interceptor): OkHttpClient.Builder {
         val builder = OkHttpClient.Builder()
-        val cacheDir = context.externalCacheDir?.absolutePath + File.separator + "data/networkCache"
+        val cacheDir = (context.externalCacheDir ?: context.cacheDir).absolutePath + File.separator + "data/networkCache"
         // The cache holds at most 50 * 1024 * 1024 = 52,428,800 bytes.
         builder.cache(Cache(File(cacheDir), 50 * 1024 * 1024))
         // Order matters: caller interceptors run first, then ExtraInterceptor, then the log
