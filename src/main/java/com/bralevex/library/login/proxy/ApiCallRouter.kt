@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.http.entity.ApiResponse
 import io.reactivex.Observable
+import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 
@@ -17,6 +18,7 @@ object ApiCallRouter {
     private val nameCache: ConcurrentHashMap<Method, String> = ConcurrentHashMap()
 
     fun bindLifecycle(lifecycleOwner: LifecycleOwner, api: Any) {
+        val ownerRef = WeakReference(lifecycleOwner)
         // There is one listener for the whole factory, so the latest bind serves every proxy.
         ServiceProxyFactory.getInstance().setListener(object : ServiceProxyFactory.InvocationListener {
             override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
@@ -28,10 +30,10 @@ object ApiCallRouter {
                     // A repeat call with the same non-callback arguments reuses the stored Observable.
                     // Args ("a", 1, callbacks) give the key "a1".
                     if (cacheName == triple.third) {
-                        dispatchCallbacks(responseCache[it], lifecycleOwner, args, triple.first)
+                        dispatchCallbacks(responseCache[it], ownerRef.get(), args, triple.first)
                     }else {
                         val single = invokeServiceMethod(triple.second, it, api)
-                        dispatchCallbacks(single, lifecycleOwner, args, triple.first)
+                        dispatchCallbacks(single, ownerRef.get(), args, triple.first)
                     }
                 }
                 // The proxied method always returns null; results arrive only through the
@@ -77,7 +79,7 @@ object ApiCallRouter {
 
     private fun dispatchCallbacks(
         single: Observable<out ApiResponse<Any>>?,
-        lifecycleOwner: LifecycleOwner,
+        lifecycleOwner: LifecycleOwner?,
         args: Array<out Any>?,
         continuationIndex: Int
     ) {
