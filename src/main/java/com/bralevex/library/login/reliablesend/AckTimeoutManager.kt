@@ -45,14 +45,12 @@ class AckTimeoutManager private constructor() {
 
     private fun completeAck(messageId: String, success: Boolean) {
         // Unknown or finished ids are ignored, so an ack arriving after the timeout does nothing.
-        if (pendingCallbacks.containsKey(messageId)) {
+        pendingCallbacks.remove(messageId)?.let { entry ->
             // 执行用户定义的处理函数
-            pendingCallbacks[messageId]?.first?.let {
-                // 调用回调函数并传递参数
-                invokeCallback(success, it)
-            }
+            // 调用回调函数并传递参数
+            invokeCallback(success, entry.first)
             // 取消定时器并移除请求
-            pendingCallbacks.remove(messageId)?.second?.cancel()
+            entry.second.cancel()
         }
     }
 
