@@ -22,6 +22,7 @@ class HeartbeatManager private constructor() {
     private var lastAckTime: Long = 0
     private var client: NettyProtoBufClient? = null
 
+    @Synchronized
     fun start(nettyClient: NettyProtoBufClient) {
         client = nettyClient
         lastAckTime = System.currentTimeMillis()
@@ -30,10 +31,11 @@ class HeartbeatManager private constructor() {
         timer = null
         timer = Timer().apply {
             // One-shot, not repeating.
-            schedule(HeartbeatTask(), 5000L)
+            schedule(HeartbeatTask(this), 5000L)
         }
     }
 
+    @Synchronized
     fun cancelTimer() {
         lastAckTime = 0
         timer?.cancel()
@@ -45,6 +47,7 @@ class HeartbeatManager private constructor() {
      */
     fun isActive(): Boolean = lastAckTime != 0L
 
+    @Synchronized
     fun updateConnection(sent: Boolean) {
         lastAckTime = 0
         timer?.cancel()
@@ -55,9 +58,14 @@ class HeartbeatManager private constructor() {
         }
     }
 
-    private inner class HeartbeatTask : TimerTask() {
+    private inner class HeartbeatTask(private val owner: Timer) : TimerTask() {
         override fun run() {
-            updateConnection(false)
+            synchronized(this@HeartbeatManager) {
+                // Only the countdown that is still current may report.
+                if (timer === owner) {
+                    updateConnection(false)
+                }
+            }
         }
     }
 }
