@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
  */
 class RetrySender private constructor() {
     private val pendingFutures = ConcurrentHashMap<String, ScheduledFuture<*>>()
+    private val runningFuture = ThreadLocal<ScheduledFuture<*>>()
 
     companion object {
         // Twice the processor count, e.g. 8 cores give 16 threads.
@@ -53,6 +54,7 @@ class RetrySender private constructor() {
         val future = RetryTask(message, attempt, callback)
         // 5 ms delay: retries follow almost at once, with no growing backoff.
         val result = executor.schedule(future, 5, TimeUnit.MILLISECONDS)
+        future.scheduled = result
         pendingFutures[message.messageId] = result
     }
 
@@ -64,13 +66,15 @@ class RetrySender private constructor() {
                     callback,
                     attempt
                 )
-            )
+            ) ?: callback?.mResultAction?.invoke(false, null)
         } catch (e: OutOfMemoryError) {
+            callback?.mResultAction?.invoke(false, null)
         } catch (e: Exception) {
+            callback?.mResultAction?.invoke(false, null)
         } finally {
-            // The future is removed once handed off. If mPoolFactory is null or execute throws,
-            // nothing is sent and the callback is never invoked.
-            pendingFutures.remove(message.messageId)
+            // This task's own future is removed once handed off. If mPoolFactory is null or
+            // execute throws, nothing is sent and the callback is told of the failure.
+            runningFuture.get()?.let { pendingFutures.remove(message.messageId, it) }
         }
     }
 
@@ -79,8 +83,16 @@ class RetrySender private constructor() {
         private val attempt: Int,
         private val callback: NettyMsgSendCallback?
     ) : Runnable {
+        @Volatile
+        var scheduled: ScheduledFuture<*>? = null
+
         override fun run() {
-            executeSend(message, attempt, callback)
+            runningFuture.set(scheduled)
+            try {
+                executeSend(message, attempt, callback)
+            } finally {
+                runningFuture.remove()
+            }
         }
     }
 
