@@ -101,6 +101,7 @@ class TtsResourceManager(context: Context) : TtsResources {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    trgFile.delete()
                 } finally {
                     if (fosStream != null) {
                         try {
@@ -108,6 +109,8 @@ class TtsResourceManager(context: Context) : TtsResources {
                         } finally {
                             isStream?.close()
                         }
+                    } else {
+                        isStream?.close()
                     }
                 }
             }
