@@ -1,8 +1,10 @@
 package com.bralevex.library.login.ui
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.util.SparseArray
 import androidx.appcompat.app.AlertDialog
 import com.torsavio.module.basecommon.base.dialog.MarsAlertDialog
@@ -11,9 +13,29 @@ object DialogHelper {
 
     // 按Activity记录已显示的弹窗，再次弹出前先关闭旧弹窗
     private val marsDialogs = SparseArray<Dialog>()
+    private var lifecycleHooked = false
+
+    // Activity销毁时清除其记录的弹窗
+    private fun hookLifecycle(activity: Activity) {
+        if (lifecycleHooked) return
+        lifecycleHooked = true
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                val key = a.javaClass.hashCode()
+                if (marsDialogs.get(key)?.ownerActivity === a) marsDialogs.remove(key)
+                if (alertDialogs.get(key)?.ownerActivity === a) alertDialogs.remove(key)
+            }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        })
+    }
     /**
      * Keyed by the Activity's class hash, not the instance. Two instances of the same class share
-     * one slot, and a slot is only overwritten, never removed.
+     * one slot; a slot is cleared when the activity that holds it is destroyed.
      */
     private val alertDialogs = SparseArray<Dialog>()
 
@@ -162,6 +184,8 @@ object DialogHelper {
         dialog.show()
 
         // Recorded only after show(), so a dialog whose show() throws is not tracked.
+        dialog.setOwnerActivity(activity)
+        hookLifecycle(activity)
         alertDialogs.put(activity.javaClass.hashCode(), dialog)
     }
 
@@ -191,6 +215,8 @@ object DialogHelper {
 
         // Recorded before show(), unlike showAlertDialog, so the slot already holds this dialog
         // even if show() fails.
+        dialog.setOwnerActivity(activity)
+        hookLifecycle(activity)
         marsDialogs.put(activity.javaClass.hashCode(), dialog)
         dialog.show()
     }
