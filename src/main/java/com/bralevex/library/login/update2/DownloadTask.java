@@ -109,11 +109,13 @@ public class DownloadTask implements UpdateListener {
                 LOGGER.info("构建下载链接成功:{},progress:{}", conn, progress);
             } else {
                 FileUtils.deleteFile(apkFile);
+                conn.disconnect();
                 conn = openConnection(url);
                 if (conn.getResponseCode() >= 200 && conn.getResponseCode() < 300) {
                     in = conn.getInputStream();
                     LOGGER.info("构建增量下载失败，重新构建全量下载链接 成功");
                 } else {
+                    conn.disconnect();
                     openInBrowser(response, activity);
                     LOGGER.info("构建增量下载失败，重新构建全量下载链接 失败");
                     return;
@@ -149,6 +151,7 @@ public class DownloadTask implements UpdateListener {
             LOGGER.info("close inputstream and outputstream");
             FileUtils.closeQuietly(in);
             FileUtils.closeQuietly(out);
+            conn.disconnect();
         }
         // The package check runs only if copying raised nothing. A temp file that fails the check
         // stays until the next download deletes it.
@@ -266,8 +269,8 @@ public class DownloadTask implements UpdateListener {
     }
 
     private void updateProgress(long progress, long contentLen) {
-        // A zero length is skipped to avoid dividing by zero.
-        if (contentLen == 0) return;
+        // A zero or unknown length is skipped to avoid dividing by zero or negative percentages.
+        if (contentLen <= 0) return;
         // Percent is bytes * 100 / length in long arithmetic: 512000 of 2048000 gives 25. Only
         // changes reach UpdateManager.
         int currentProgress = (int) (progress * 100 / contentLen);
