@@ -210,6 +210,7 @@ class NettyProtoBufClient private constructor() : NettyClient(), NettyConnectSta
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             connect()
+                            timer.cancel()
                         }
                     }, 10_000)
                 }
