@@ -91,6 +91,15 @@ class PermissionActivity : Activity() {
                         }
                     }
                 }
+                // A cancelled request delivers empty arrays, so the requested permissions are
+                // checked again and those still not held are reported as denied.
+                if (grantResults.isEmpty()) {
+                    intent.getStringArrayExtra(INTENT_PERMISSIONS)?.forEach {
+                        if (checkCallingOrSelfPermission(it) != PackageManager.PERMISSION_GRANTED) {
+                            deniedResult.add(it to PermissionResultCode.PERMISSION_DENIED)
+                        }
+                    }
+                }
                 // An empty list means every requested permission was granted.
                 if (deniedResult.isEmpty()) {
                     permissionGranted()
