@@ -51,9 +51,11 @@ class PermissionManager private constructor(){
             // Below Android M permissions are granted at install time. So only the granted action
             // runs, and the denied action never does.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The key is the current time in milliseconds. It links this builder to the result
-                // reported by PermissionActivity.
-                System.currentTimeMillis().toString().apply {
+                // The key starts at the current time in milliseconds and is unique among pending
+                // requests. It links this builder to the result reported by PermissionActivity.
+                var key = System.currentTimeMillis()
+                while (map.containsKey(key.toString())) key++
+                key.toString().apply {
                     map[this] = it
                     PermissionActivity.start(activity, this, permissions)
                 }
