@@ -55,7 +55,9 @@ class FileOperationActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        createFile(this, 1, pendingFileName)
+        if (savedInstanceState == null) {
+            createFile(this, 1, pendingFileName)
+        }
     }
 
     private fun createFile(activity: Activity, requestCode: Int, fileName: String?) {
@@ -97,8 +99,10 @@ class FileOperationActivity : Activity() {
 
     override fun onDestroy() {
         // Clearing the statics releases the bitmap once this screen closes.
-        pendingFileName = null
-        pendingBitmap = null
+        if (isFinishing) {
+            pendingFileName = null
+            pendingBitmap = null
+        }
         super.onDestroy()
     }
 }
