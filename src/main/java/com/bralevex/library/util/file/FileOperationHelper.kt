@@ -36,7 +36,9 @@ class FileOperationHelper private constructor() {
 
     // uri is null when no file was created
     fun onResult(uri: Uri?) {
-        builder?.callback?.invoke(uri)
+        val current = builder
+        builder = null
+        current?.callback?.invoke(uri)
     }
 
 }
