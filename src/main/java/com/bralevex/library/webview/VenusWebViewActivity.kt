@@ -16,7 +16,8 @@ class VenusWebViewActivity : AppCompatActivity() {
         setContentView(R.layout.venus_web_view_activity)
         // The URL and colours are applied in onStart, once the added fragment has created the view
         // they write to.
-        venusWebViewFragment = VenusWebViewFragment.create()
+        venusWebViewFragment = supportFragmentManager.findFragmentById(R.id.container) as? VenusWebViewFragment
+                ?: VenusWebViewFragment.create()
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
