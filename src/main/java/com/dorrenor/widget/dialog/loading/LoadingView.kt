@@ -160,10 +160,21 @@ class LoadingView : View {
 
     private fun scheduleRedraw() {
         // Each tick redraws and reposts itself, so frames advance about 10 times per second from
-        // construction on.
+        // construction until the view is detached.
         handler.postDelayed({
             invalidate()
             scheduleRedraw()
         }, 100L)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacksAndMessages(null)
+        scheduleRedraw()
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 }
