@@ -84,6 +84,13 @@ class PreviewViewActivity : Activity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            previewCallback = null
+        }
+    }
+
     private class PreviewEnterRunnable(
         private val view: PreviewImageView,
         private val activity: PreviewViewActivity,
