@@ -81,10 +81,10 @@ class TargetAndRewardProgressView @JvmOverloads constructor(
 
                 val nextIndex = size - criticalIndex
 
-                // True only for 1 ≤ index ≤ size − 2. For size 4 that is indices 1 and 2. Each is
+                // True only for 1 ≤ index ≤ size − 1. For size 4 that is indices 1, 2 and 3. Each is
                 // compared with the next list item; if that target is not reached, this one is the
                 // last selected.
-                if (nextIndex - 2 >= 0 && nextIndex <= size - 1) {
+                if (nextIndex - 1 >= 0 && nextIndex <= size - 1) {
                     val preTarget = computeRewardPosition(criticalIndex - 1).first.target
                     targetAndReward.isLastSelected = preTarget > currentTarget
                 }
