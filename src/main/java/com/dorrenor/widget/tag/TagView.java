@@ -57,9 +57,10 @@ public class TagView extends LinearLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView);
-            strokeWidth = typedArray.getDimension(R.styleable.TagView_tag_stroke_width,strokeWidth);
+            float density = context.getResources().getDisplayMetrics().density;
+            strokeWidth = typedArray.getDimension(R.styleable.TagView_tag_stroke_width,strokeWidth * density) / density;
             strokeColor = typedArray.getColor(R.styleable.TagView_tag_stroke_color,strokeColor);
-            cornerRadius = typedArray.getDimension(R.styleable.TagView_tag_radius,cornerRadius);
+            cornerRadius = typedArray.getDimension(R.styleable.TagView_tag_radius,cornerRadius * density) / density;
             fillColor = typedArray.getColor(R.styleable.TagView_tag_color,fillColor);
             paddingLeft = typedArray.getDimension(R.styleable.TagView_tag_padding_left,paddingLeft);
             paddingTop = typedArray.getDimension(R.styleable.TagView_tag_padding_top,paddingTop);
