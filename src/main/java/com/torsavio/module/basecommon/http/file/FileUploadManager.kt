@@ -11,6 +11,7 @@ import com.bralevex.library.login.rxextensions.execute
 import com.dorrenor.widget.dialog.loading.LoadingDialogFactory
 import java.io.File
 import java.util.HashMap
+import java.util.UUID
 
 @Keep
 class FileUploadManager {
@@ -58,7 +59,7 @@ class FileUploadManager {
         resultBuilder: ResultBuilder.() -> Unit
     ) {
         val builder = ResultBuilder().apply(resultBuilder)
-        val id = System.currentTimeMillis().toString()
+        val id = UUID.randomUUID().toString()
         builders[id] = builder
 
         // A loading dialog needs an Activity; any other Context uploads without one.
