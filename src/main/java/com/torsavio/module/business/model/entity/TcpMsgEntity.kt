@@ -14,23 +14,23 @@ data class TcpMsgEntity(
      */
     var _id: Int = 0
 
-    // Two messages count as equal as soon as any one of their fields matches
+    // Two messages count as equal only when all of their fields match
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) {
             return false
         }
         other as TcpMsgEntity
-        if (locationTime == other.locationTime) {
-            return true
+        if (locationTime != other.locationTime) {
+            return false
         }
-        if(point==other.point){
-            return true;
+        if(point!=other.point){
+            return false;
         }
-        if(msg==other.msg){
-            return true;
+        if(msg!=other.msg){
+            return false;
         }
-        return false
+        return true
     }
 
     override fun hashCode(): Int {
