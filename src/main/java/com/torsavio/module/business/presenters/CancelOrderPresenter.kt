@@ -9,6 +9,7 @@ import com.bralevex.library.baselibrary.http.exec
 import com.bralevex.library.login.presenter3.BasePresenter
 import com.bralevex.library.login.order.CancelReasonRepository
 import io.reactivex.functions.Action
+import com.bralevex.library.login.toast.ToastUtils
 
 class CancelOrderPresenter(private val activity: BaseKoinActivity,
                            mApi: LxApi) : BasePresenter<BillListView>(), ContractMarker {
@@ -29,12 +30,16 @@ class CancelOrderPresenter(private val activity: BaseKoinActivity,
 
         view?.showLoading()
 
-        // Errors and exceptions are ignored. Only success clears the shown bills.
+        // Errors and exceptions show a short message. Only success clears the shown bills.
         mModel.updateDriverCancelReason(request).doFinally(Action {
             view?.hideLoading()
         }).exec(activity, onSuccess = {
             view?.clearBills()
-        }, onError = { }, onApiException = {})
+        }, onError = { showFailed(it.message) }, onApiException = { showFailed(it.msg) })
+    }
+
+    private fun showFailed(msg: String?) {
+        ToastUtils.showToast(activity, if (msg.isNullOrEmpty()) "取消原因提交失败" else msg)
     }
 
     fun loadCancelReasons() {
