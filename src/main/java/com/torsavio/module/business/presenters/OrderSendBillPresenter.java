@@ -46,6 +46,9 @@ public class OrderSendBillPresenter {
         // of retries later, lands here. The count is reset first so a later load starts fresh.
         if (billCallCount >= 6) {
             billCallCount = 0;
+            if (!fragment.isAdded()) {
+                return;
+            }
             DialogHelper.INSTANCE.showOneButtonAlert(fragment.requireActivity(),
                     fragment.getString(R.string.str_order_state_error),
                     fragment.getString(R.string.str_contact_customer_service),
@@ -101,6 +104,10 @@ public class OrderSendBillPresenter {
         MainThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!fragment.isAdded()) {
+                    billCallCount = 0;
+                    return;
+                }
                 loadBillDetail(orderNo, fragment, api);
             }
         }, 1000);
