@@ -159,7 +159,7 @@ abstract class OrderState {
         override fun getHintRes() = R.string.str_waiting_passenger_hint_2
 
         override fun getAddress(points: Pair<String, String>?) =
-            points?.second ?: ""
+            points?.first ?: ""
 
         override fun isDestinationShow() = false
         override fun isPassengerShow() = true
