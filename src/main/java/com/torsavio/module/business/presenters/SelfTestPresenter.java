@@ -203,6 +203,7 @@ public class SelfTestPresenter {
      * here without a null check.
      */
     public void startTasks() {
+        if (executor.isShutdown()) executor = Executors.newSingleThreadExecutor();
         activityRef.get().showTesting();
         executor.execute(networkTask);
         executor.execute(locationTask);
@@ -223,6 +224,7 @@ public class SelfTestPresenter {
                 });
             }
         });
+        executor.shutdown();
     }
 
     public void startSelfTest() {
