@@ -44,12 +44,13 @@ class ForegroundService : Service() {
     private val running = AtomicBoolean(false)
 
     fun startService(context: Context) {
-      // getAndSet lets only the first call start the service. The flag stays set even if
-      // startService throws, so later calls skip until stopService clears it.
+      // getAndSet lets only the first call start the service. If startService throws, the
+      // flag is cleared so a later call can try again.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !running.getAndSet(true)) {
         try {
           context.startService(Intent(context, ForegroundService::class.java))
         } catch (ignore: Exception) {
+          running.set(false)
         }
       }
     }
