@@ -45,8 +45,8 @@ class TcpUtil private constructor() {
             val brandNo = ParamConfig.brandNo
             val token = SessionState.getInstance().getUser()!!.token
             val uid = SessionState.getInstance().getUser()!!.uid
-            // The auth string joins brand number, token and uid with '@'. The same string goes
-            // into the auth-failure warning.
+            // The auth string joins brand number, token and uid with '@'. The auth-failure warning
+            // carries only the brand number and uid.
             val authContent = "$brandNo@$token@$uid"
             client = NettyProtoBufClient.Builder()
                 .debug(false)
@@ -70,10 +70,10 @@ class TcpUtil private constructor() {
                 }
                 authError {
                     logger.info("authError")
-                    // An auth failure starts a user-info refresh and reports the auth string that
-                    // was rejected.
+                    // An auth failure starts a user-info refresh and reports the brand number and
+                    // uid of the rejected auth.
                     GetUserInfoIntentService.start()
-                    ErrorReporter.sendWarning("TCP INFO", listOf(authContent), "tcp auth fail")
+                    ErrorReporter.sendWarning("TCP INFO", listOf("$brandNo@$uid"), "tcp auth fail")
                 }
                 messageReceived {
                     logger.info("onMessageReceived:{}", it)
