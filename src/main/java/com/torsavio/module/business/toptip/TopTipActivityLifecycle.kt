@@ -43,7 +43,7 @@ class TopTipActivityLifecycle : Application.ActivityLifecycleCallbacks {
             if (activityStack.isEmpty()) {
                 return
             } else {
-                val activity = activityStack.peek()
+                val activity = synchronized(activityStack) { if (activityStack.isEmpty()) null else activityStack.peek() }
                 // Network callbacks arrive off the main thread, so tip updates are posted to the
                 // activity's UI thread.
                 activity?.runOnUiThread {
@@ -57,7 +57,7 @@ class TopTipActivityLifecycle : Application.ActivityLifecycleCallbacks {
             if (activityStack.isEmpty()) {
                 return
             } else {
-                val activity = activityStack.peek()
+                val activity = synchronized(activityStack) { if (activityStack.isEmpty()) null else activityStack.peek() }
                 activity?.runOnUiThread {
                     if (!AppUtils.isNetworkConnected(activity)) {
                         OverlayTipManager.getInstance().updateTip(activity, 2)
