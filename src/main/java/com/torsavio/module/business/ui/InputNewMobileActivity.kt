@@ -70,7 +70,7 @@ class InputNewMobileActivity : BaseKoinActivity() {
                         // edit position, it steps over it on insert (before == 0) or back on
                         // delete. A plain one-char delete (before == 1) steps back once.
                         var index = start + 1
-                        if (buffer[start] == ' ') {
+                        if (start < buffer.length && buffer[start] == ' ') {
                             if (before == 0) {
                                 index++
                             } else {
@@ -82,7 +82,7 @@ class InputNewMobileActivity : BaseKoinActivity() {
                             }
                         }
                         et_mobile?.setText(buffer.toString())
-                        et_mobile?.setSelection(index)
+                        et_mobile?.setSelection(minOf(index, buffer.length))
                     }
                 }
             }
