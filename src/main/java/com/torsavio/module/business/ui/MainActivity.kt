@@ -473,6 +473,7 @@ class MainActivity : BaseKoinActivity(), CoroutineScope {
 
     override fun onDestroy() {
         mPresenter.release(this)
+        coroutineScope.cancel()
         super.onDestroy()
     }
 
