@@ -596,7 +596,7 @@ class OrderDetailActivity : BaseKoinActivity() {
         if (success) {
             // Only status 1 counts as cancelled. Any other status shows the server message.
             if (result?.status != 1) {
-                toast(result?.msg as String)
+                result?.msg?.let { toast(it) }
             } else {
                 // The driver is set back online and recording idle before the cancel reason screen
                 // opens.
