@@ -40,9 +40,13 @@ class SplashActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         MobileSdkManager.instance.initSdk()
-        // The timer is bound to ON_STOP, so if the splash is left within the 1000 ms delay, no
-        // navigation happens. The session is read only when the timer fires, after initSdk has
-        // already been called.
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The timer is bound to ON_STOP and started on each start, so if the splash is left within
+        // the 1000 ms delay, navigation waits until it returns. The session is read only when the
+        // timer fires, after initSdk has already been called.
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
             .subscribeOn(RxSchedulers.background())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
