@@ -82,7 +82,7 @@ class WithdrawActivity : BaseKoinActivity() {
                     amountEmpty = true
 
                     et_withdraw_cash_amount?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
-                    et_withdraw_cash_amount?.setTypeface(et_withdraw_cash_amount?.typeface, Typeface.NORMAL)
+                    et_withdraw_cash_amount?.setTypeface(Typeface.create(et_withdraw_cash_amount?.typeface, Typeface.NORMAL), Typeface.NORMAL)
                 } else if (amountEmpty) {
                     amountEmpty = false
 
