@@ -23,6 +23,7 @@ class MessageListAdapter : BaseLoadMoreAdapter<SystemMessage, BaseViewHolder>(R.
             findViewById<TextView>(R.id.tv_date).text = data.msgDate?.toLong()?.let { formatSmartTime(it) }
             // For appCode 106, long numbers in the content link to the order detail.
             if (data.appCode == 106) {
+                findViewById<TextView>(R.id.tv_content)?.text = data.msgContent
                 data.msgContent?.let { msg ->
                     setClickableText(findViewById(R.id.tv_content), msg) { orderId, context ->
                         // 订单详情
@@ -54,10 +55,10 @@ class MessageListAdapter : BaseLoadMoreAdapter<SystemMessage, BaseViewHolder>(R.
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.highlightColor = ContextCompat.getColor(textView.context, R.color.transparent)
                 val spanUtils = SpanUtils()
-                // Digits, one optional character, then 15 to 19 digits:
+                // Optionally digits and one character, then 15 to 19 digits:
                 // "1234567890123456/1234567890123457" is one match, shown as the two numbers
                 // joined by a comma.
-                val start1List = RegexUtil.findAll("\\d+.?\\d{15,19}", text)
+                val start1List = RegexUtil.findAll("(?:\\d+.?)?\\d{15,19}", text)
                 var pre = 0
                 if (!start1List.isNullOrEmpty()) {
                     for (end1 in start1List) {
