@@ -25,10 +25,9 @@ class OrderNewsAdapter : BaseLoadMoreAdapter<EventMessage, BaseViewHolder>(
             } else {
                 findViewById<TrapeziumView>(R.id.iv_sticky_top).visibility = View.GONE
             }
-            // A null sendTime leaves the date view untouched.
-            data.sendTime?.toLong()?.let {
-                findViewById<TextView>(R.id.tv_date)?.text = formatSmartTime(it)
-            }
+            // A null sendTime clears the date view.
+            findViewById<TextView>(R.id.tv_date)?.text =
+                data.sendTime?.toLong()?.let { formatSmartTime(it) } ?: ""
             if (data.coverPicture.isNullOrEmpty()) {
                 findViewById<ImageView>(R.id.iv_banner).visibility = View.GONE
                 // Because run is inline, this returns from a() itself. Any step added after the if
