@@ -24,10 +24,10 @@ internal class WithdrawListAdapter : BaseLoadMoreAdapter<WithdrawListResponse.Wi
 
     override fun convert(helper: BaseViewHolder, data: WithdrawListResponse.WithdrawListItem) {
         helper.itemView.run {
-            // When withdrawTime is null, the time text is not set for this row.
-            data.withdrawTime?.let{
-                tv_time?.text= TimeUtils.millis2String(it,dateFormat)
-            }
+            // When withdrawTime is null, the time text is cleared for this row.
+            tv_time?.text= data.withdrawTime?.let{
+                TimeUtils.millis2String(it,dateFormat)
+            } ?: ""
 
             tv_amount?.text=NumberUtils.formatGrouped(NumberUtils.fromCents(data.funds).toString())//金额
             tv_status?.text=data.statusShow
