@@ -113,7 +113,7 @@ class WebViewActivity : AppCompatActivity() {
         val navigationBarColor = intent.getIntExtra("navigationBarColor", 0xffffffff.toInt())
         val titleColor = intent.getIntExtra("titleColor", 0xff000000.toInt())
         val menuColor = intent.getIntExtra("menuColor", 0xff000000.toInt())
-        webViewFragment = if (messageNo == null) {
+        webViewFragment = supportFragmentManager.findFragmentById(R.id.container) as? BaseWebFragment ?: if (messageNo == null) {
             WebViewFragment.newInstance(
                 url,
                 data,
