@@ -197,6 +197,13 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                                                 response.msg = "success"
 
                                                 webView.sendResponse(callbackFunction, response)
+                                        } ?: run {
+                                                val response = WebViewResponse<Any>()
+                                                response.success = false
+                                                response.data = ""
+                                                response.msg = "图片解码错误"
+
+                                                webView.sendResponse(callbackFunction, response)
                                         }
 
                         }
@@ -219,6 +226,13 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                                                 response.success = true
                                                 response.data = data
                                                 response.msg = "success"
+
+                                                webView.sendResponse(callbackFunction, response)
+                                        } ?: run {
+                                                val response = WebViewResponse<Any>()
+                                                response.success = false
+                                                response.data = ""
+                                                response.msg = "图片解码错误"
 
                                                 webView.sendResponse(callbackFunction, response)
                                         }
