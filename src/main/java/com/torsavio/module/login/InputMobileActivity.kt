@@ -117,7 +117,7 @@ class InputMobileActivity : BaseInputMobileActivity() {
                         // The cursor goes just after the edited character by default. It skips one
                         // further past a newly inserted space, or moves back one after a deletion.
                         var indexForAdjustment = start + 1
-                        if (builder[start] == ' ') {
+                        if (start < builder.length && builder[start] == ' ') {
                             if (before == 0) {
                                 indexForAdjustment++
                             } else {
@@ -129,7 +129,7 @@ class InputMobileActivity : BaseInputMobileActivity() {
                             }
                         }
                         findViewById<EditText>(R.id.et_mobile)?.setText(builder.toString())
-                        findViewById<EditText>(R.id.et_mobile)?.setSelection(indexForAdjustment)
+                        findViewById<EditText>(R.id.et_mobile)?.setSelection(indexForAdjustment.coerceIn(0, builder.length))
                     }
                 }
             })
