@@ -113,7 +113,7 @@ public class OrderFinishBean implements Serializable {
     /**
      * One entry of distanceFee, with every value kept as the string the server sent.
      */
-    public static class DistanceFeeBean {
+    public static class DistanceFeeBean implements Serializable {
         @Json(name = "distance")
         private String distance;
         @Json(name = "fee")
