@@ -40,7 +40,7 @@ class SpeechController private constructor() : TtsCallback{
             }else{
                 // Without "。", 120 characters give len 2 and chunks 0-50, 50-100 and 100-120, each
                 // using its index as utterance id.
-                val len = text.length / 50
+                val len = (text.length - 1) / 50
                 for (i in 0..len) {
                     val value = if (i == len) text.substring(i * 50) else text.substring(i * 50, (i + 1) * 50)
                     texts.add(createBag(value,"$i"))
@@ -109,9 +109,9 @@ class SpeechController private constructor() : TtsCallback{
 
         //处理下对列异常内容
         handleTask(currentTask)
-        // While speaking, playback restarts only when the head is priority 3, whose message the
-        // merge may have just overwritten.
-        if(isSpeaking && (currentTask == null || currentTask?.priority != 3)){
+        // While speaking, playback restarts only when the head and the new task are both priority 3,
+        // as the merge has just overwritten the head's message.
+        if(isSpeaking && (currentTask == null || currentTask?.priority != 3 || task.priority != 3)){
             return
         }
         playTask(currentTask)
