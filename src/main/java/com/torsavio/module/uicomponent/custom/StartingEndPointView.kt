@@ -93,8 +93,8 @@ class StartingEndPointView : BaseSubView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = (endRadius!! * 2)
-        // Small: 12 + 8 + 20 = 40 dp. Big: 16 + 12 + 28 = 56 dp. paddingTop is not included.
-        val height = (endRadius!! * 2 * 2) + 2 * dotCount!! * dotRadius!! + (dotCount!! + 1) * spacing
+        // Small: 12 + 8 + 20 = 40 dp. Big: 16 + 12 + 28 = 56 dp. paddingTop is added on top.
+        val height = (endRadius!! * 2 * 2) + 2 * dotCount!! * dotRadius!! + (dotCount!! + 1) * spacing + paddingTop
         setMeasuredDimension(width, height)
         // onDraw reads centerX, so drawing depends on measure having run.
         centerX = width / 2f
