@@ -19,6 +19,7 @@ class XRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var loadingListener: LoadingListener? = null
     private var headerFooterAdapter: HeaderFooterAdapter? = null
+    private var observedAdapter: Adapter<ViewHolder>? = null
 
     private var refreshHeader: YunRefreshHeader? = null
     private var loading: Boolean = false
@@ -182,6 +183,8 @@ class XRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribute
         // call syncs the empty view straight away.
         headerFooterAdapter = HeaderFooterAdapter(headerViews,footViews, adapter)
         super.setAdapter(headerFooterAdapter)
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter = adapter
         adapter?.registerAdapterDataObserver(dataObserver)
         dataObserver.onChanged()
     }
