@@ -61,7 +61,7 @@ class YunRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun getVisibleHeight(): Int {
-        return container.height
+        return container.layoutParams.height
     }
 
     override fun onMove(distance: Float) {
