@@ -45,9 +45,8 @@ class BillListAdapter(data: List<MultiItemEntity>) : MultiTypeLoadMoreAdapter<Mu
             0 -> {
                 // Type 0 items must be BillDaily, or this cast throws.
                 item as BillDaily
-                item.time?.toLong()?.let { time ->
-                    helper.itemView.findViewById<TextView>(R.id.tv_bill_date)?.text = formatDay(time)
-                }
+                helper.itemView.findViewById<TextView>(R.id.tv_bill_date)?.text =
+                    item.time?.toLong()?.let { time -> formatDay(time) } ?: ""
                 helper.itemView.findViewById<TextView>(R.id.tv_daily_amount)?.text = item.totalFunds.formatRate(true)
                 helper.itemView.findViewById<ImageView>(R.id.iv_direction_arrow).setImageResource(
                     if (item.isExpanded) R.drawable.ic_double_arrow_up else R.drawable.ic_double_arrow_down
@@ -67,9 +66,8 @@ class BillListAdapter(data: List<MultiItemEntity>) : MultiTypeLoadMoreAdapter<Mu
             // single bill entry
             1 -> {
                 item as Bill
-                item.createdAt?.toLong()?.let { time ->
-                    helper.itemView.findViewById<TextView>(R.id.tv_bill_time)?.text = TimeUtils.millis2String(time, timeFormat)
-                }
+                helper.itemView.findViewById<TextView>(R.id.tv_bill_time)?.text =
+                    item.createdAt?.toLong()?.let { time -> TimeUtils.millis2String(time, timeFormat) } ?: ""
                 helper.itemView.findViewById<TextView>(R.id.tv_bill_type)?.text = item.typeName
                 helper.itemView.findViewById<TextView>(R.id.tv_bill_amount)?.text = item.funds.formatRate(true)
             }

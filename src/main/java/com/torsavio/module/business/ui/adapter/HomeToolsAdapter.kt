@@ -9,10 +9,8 @@ import com.bralevex.library.login.adapter2.BaseViewHolder
 class HomeToolsAdapter : BaseLoadMoreAdapter<QueryToolsResponse, BaseViewHolder>(R.layout.item_homepage_tools) {
     override fun convert(helper: BaseViewHolder, data: QueryToolsResponse) {
         helper.itemView.run {
-            // A null title leaves the text untouched, so a recycled row can keep an earlier title.
-            data.title?.run {
-                findViewById<TextView>(R.id.tv_title)?.text = this
-            }
+            // A null title clears the text, so a recycled row keeps no earlier title.
+            findViewById<TextView>(R.id.tv_title)?.text = data.title ?: ""
             GlideImageLoader.loadCropped(
                 findViewById(R.id.iv_icon),data.icon,null)
 

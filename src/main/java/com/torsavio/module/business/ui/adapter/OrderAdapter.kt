@@ -25,11 +25,11 @@ class OrderAdapter : BaseLoadMoreAdapter<Order, BaseViewHolder>(R.layout.item_or
             // publishOrderTime goes straight into Date(long), so it is read as epoch milliseconds.
             // The time part is shown in 24-hour HH:mm, for example 14:05, in the device locale and
             // time zone.
-            data.publishOrderTime?.toLong()?.run {
-                itemView.findViewById<TextView>(R.id.tv_order_day)?.text = formatRelativeDate(this)
-                itemView.findViewById<TextView>(R.id.tv_order_day_time)?.text =
-                    TimeUtils.date2String(Date(this), SimpleDateFormat("HH:mm", Locale.getDefault()))
-            }
+            // Without a time, both texts are cleared, so a recycled row keeps no earlier time.
+            val time = data.publishOrderTime?.toLong()
+            itemView.findViewById<TextView>(R.id.tv_order_day)?.text = time?.let { formatRelativeDate(it) } ?: ""
+            itemView.findViewById<TextView>(R.id.tv_order_day_time)?.text =
+                time?.let { TimeUtils.date2String(Date(it), SimpleDateFormat("HH:mm", Locale.getDefault())) } ?: ""
            // Statuses 6 and 7 both show 已完成 with a green dot, 9 shows 已取消 with red, and 5 shows
            // 待支付 with yellow. Any other code shows the item's orderStatusShow with yellow.
            if(data.orderStatus == 6 || data.orderStatus == 7) {

@@ -62,12 +62,10 @@ class OrderItemView @JvmOverloads constructor(
         if (bean == null) {
             return
         }
-        // Without a time, date and time keep their previous text.
-        bean.publishOrderTime?.let { timeMills ->
-            getCachedView<TextView>(R.id.orderDate).text = DateUtil.formatDateLabel(timeMills)
-            //时间
-            getCachedView<TextView>(R.id.orderTime).text = DateUtil.formatHourMinute(timeMills)
-        }
+        // Without a time, date and time are cleared.
+        getCachedView<TextView>(R.id.orderDate).text = bean.publishOrderTime?.let { DateUtil.formatDateLabel(it) } ?: ""
+        //时间
+        getCachedView<TextView>(R.id.orderTime).text = bean.publishOrderTime?.let { DateUtil.formatHourMinute(it) } ?: ""
         //标签
         setOrderTag(bean.category)
         //订单状态
