@@ -21,8 +21,8 @@ object CrashLogWriter {
         ).format(
             ServerClock.getInstance().currentTime()
         )
-        // externalCacheDir is null when external storage is unavailable, and the !! then throws.
-        var crashDirPath = context.externalCacheDir!!.absolutePath
+        // externalCacheDir is null when external storage is unavailable; the internal cache is used then.
+        var crashDirPath = (context.externalCacheDir ?: context.cacheDir).absolutePath
         crashDirPath += File.separator + "crash" + File.separator
         val dir = File(crashDirPath)
         if (!dir.exists()) {
