@@ -15,6 +15,7 @@ class FileApiProvider private constructor() {
     fun getFileApi(): FileUploadService {
         // Once built, the service is stored in fileApi and returned directly by later calls.
         return fileApi ?: synchronized(this) {
+            fileApi?.let { return it }
             RetrofitFactory.Builder(BaseApplication.getContext(), EnvConfig.fileUrl).apply {
                 setTimeouts(connectTimeout = 10, readTimeout = 30, writeTimeout = 90)
                 // Adds the session token to every request sent through this service.
