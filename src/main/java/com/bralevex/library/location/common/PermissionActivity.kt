@@ -84,7 +84,7 @@ class PermissionActivity : Activity() {
             var index = 0
             var result = 0
             // Result stays 0 only if nothing was denied. An empty grantResults, as when the
-            // request is cancelled, also yields 0.
+            // request is cancelled, yields -2, since the request was made for a missing permission.
             grantResults.forEach {
                 if (it == PackageManager.PERMISSION_DENIED) {
                     // When several permissions are denied, the last one decides. -2 means the
@@ -98,6 +98,7 @@ class PermissionActivity : Activity() {
                 }
                 index ++
             }
+            if (grantResults.isEmpty()) result = -2
             permissionResult(result)
         }
     }
