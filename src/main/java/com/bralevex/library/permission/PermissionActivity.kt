@@ -65,6 +65,8 @@ class PermissionActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         key = intent.getStringExtra(INTENT_KEY)
+        // A recreated screen still waits for the request that the first instance made.
+        if (savedInstanceState != null) return
         // A missing permissions extra is treated as granted.
         intent.getStringArrayExtra(INTENT_PERMISSIONS)?.let {
             checkRequestPermission(it)

@@ -70,7 +70,8 @@ class PermissionActivity : Activity() {
         super.onCreate(savedInstanceState)
         key = intent.getStringExtra("key")
         val background = intent.getBooleanExtra("background", false)
-        requestPermission(background)
+        // A recreated screen still waits for the request that the first instance made.
+        if (savedInstanceState == null) requestPermission(background)
     }
 
     override fun onRequestPermissionsResult(
