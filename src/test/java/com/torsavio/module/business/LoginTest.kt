@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Login, registration, log-out and change of phone number (issue 3). */
+/** Login, registration, log-out and change of phone number. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
 
@@ -92,6 +92,9 @@ class LoginTest : AppTest() {
     @Test
     fun phoneEntryFormatsTheNumberAndOpensCodeLogin() {
         val entry = phoneEntry()
+        entry.type(R.id.et_mobile, "1381 ")
+        assertEquals("138 1", entry.findViewById<EditText>(R.id.et_mobile).text.toString())
+        entry.findViewById<EditText>(R.id.et_mobile).setText("")
         entry.type(R.id.et_mobile, "13800138000")
         assertEquals("138 0013 8000", entry.findViewById<EditText>(R.id.et_mobile).text.toString())
         val next = entry.findViewById<Button>(R.id.btn_next_step)

@@ -359,6 +359,16 @@ class OrderTest : AppTest() {
     }
 
     @Test
+    fun navigationOpensByItselfOnBoardWhenTheOrderOpensAtThePickUp() {
+        PrefsCache.putObject("nav_setting_config", NavSettingConfig().apply { navType = NavType.INSIDE; isAutoOpenNavigation = true })
+        val (no, act) = openOrder(JsonObject().apply { addProperty("orderStatus", 2) })
+        until("order loaded") { act.findViewById<TextView>(R.id.tv_option).text.isNotEmpty() }
+        slide(act.findViewById(R.id.btn_slide_view))
+        until("passenger on board") { status(no) == 3 }
+        until("navigation opened after 3 s") { act.supportFragmentManager.findFragmentByTag("NavigationFragment") != null }
+    }
+
+    @Test
     fun orderPushedOverTcpIsDrivenFromPickUpToTripComplete() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         runServices()

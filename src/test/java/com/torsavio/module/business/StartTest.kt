@@ -41,6 +41,14 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun splashLeftWithinItsDelayRoutesWhenBackAgain() {
+        loginAs("13800138000", AuthStatus.AUTH_SUCCESS.state)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop()
+        splash.restart().resume()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
     fun driverUnderAuditGoesToRegistration() {
         for (status in listOf(AuthStatus.AUTH_PROCESSING, AuthStatus.AUTH_FAIL, AuthStatus.NO_AUTH)) {
             loginAs("13900139000", status.state)

@@ -245,13 +245,16 @@ class WebTest : AppTest() {
     fun libraryPageLoadsGoesBackAndNeedsUrl() {
         val caller = openPage("apply/support.html")
         VenusWebViewHelper.start(caller, server.baseUrl() + "apply/support.html", "帮助中心")
-        val page = launch<VenusWebViewActivity>(nextStarted())
+        val started = nextStarted()
+        val page = launch<VenusWebViewActivity>(started)
         assertEquals(server.baseUrl() + "apply/support.html", shadowOf(page.web()).lastLoadedUrl)
         assertEquals("帮助中心", page.findViewById<TextView>(R.id.tv_title).text.toString())
         page.followLink("apply/notice.html")
         page.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(1, shadowOf(page.web()).goBackInvocations)
         assertFalse(page.isFinishing)
+        val turned = Robolectric.buildActivity(VenusWebViewActivity::class.java, started).setup().recreate().get()
+        assertEquals("帮助中心", turned.findViewById<TextView>(R.id.tv_title).text.toString())
 
         assertTrue(Robolectric.buildActivity(VenusWebViewActivity::class.java).setup().get().isFinishing)
     }
