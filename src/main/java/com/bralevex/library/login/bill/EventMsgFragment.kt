@@ -71,13 +71,13 @@ class EventMsgFragment : BaseKoinFragment() {
     }
 
     /** A refreshed first page replaces the list. */
-    fun appendMessages(messages: List<EventMessage>) {
+    fun showMessages(messages: List<EventMessage>) {
         setRefreshing(false)
         mAdapter.setNewData(messages.toMutableList())
     }
 
     /** A further page goes after the loaded ones. */
-    fun showMessages(messages: List<EventMessage>) {
+    fun appendMessages(messages: List<EventMessage>) {
         setRefreshing(false)
         mAdapter.addData(messages)
         mAdapter.loadMoreComplete()

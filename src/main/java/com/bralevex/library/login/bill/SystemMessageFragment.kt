@@ -129,7 +129,7 @@ class SystemMessageFragment : BaseKoinFragment() {
         initPresenter()
     }
 
-    fun showList(response: MessageListResponse) {
+    fun appendList(response: MessageListResponse) {
         setRefreshing(false)
         response.list?.let {
             mAdapter.addData(it)
@@ -137,7 +137,7 @@ class SystemMessageFragment : BaseKoinFragment() {
         mAdapter.loadMoreComplete()
     }
 
-    fun appendList(response: MessageListResponse) {
+    fun showList(response: MessageListResponse) {
         setRefreshing(false)
         mAdapter.setNewData(response.list)
 

@@ -31,9 +31,9 @@ class EventListPresenter(private val api: LxApi) {
                         l.add(it)
                     }
                     it.page?.list?. let { l.addAll(it) }
-                    fragment.appendMessages(l)
+                    fragment.showMessages(l)
                 } else {
-                    it.page?.list?.let { fragment.showMessages(it) }
+                    it.page?.list?.let { fragment.appendMessages(it) }
                 }
 
                 if (it.page?.list?.isNotEmpty() == true) {

@@ -24,8 +24,8 @@ class MessagePresenter(private val api: LxApi) {
                         pageNum++
 
                     when {
-                        isRefresh -> fragment.appendList(it)
-                        else -> fragment.showList(it)
+                        isRefresh -> fragment.showList(it)
+                        else -> fragment.appendList(it)
                     }
 
                     if (isRefresh || it.list?.isNotEmpty() == true) {
