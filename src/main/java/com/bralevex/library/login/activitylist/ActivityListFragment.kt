@@ -130,18 +130,18 @@ class ActivityListFragment : BaseFragment(), ActivityListView {
         }
     }
 
-    override fun showData(data: List<ActivityItemBean>, hasMore: Boolean) {
+    override fun showData(data: List<ActivityItemBean>, noMore: Boolean) {
         setRefreshing(false)
         tryLazyLoad().setNewData(data)
-        if (hasMore) {
+        if (noMore) {
             tryLazyLoad().loadMoreEnd()
         }
     }
 
-    override fun appendData(data: List<ActivityItemBean>, hasMore: Boolean) {
+    override fun appendData(data: List<ActivityItemBean>, noMore: Boolean) {
         setRefreshing(false)
         tryLazyLoad().addData(data)
-        if (hasMore) {
+        if (noMore) {
             tryLazyLoad().loadMoreEnd()
         } else {
             tryLazyLoad().loadMoreComplete()

@@ -10,7 +10,7 @@ interface ActivityListView {
 
     fun onLoadEmpty(isRefresh: Boolean)
 
-    fun showData(data: List<ActivityItemBean>, hasMore: Boolean)
+    fun showData(data: List<ActivityItemBean>, noMore: Boolean)
 
-    fun appendData(data: List<ActivityItemBean>, hasMore: Boolean)
+    fun appendData(data: List<ActivityItemBean>, noMore: Boolean)
 }
