@@ -62,9 +62,8 @@ object StatusBarHelper {
      * 根据背景色自适应状态栏颜色
      */
     fun setStatusBarAdaptive(activity: Activity, backgroundColor: Int) {
-        // isLightColor is true for dark colors, so a dark background leaves the light-status flag
-        // unset and icons stay light.
-        val isLightModeNeeded = isLightColor(backgroundColor)
+        // A dark background leaves the light-status flag unset and icons stay light.
+        val isLightModeNeeded = isDarkColor(backgroundColor)
         applyStatusBarColor(activity, isLightModeNeeded, backgroundColor)
     }
 
@@ -72,7 +71,7 @@ object StatusBarHelper {
      * 设置自适应导航栏
      */
     fun setNavigationBarAdaptive(activity: Activity, backgroundColor: Int) {
-        val isLightModeNeeded = isLightColor(backgroundColor)
+        val isLightModeNeeded = isDarkColor(backgroundColor)
         applyNavigationBarColor(activity, isLightModeNeeded, backgroundColor)
     }
 
@@ -80,8 +79,8 @@ object StatusBarHelper {
      * 同时设置自适应状态栏和导航栏
      */
     fun setBarColors(activity: Activity, statusBarColor: Int, navigationBarColor: Int) {
-        val isStatusLight = isLightColor(statusBarColor)
-        val isNavLight = isLightColor(navigationBarColor)
+        val isStatusLight = isDarkColor(statusBarColor)
+        val isNavLight = isDarkColor(navigationBarColor)
         applyDarkBarColors(
             activity,
             isStatusLight,
@@ -118,7 +117,7 @@ object StatusBarHelper {
     /**
      * 判断颜色是否为深色
      */
-    fun isLightColor(color: Int): Boolean {
+    fun isDarkColor(color: Int): Boolean {
         // Weighted brightness from 0 to 1. White gives 1.0, so false; black gives 0, so true; pure
         // red gives 0.299, so true. The result is true only when brightness is at most 0.5, that
         // is for darker colors.
@@ -134,8 +133,8 @@ object StatusBarHelper {
      */
     fun setFullScreen(
         activity: Activity,
-        isUseDarkFG: Boolean,
-        isUseDarkNavFG: Boolean
+        useLightStatusIcons: Boolean,
+        useLightNavIcons: Boolean
     ) {
         val sdkInt = Build.VERSION.SDK_INT
         // LIGHT_NAVIGATION_BAR needs API 26, so only 8.0+ sets both icon flags. 6.x sets only the
@@ -149,10 +148,10 @@ object StatusBarHelper {
             // Existing visibility bits are kept and flags are only added, so dark icons requested
             // earlier stay on.
             var option = activity.window.decorView.systemUiVisibility
-            if (!isUseDarkFG) {
+            if (!useLightStatusIcons) {
                 option = option or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
-            if (!isUseDarkNavFG) {
+            if (!useLightNavIcons) {
                 option = option or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
             }
             activity.window.decorView.systemUiVisibility = option
@@ -160,7 +159,7 @@ object StatusBarHelper {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             var option = activity.window.decorView.systemUiVisibility
-            if (!isUseDarkFG) {
+            if (!useLightStatusIcons) {
                 option = option or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
             activity.window.decorView.systemUiVisibility = option
@@ -197,7 +196,7 @@ object StatusBarHelper {
             activity.window.statusBarColor = color
         } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) { // Android 5.0
             // 只能通过改变颜色来区分
-            if (isLightColor(color)) {
+            if (isDarkColor(color)) {
                 activity.window.statusBarColor = color
             } else {
                 activity.window.statusBarColor = darkenColor(color)
@@ -235,8 +234,8 @@ object StatusBarHelper {
         barColor: Int,
         navigationColor: Int
     ) {
-        val isTopLightMode = isLightColor(barColor)
-        val isBottomLightMode = isLightColor(navigationColor)
+        val isTopLightMode = isDarkColor(barColor)
+        val isBottomLightMode = isDarkColor(navigationColor)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0+
             // statusBarColor takes effect only with DRAWS_SYSTEM_BAR_BACKGROUNDS set and
             // TRANSLUCENT_STATUS cleared, so both calls come before any coloring.
@@ -354,7 +353,7 @@ object StatusBarHelper {
             )
             // Dark colors are used as they are; bright ones go through darkenColor, since 5.x
             // offers no dark-icon flag.
-            if (isLightColor(topColor)) {
+            if (isDarkColor(topColor)) {
                 activity.window.statusBarColor = topColor
             } else {
                 activity.window.statusBarColor = darkenColor(topColor)
