@@ -185,8 +185,8 @@ class LoginTest : AppTest() {
         try {
             awaitToast("验证码已经发送成功")
             val again = login.findViewById<TextView>(R.id.tv_get_verify_code_again)
-            clock.triggerActions(); idle()
-            assertEquals("60s", login.findViewById<TextView>(R.id.tv_get_verify_code_limit).text.toString())
+            // The countdown subscribes on an io thread, so its first tick is due on the clock only once that ran.
+            until("countdown at 60s") { clock.triggerActions(); login.findViewById<TextView>(R.id.tv_get_verify_code_limit).text.toString() == "60s" }
             assertEquals(View.GONE, again.visibility)
             val sent = server.verifyCode("13800138000", "1")
             login.enterCode(if (sent == "000000") "111111" else "000000")
