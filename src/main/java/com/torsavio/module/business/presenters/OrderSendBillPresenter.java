@@ -46,9 +46,6 @@ public class OrderSendBillPresenter {
         // of retries later, lands here. The count is reset first so a later load starts fresh.
         if (billCallCount >= 6) {
             billCallCount = 0;
-            if (!fragment.isAdded()) {
-                return;
-            }
             DialogHelper.INSTANCE.showOneButtonAlert(fragment.requireActivity(),
                     fragment.getString(R.string.str_order_state_error),
                     fragment.getString(R.string.str_contact_customer_service),

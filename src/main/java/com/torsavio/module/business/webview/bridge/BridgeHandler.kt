@@ -197,18 +197,23 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                                                 response.msg = "success"
 
                                                 webView.sendResponse(callbackFunction, response)
-                                        } ?: run {
-                                                val response = WebViewResponse<Any>()
-                                                response.success = false
-                                                response.data = ""
-                                                response.msg = "图片解码错误"
-
-                                                webView.sendResponse(callbackFunction, response)
-                                        }
+                                        } ?: sendDecodeError(callbackFunction)
 
                         }
                 }
 
+        }
+
+        /**
+         * An image that cannot be decoded is answered as a failure.
+         */
+        private fun sendDecodeError(callbackFunction: String) {
+                val response = WebViewResponse<Any>()
+                response.success = false
+                response.data = ""
+                response.msg = "图片解码错误"
+
+                webView.sendResponse(callbackFunction, response)
         }
 
         /**
@@ -228,14 +233,7 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                                                 response.msg = "success"
 
                                                 webView.sendResponse(callbackFunction, response)
-                                        } ?: run {
-                                                val response = WebViewResponse<Any>()
-                                                response.success = false
-                                                response.data = ""
-                                                response.msg = "图片解码错误"
-
-                                                webView.sendResponse(callbackFunction, response)
-                                        }
+                                        } ?: sendDecodeError(callbackFunction)
                         }
                 }
         }
