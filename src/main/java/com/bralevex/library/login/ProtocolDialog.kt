@@ -12,15 +12,16 @@ import com.dorrenor.widget.dialog.base.BaseDialog
 import com.bralevex.library.login.prefs.PrefsCache
 import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.bralevex.library.login.web.config.UrlConfig
+import com.torsavio.module.basecommon.config.EnvConfig
 
 /**
  * The dialog of protocol.
  */
 class ProtocolDialog protected constructor() : BaseDialog(null) {
 
-    private var baseUrl: String? = null
-    private var appName: String? = null
-    private var agreeColorRes: Int = 0
+    private var baseUrl: String? = EnvConfig.webUrl
+    private var appName: String? = context.getString(R.string.app_name)
+    private var agreeColorRes: Int = R.color.colorPrimary
     override fun getLayoutId(): Int {
         return R.layout.dialog_protocol
     }

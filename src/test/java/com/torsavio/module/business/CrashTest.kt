@@ -12,6 +12,7 @@ import com.google.gson.JsonObject
 import com.torsavio.module.business.ui.SplashActivity
 import com.torsavio.module.business.webview.WebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,7 +48,8 @@ class CrashTest : AppTest() {
         assertThrows(ShadowStopAtKill.ProcessKilled::class.java) {
             CrashHandler(app).uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
         }
-        val crash = File(app.externalCacheDir, "crash").listFiles()!!.single().readText()
+        assertFalse(File(app.externalCacheDir, "crash").exists()) // other apps may read external storage
+        val crash = File(app.cacheDir, "crash").listFiles()!!.single().readText()
         val token = SessionState.getInstance().getUser().token
         for (part in listOf(Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, token, "IllegalStateException: boom")) {
             assertTrue(part, crash.contains(part))

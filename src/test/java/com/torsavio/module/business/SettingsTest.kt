@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bralevex.library.appupdate.http.request.UpgradeRequest
 import com.bralevex.library.baselibrary.entity.UserEntity
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.bralevex.library.login.prefs.PrefsCache
@@ -20,6 +22,7 @@ import com.bralevex.library.login.update.AppUpdater
 import com.bralevex.library.login.update.UpdateManager
 import com.bralevex.library.login.user.UserManager
 import com.google.gson.Gson
+import com.squareup.moshi.Moshi
 import com.torsavio.module.basecommon.config.NavSettingConfig
 import com.torsavio.module.basecommon.config.NavType
 import com.torsavio.module.business.ui.AboutUsActivity
@@ -52,6 +55,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 /** Settings, account pages, self-test, about and app update, navigation setting. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +164,7 @@ class SettingsTest : AppTest() {
         click(about, R.id.ll_check_version)
         until { ShadowToast.getTextOfLatestToast() == "目前APP是最新版本" }
         assertTrue(server.requests().contains("GET /v1/checkUpgrade"))
+        assertEquals("{\"appVersion\":\"1.0.0\",\"uid\":\"u1\"}", Moshi.Builder().build().adapter(UpgradeRequest::class.java).toJson(UpgradeRequest("1.0.0", "u1")))
         // without the app config there is no agreement address yet
         click(about, R.id.ll_service_agreement)
         assertEquals("网络开小差了，请稍后重试。", ShadowToast.getTextOfLatestToast())
@@ -185,6 +191,23 @@ class SettingsTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         until { dialog.findViewById<TextView>(R.id.tv_progress).text == "100%" }
         assertTrue(File(temp.parentFile, "2.0.0.apk").isFile)
+    }
+
+    @Test
+    fun aDownloadThatStallsFailsAndOpensTheBrowser() {
+        ServerSocket(0).use { stalled -> // answers the headers and a few bytes, then sends nothing
+            thread(isDaemon = true) { stalled.accept().use { s ->
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK".toByteArray())
+                s.getInputStream().readBytes()
+            } }
+            val url = "http://127.0.0.1:${stalled.localPort}/app.apk"
+            upgrade(policy = "0").addProperty("url", url)
+            val about = open<AboutUsActivity>(settings(), R.id.ll_about)
+            click(about, R.id.ll_check_version)
+            until { ShadowDialog.getLatestDialog() is UpdateDialog }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_update_now).performClick()
+            assertEquals(Uri.parse(url), nextStarted(20000).data)
+        }
     }
 
     @Test

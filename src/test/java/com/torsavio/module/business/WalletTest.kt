@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralevex.library.baselibrary.entity.UserEntity.AuthStatus
 import com.bralevex.library.login.session.SessionState
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torsavio.module.business.ui.BindAliPayActivity
 import com.torsavio.module.business.ui.BindCardActivity
@@ -300,11 +302,13 @@ class WalletTest : AppTest() {
         bind.click(R.id.tv_submit)
         until { toast() == "请选择开户行所在省市" }
         assertEquals(View.VISIBLE, bind.findViewById<View>(R.id.ll_select_province_city).visibility)
+        // a province without cities comes first; the others keep their own cities
+        server.seed().add("provinces", JsonArray().apply { add(JsonObject().apply { addProperty("name", "澳门特别行政区") }); addAll(server.seed().getAsJsonArray("provinces")) })
         // the first tap may come before the provinces are loaded
         until { bind.click(R.id.ll_select_province_city); shownPicker() != null }
         val picker = picker()
         val (province, city) = picker.wheels()
-        province.turnTo(1)
+        province.turnTo(2)
         city.turnTo(1)
         picker.tap("确定")
         assertEquals("广东省 深圳市", bind.text(R.id.tv_province_city))

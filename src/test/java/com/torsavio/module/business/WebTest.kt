@@ -57,10 +57,12 @@ class WebTest : AppTest() {
     /** Opens a page as the app's menus and links do: the "/app/webview" route with r_url. */
     private fun openPage(path: String): WebViewActivity {
         ARouter.getInstance().build("/app/webview").withString("r_url", server.baseUrl() + path).navigation()
-        return launch(nextStarted())
+        return launch<WebViewActivity>(nextStarted()).apply { web().pageStarts(server.baseUrl() + path) }
     }
 
     private fun Activity.web() = findViewById<VenusWebView>(R.id.webview)
+    /** The web view reports the page it starts, as on a device (Robolectric's loads nothing). */
+    private fun VenusWebView.pageStarts(url: String) = webViewClient.onPageStarted(this, url, null)
     private fun Activity.bridge() = shadowOf(web()).getJavascriptInterface("skioBridge") as BridgeHandler
 
     /** The page loaded, then the user followed a link on it: two pages in the web view's history. */
@@ -112,7 +114,13 @@ class WebTest : AppTest() {
         page.bridge().nativeAppInfo("show")
         val info = page.answer()
         assertTrue(info, info.startsWith("show({\"success\":true,") && info.contains("\"appVersion\":\"1.2.0\""))
-        assertTrue(info.contains(server.driverByPhone("13800138000").get("uid").asString))
+        val uid = server.driverByPhone("13800138000").get("uid").asString
+        assertTrue(info.contains(uid) && info.contains("\"token\""))
+        // a page of another origin, reached by a link, gets the app's info but not the session
+        page.web().pageStarts("https://elsewhere.example/bridge.html")
+        page.bridge().nativeAppInfo("show")
+        val foreign = page.answer()
+        assertTrue(foreign, foreign.contains("\"appVersion\"") && !foreign.contains(uid) && !foreign.contains("\"token\""))
         page.bridge().nativeConfig("show")
         assertTrue(page.answer().contains("\"primaryColor\":\"#"))
 

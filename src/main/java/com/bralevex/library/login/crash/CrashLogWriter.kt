@@ -21,8 +21,8 @@ object CrashLogWriter {
         ).format(
             ServerClock.getInstance().currentTime()
         )
-        // externalCacheDir is null when external storage is unavailable; the internal cache is used then.
-        var crashDirPath = (context.externalCacheDir ?: context.cacheDir).absolutePath
+        // The app's internal cache, which other apps cannot read: the header may hold the session token.
+        var crashDirPath = context.cacheDir.absolutePath
         crashDirPath += File.separator + "crash" + File.separator
         val dir = File(crashDirPath)
         if (!dir.exists()) {

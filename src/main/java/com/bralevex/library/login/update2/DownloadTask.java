@@ -253,11 +253,12 @@ public class DownloadTask implements UpdateListener {
     private HttpURLConnection openConnection(URL url, long progress) {
         HttpURLConnection conn = null;
         try {
-            // Returns null if opening fails. The connect timeout is 5 seconds and no read timeout
-            // is set.
+            // Returns null if opening fails. The connect timeout is 5 seconds; a read that waits
+            // 10 seconds for data fails the download.
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
         } catch (Exception e) {
         }
         return conn;

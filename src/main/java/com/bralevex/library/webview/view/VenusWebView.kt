@@ -2,6 +2,7 @@ package com.bralevex.library.webview.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebView
@@ -25,6 +26,11 @@ class VenusWebView @JvmOverloads constructor(
 
     private val gson = Gson()
 
+    /** The page the main frame shows, kept for the bridge's methods, which run off the main thread. */
+    @Volatile
+    var pageUrl: String? = null
+        private set
+
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
@@ -37,6 +43,10 @@ class VenusWebView @JvmOverloads constructor(
                     return true
                 }
                 return false
+            }
+
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                pageUrl = url
             }
         }
     }

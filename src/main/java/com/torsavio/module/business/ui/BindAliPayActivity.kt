@@ -56,31 +56,31 @@ class BindAliPayActivity : BaseKoinActivity() {
 
     private var resultCallback: ResultCallback? = null
 
-    private class AccountInputListener(val activity: BindAliPayActivity) : View.OnClickListener {
+    class AccountInputListener(val activity: BindAliPayActivity) : View.OnClickListener {
         override fun onClick(it: View?) {
             activity.showSoftInput2(activity.findViewById(R.id.et_alipay_account))
         }
     }
 
-    private class BindAlipayClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
+    class BindAlipayClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
         override fun onClick(it: View?) {
             activity.openBindAlipayPage()
         }
     }
 
-    private class AccountClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
+    class AccountClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
         override fun onClick(it: View?) {
             activity.openBindAlipayPage()
         }
     }
 
-    private class NewAccountInputListener(val activity: BindAliPayActivity) : View.OnClickListener {
+    class NewAccountInputListener(val activity: BindAliPayActivity) : View.OnClickListener {
         override fun onClick(it: View?) {
             activity.showSoftInput2(activity.findViewById(R.id.et_new_alipay_account))
         }
     }
 
-    private class SubmitClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
+    class SubmitClickListener(val activity: BindAliPayActivity) : View.OnClickListener {
         override fun onClick(it: View?) {
 
             // Only NORMAL and EDIT have an editable field. Any other type yields null, which

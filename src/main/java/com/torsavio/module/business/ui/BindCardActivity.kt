@@ -96,16 +96,14 @@ class BindCardActivity : BaseKoinActivity() {
 
 
     /**
-     * Provinces whose child is null add nothing to cities. With three provinces all having
-     * children, cities gets three lists in the same order.
+     * A province whose child is null gets an empty city list, so cities keeps one list per province,
+     * in the same order.
      */
     fun setProvinces(provinces: List<ProvinceBean>?) {
         this.provinces = provinces
         this.cities = mutableListOf()
         this.provinces?.forEach {
-            it.child?.let { childs ->
-                this.cities?.add(childs)
-            }
+            this.cities?.add(it.child ?: emptyList())
         }
     }
 

@@ -54,14 +54,14 @@ class CompleteActivity : BaseKoinActivity(), BillDetailView {
      * Stop posts ACTION_STOP; the restart listener below posts ACTION_START. Both go through the
      * 1000 ms throttle.
      */
-    private class StopClickListener(private val activity: CompleteActivity) : View.OnClickListener {
+    class StopClickListener(private val activity: CompleteActivity) : View.OnClickListener {
         override fun onClick(it: View) {
             UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_receive_car)
             activity.dispatchMainAction(false)
         }
     }
 
-    private class RestartClickListener(private val activity: CompleteActivity) : View.OnClickListener {
+    class RestartClickListener(private val activity: CompleteActivity) : View.OnClickListener {
         override fun onClick(it: View) {
             UmengTracker.onEvent(com.torsavio.module.loginmodule.R.string.umeng_click_restart_car)
             activity.dispatchMainAction(true)

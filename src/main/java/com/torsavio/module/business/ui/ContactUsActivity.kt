@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_contact_us.*
 class ContactUsActivity : BaseKoinActivity() {
 
     // Dials whatever text is currently shown as the hotline row's subtitle, passed unchanged.
-    private class HotlineClickListener(private val activity: ContactUsActivity) : View.OnClickListener {
+    class HotlineClickListener(private val activity: ContactUsActivity) : View.OnClickListener {
         override fun onClick(it: View) {
             AppUtils.dialPhone(activity,
                     activity.ll_customer_service_hotline.subTitle)

@@ -72,7 +72,7 @@ class UpdateMobileActivity : BaseKoinActivity() {
     /**
      * Nested so it can reach the activity's private mPresenter.
      */
-    private class ChangeMobileClickListener(private val activity: UpdateMobileActivity) : View.OnClickListener {
+    class ChangeMobileClickListener(private val activity: UpdateMobileActivity) : View.OnClickListener {
 
         override fun onClick(view: View?) {
             // Editing is allowed only while OFFLINE; every other work status stops here with a

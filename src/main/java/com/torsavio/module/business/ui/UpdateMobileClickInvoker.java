@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bralevex.library.login.aspect.AspectInvoker;
 
-import org.aspectj.lang.JoinPoint;
-
 /**
  * state must hold the listener, the clicked View and the JoinPoint, in that order; run ignores
  * objArr.
@@ -15,10 +13,10 @@ public class UpdateMobileClickInvoker extends AspectInvoker {
         super(objArr);
     }
 
-    // Forwards the captured arguments to the woven click body.
+    // Runs the listener's click on the captured view; the listener holds the click body itself.
     @Override
     public Object run(Object[] objArr) {
-        UpdateMobileActivity.ChangeMobileClickListener.onClickAroundBody((UpdateMobileActivity.ChangeMobileClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        ((UpdateMobileActivity.ChangeMobileClickListener) this.state[0]).onClick((View) this.state[1]);
         return null;
     }
 }

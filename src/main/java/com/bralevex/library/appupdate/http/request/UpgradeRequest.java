@@ -10,13 +10,13 @@ public class UpgradeRequest implements Serializable {
         this.uid = uid;
     }
 
-    @Json(name = "orderNo")
+    @Json(name = "uid")
     String uid;
 
     /**
      * 当前版本号
      */
-    @Json(name = "orderNo")
+    @Json(name = "appVersion")
     String appVersion;
 
 

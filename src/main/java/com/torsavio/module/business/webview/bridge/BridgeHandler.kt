@@ -2,11 +2,13 @@ package com.torsavio.module.business.webview.bridge
 
 import android.app.Activity
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Build
 import android.webkit.JavascriptInterface
 import androidx.core.content.ContextCompat
 import com.findsdk.library.takephoto.TakePhotoHelper
 import com.findsdk.library.takephoto.TakePhotoUtil
+import com.torsavio.module.basecommon.config.EnvConfig
 import com.torsavio.module.basecommon.config.ParamConfig
 import com.torsavio.module.basecommon.entity.event.TokenExpiredEvent
 import com.torsavio.module.business.R
@@ -153,8 +155,12 @@ class BridgeHandler(activity: Activity, webView: VenusWebView, bridgeName: Strin
                         phoneBrand = Build.BRAND
                         phoneModel = Build.MODEL
 
-                        uid = AppSession.getInstance().getUser()?.uid
-                        token = AppSession.getInstance().getUser()?.token
+                        // The session goes only to the app's own pages (the origin of EnvConfig.webUrl).
+                        if (Uri.parse(webView.pageUrl ?: "").run { scheme to authority } ==
+                                Uri.parse(EnvConfig.webUrl).run { scheme to authority }) {
+                                uid = AppSession.getInstance().getUser()?.uid
+                                token = AppSession.getInstance().getUser()?.token
+                        }
                 }
                 response.data = appInfo
                 response.msg = "success"
